@@ -1,0 +1,10 @@
+package com.jalvivan.wallpaper;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.jalvivan.wallpaper";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "vivo";
+  public static final int VERSION_CODE = 5;
+  public static final String VERSION_NAME = "1.2.2";
+}

@@ -1,0 +1,93 @@
+package com.jalvivan.wallpaper.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.gyf.barlibrary.ImmersionBar;
+import com.jalvivan.wallpaper.R;
+import com.jalvivan.wallpaper.activity.service.ApiService;
+import com.jalvivan.wallpaper.bean.PrivacyBean;
+import com.jalvivan.wallpaper.http.RetrofitUtils;
+import com.jalvivan.wallpaper.http.RxSchedulers;
+import com.jalvivan.wallpaper.netUtil.Constants;
+import com.jalvivan.wallpaper.util.RomUtil;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Same policy screen as PrivacyPolicysActivity, but closing leads on to SplashActivity instead of
+ * just going back.
+ */
+public class PrivacyPolicysTxActivity extends AppCompatActivity {
+    private WebView urlWebView;
+    private TextView tilite;
+    private ImageView tvqx;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Uses the same layout as PrivacyPolicysActivity, so the tv_title, webView and tv_qx ids
+        // must stay in step.
+        setContentView(R.layout.activity_privacy_policys);
+        tilite =  findViewById(R.id.tv_title);
+        tilite.setText("隐私政策指引");
+        userAgree();
+        onclick();
+        // Dark status-bar text and navigation icons on this screen.
+        ImmersionBar.with(PrivacyPolicysTxActivity.this).statusBarDarkFont(true).navigationBarDarkIcon(true).init();
+    }
+
+    private void userAgree() {
+        RetrofitUtils.getInstance().create(ApiService.class).getPrivacyHt(Constants.WX_APP_ID)
+                .compose(RxSchedulers.io_main()).
+                subscribe(new Consumer<PrivacyBean>() {
+                    @Override
+                    public void accept(PrivacyBean privacyBean) throws Exception {
+                        Log.e("TAG", "userAgree++++++++++++" + privacyBean.getResult().getHuawei());
+                        urlWebView =  findViewById(R.id.webView);
+                        // JavaScript is enabled before the policy HTML is loaded, on every
+                        // response.
+                        urlWebView.getSettings().setJavaScriptEnabled(true);
+                        // ROMs are tested in the order vivo, EMUI, OPPO, MIUI and the first match
+                        // wins; on any other ROM the page stays empty.
+                        if (RomUtil.isVivo()){
+                            urlWebView.loadDataWithBaseURL(null, privacyBean.getResult().getVivo(), "text/html", "UTF-8", null);
+                        }else if(RomUtil.isEmui()){
+                            urlWebView.loadDataWithBaseURL(null, privacyBean.getResult().getHuawei(), "text/html", "UTF-8", null);
+                        }else if(RomUtil.isOppo()){
+                            urlWebView.loadDataWithBaseURL(null, privacyBean.getResult().getOppo(), "text/html", "UTF-8", null);
+                        }else if(RomUtil.isMiui()){
+                            urlWebView.loadDataWithBaseURL(null, privacyBean.getResult().getMillet(), "text/html", "UTF-8", null);
+                        }else if(RomUtil.isMiui()){
+                            urlWebView.loadDataWithBaseURL(null,  privacyBean.getResult().getTencent(), "text/html", "UTF-8", null);
+                        }else if(RomUtil.isMiui()){
+                            urlWebView.loadDataWithBaseURL(null, privacyBean.getResult().getSamsung(), "text/html", "UTF-8", null);
+                        }
+
+                    }
+                });
+    }
+
+    private void onclick(){
+        tvqx = findViewById(R.id.tv_qx);
+        tvqx.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+               // finish() after starting the splash means Back from there does not return to this
+               // screen.
+               Intent intent = new Intent(PrivacyPolicysTxActivity.this,SplashActivity.class);
+                startActivity(intent);
+                finish();
+            }
+        });
+
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.jalvivan.wallpaper.activity.presenter;
+
+import dagger.internal.Factory;
+
+/**
+ * Stateless factory: create() always returns the one shared INSTANCE, while get() builds a new
+ * MinePresenter on every call.
+ */
+public final class MinePresenter_Factory implements Factory<MinePresenter> {
+  private static final MinePresenter_Factory INSTANCE = new MinePresenter_Factory();
+
+  @Override
+  public MinePresenter get() {
+    return new MinePresenter();
+  }
+
+  public static MinePresenter_Factory create() {
+    return INSTANCE;
+  }
+
+  public static MinePresenter newMinePresenter() {
+    return new MinePresenter();
+  }
+}

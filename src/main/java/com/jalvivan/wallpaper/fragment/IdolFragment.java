@@ -1,0 +1,309 @@
+package com.jalvivan.wallpaper.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.ToastUtils;
+import com.jalvivan.wallpaper.R;
+import com.jalvivan.wallpaper.activity.WallpaperActivity;
+import com.jalvivan.wallpaper.adapter.ThirdLevelTagAdapter1;
+import com.jalvivan.wallpaper.bean.Tag;
+import com.jalvivan.wallpaper.bean.ThirdLevelTag;
+import com.jalvivan.wallpaper.netUtil.Constants;
+import com.jalvivan.wallpaper.netUtil.NetCallback;
+import com.jalvivan.wallpaper.netUtil.NetUtils;
+import com.jalvivan.wallpaper.util.ListUtils;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class IdolFragment extends Fragment{
+    private View contentView;
+    private static String fragmentName="爱豆及其后的fragment";
+    private static String key2 = "secondTagCode";
+    private static String key3 = "firstTagCode";
+    private String secondTagCode;
+    private String firstTagCode;
+    private ImageView ivHaveNoWallpaper;
+    private TextView tvHaveNoWallpaper;
+    private RecyclerView rvThirdLevelTag;
+    private ThirdLevelTagAdapter1 adapter1;
+    private List<Tag> tagList = new ArrayList<>();
+    private JSONArray jsonArray;
+    private JSONObject jsonObject1;
+    private Tag tag;
+    private List<Tag> tagList1 = new ArrayList<>();
+    private List<Tag> tagList2;
+    private int index;
+    private String TAG = "IdolFragment";
+
+
+    /**
+     * The only path that supplies the arguments; onCreate reads them without a null check.
+     */
+    public static IdolFragment getInstance(String key2Value, String key3Value) {// 静态方法来传值
+        Bundle bundle = new Bundle();
+        bundle.putString(key2,key2Value);
+        bundle.putString(key3,key3Value);
+        IdolFragment tf = new IdolFragment();
+        tf.setArguments(bundle);
+        return tf;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
+        secondTagCode = bundle.getString(key2);
+        firstTagCode = bundle.getString(key3);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView = inflater.inflate(R.layout.fragment_idol, container, false);
+        return contentView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initView();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // Loading happens only when the fragment goes from hidden to shown. The view setup never
+        // starts a request.
+        if (!hidden) {
+            getThirdLevelTag();
+        }
+    }
+
+    /**
+     * 获取三级标签和四级标签
+     */
+    private void getThirdLevelTag() {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject
+                    .put("param", new JSONObject().put("type", firstTagCode)
+                            .put("sndType", secondTagCode)
+                            .put("level", 3));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        NetUtils.post(Constants.GET_INTEREST_CATEGORY, jsonObject.toString(), new NetCallback() {
+            @Override
+            public void onError(int errorCode, String errorMsg) {
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getContext(), errorCode + errorMsg, Toast.LENGTH_SHORT).show();
+                    }
+                });
+            }
+
+            @Override
+            public void parse(Object obj) {
+                // A String result means no third-level tags; the empty placeholder replaces the
+                // list.
+                if (obj instanceof String){
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ivHaveNoWallpaper.setVisibility(View.VISIBLE);
+                            tvHaveNoWallpaper.setVisibility(View.VISIBLE);
+                            rvThirdLevelTag.setVisibility(View.GONE);
+                        }
+                    });
+                }else {
+                    // Any other result is handled as a JSONArray. optString yields an empty string
+                    // for a missing key.
+                    jsonArray = (JSONArray) obj;
+                    tagList2 = new ArrayList<>();
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        jsonObject1 = jsonArray.optJSONObject(i);
+                        tag = new Tag();
+                        tag.setName(jsonObject1.optString("name"));
+                        tag.setCode(jsonObject1.optString("code"));
+                        tagList2.add(tag);
+                    }
+                    // tagList2 must be assigned before this call, because getFourthTag reads the
+                    // thdType codes from that field by the shared index.
+                    chuLiThirdLevelTag(tagList2);
+                }
+            }
+        });
+    }
+
+    private void chuLiThirdLevelTag(List<Tag> tagList2) {
+        // Resets the cursor that the getFourthTag chain shares across callbacks.
+        index = 0;
+        List<ThirdLevelTag> thirdLevelTags = new ArrayList<>();
+        // Keeps the response order, so entry i of thirdLevelTags and entry i of tagList2 describe
+        // the same tag.
+        for (int i = 0; i < tagList2.size(); i++) {
+            tag = tagList2.get(i);
+            ThirdLevelTag thirdLevelTag = new ThirdLevelTag(tag.getName());
+            thirdLevelTag.setCode(tag.getCode());
+            thirdLevelTags.add(thirdLevelTag);
+        }
+        getFourthTag(thirdLevelTags);
+    }
+
+    /**
+     * Fetches fourth-level tags one third-level tag at a time. The next request starts only from
+     * the previous callback, so three third-level tags mean three sequential requests and a single
+     * showThirdLevelTag at the end.
+     */
+    private void getFourthTag(List<ThirdLevelTag> thirdLevelTags){
+        JSONObject jsonObject = new JSONObject();
+        // An empty third-level list ends the load with a toast. The placeholder and the list keep
+        // whatever visibility they had.
+        if (ListUtils.isEmpty(tagList2)){
+            ToastUtils.showShort("标签数据为空！");
+            return;
+        }
+        try {
+            jsonObject
+                    .put("param", new JSONObject().put("type", firstTagCode)
+                            .put("sndType", secondTagCode)
+                            .put("thdType", tagList2.get(index).getCode()))
+                    .put("pageSize", 4);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        NetUtils.post(Constants.GET_INTEREST_CATEGORY, jsonObject.toString(), new NetCallback() {
+            @Override
+            public void onError(int errorCode, String errorMsg) {
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getContext(), errorCode + errorMsg, Toast.LENGTH_SHORT).show();
+                    }
+                });
+            }
+
+            @Override
+            public void parse(Object obj) {
+                // A String reply leaves this third-level tag without a fourth-level list.
+                if (!(obj instanceof String)) {
+                    jsonArray = (JSONArray) obj;
+                    // A fresh list per reply, so each ThirdLevelTag keeps its own fourth-level
+                    // tags instead of sharing one list.
+                    tagList1 = new ArrayList<>();
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        jsonObject1 = jsonArray.optJSONObject(i);
+                        tag = new Tag(jsonObject1.optString("name"), jsonObject1.optString("coverImgUrl"));
+                        tag.setCode(jsonObject1.optString("code"));
+                        tag.setThdType(jsonObject1.optString("thdType"));
+                        tagList1.add(tag);
+                    }
+                    thirdLevelTags.get(index).setTagList(tagList1);
+                }
+                // The cursor advances even when a reply carried no fourth-level tags, so one empty
+                // reply does not stall the chain.
+                index++;
+                if (index<thirdLevelTags.size()){
+                    getFourthTag(thirdLevelTags);
+                }else {
+                    showThirdLevelTag(thirdLevelTags);
+                    // Reset after the last tag so a later load starts at the first entry again.
+                    index = 0;
+                }
+            }
+        });
+    }
+
+    /**
+     * The first call creates the adapter and attaches both listeners. Later calls only refresh its
+     * data, so the listeners are never added twice.
+     */
+    private void showThirdLevelTag(List<ThirdLevelTag> thirdLevelTags) {
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ivHaveNoWallpaper.setVisibility(View.GONE);
+                tvHaveNoWallpaper.setVisibility(View.GONE);
+                rvThirdLevelTag.setVisibility(View.VISIBLE);
+                if (adapter1 == null) {
+                    adapter1 = new ThirdLevelTagAdapter1(getContext(), thirdLevelTags);
+                    rvThirdLevelTag.setAdapter(adapter1);
+                    rvThirdLevelTag.setNestedScrollingEnabled(true);
+
+                    adapter1.setOnFourthTagClickListener(new ThirdLevelTagAdapter1.OnFourthTagClickListener() {
+                        @Override
+                        public void onTagClick(Tag tag) {
+                            Intent intent = new Intent(getActivity(), WallpaperActivity.class);
+                            // key3 is "firstTagCode" and key2 is "secondTagCode", so these extras
+                            // use the same names as the fragment arguments.
+                            intent.putExtra(key3, firstTagCode)
+                                    .putExtra(key2, secondTagCode)
+                                    .putExtra("thirdTagCode", tag.getThdType())
+                                    .putExtra("fourthTagCode", tag.getCode())
+                                    .putExtra("fourthTagName", tag.getName());
+                            startActivity(intent);
+                        }
+                    });
+                    rvThirdLevelTag.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
+                        @Override
+                        public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+                            if (e != null){
+                                rv.findChildViewUnder(e.getX(), e.getY());
+                            }
+                            // Always returns false, so touches still reach the list items.
+                            return false;
+                        }
+
+                        @Override
+                        public void onTouchEvent(RecyclerView rv, MotionEvent e) {
+
+                        }
+
+                        @Override
+                        public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+
+                        }
+                    });
+                } else {
+                    adapter1.refreshData(thirdLevelTags);
+                }
+            }
+        });
+    }
+
+    private void initView() {
+        rvThirdLevelTag = contentView.findViewById(R.id.rv_third_tag);
+        ivHaveNoWallpaper = contentView.findViewById(R.id.iv_have_no_wallpaper);
+        tvHaveNoWallpaper = contentView.findViewById(R.id.tv_have_no_wallpaper);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Paired with onPageEnd under the same name in onPause.
+        MobclickAgent.onPageStart(fragmentName);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd(fragmentName);
+    }
+}

@@ -1,0 +1,312 @@
+package com.jalvivan.wallpaper.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.ToastUtils;
+import com.jalvivan.wallpaper.R;
+import com.jalvivan.wallpaper.activity.WallpaperActivity;
+import com.jalvivan.wallpaper.adapter.ThirdLevelTagAdapter1;
+import com.jalvivan.wallpaper.bean.Tag;
+import com.jalvivan.wallpaper.bean.ThirdLevelTag;
+import com.jalvivan.wallpaper.netUtil.Constants;
+import com.jalvivan.wallpaper.netUtil.NetCallback;
+import com.jalvivan.wallpaper.netUtil.NetUtils;
+import com.jalvivan.wallpaper.util.ListUtils;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists the third-level tags of one second-level tag, each with its fourth-level tags, or an
+ * empty-state image and text when the server answers with a String.
+ */
+public class MoviesFragment extends Fragment {
+
+    /**
+     * These key strings are also used as Intent extra names in onTagClick, so renaming one changes
+     * what WallpaperActivity receives.
+     */
+    private static String key = "secondTagName";
+    private static String key3 = "firstTagCode";
+    private static String fragmentName = "运动fragment";
+    private String TAG = "MoviesFragment";
+    private List<Tag> tagList = new ArrayList<>();
+    private List<Tag> tagList1;
+    private String secondTagCode;
+    private String firstTagCode;
+    private Tag tag;
+    private View contentView;
+    private JSONArray jsonArray;
+    private JSONObject jsonObject1;
+    /**
+     * Position of the third-level tag whose fourth-level request is in flight. It is shared by
+     * every getFourthTag chain and goes back to 0 only after the last tag has been answered.
+     */
+    private int index;
+    private RecyclerView rvThirdLevelTag;
+    private ThirdLevelTagAdapter1 adapter1;
+    private TextView tvHaveNoWallpaper;
+    private ImageView ivHaveNoWallpaper;
+
+    public static MoviesFragment getInstance(String secondTagName, String firstTagCode) {
+        Bundle bundle = new Bundle();
+        bundle.putString(key, secondTagName);
+        bundle.putString(key3, firstTagCode);
+        MoviesFragment moviesFragment = new MoviesFragment();
+        moviesFragment.setArguments(bundle);
+        return moviesFragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Needs the arguments set by getInstance; a fragment built any other way has none.
+        secondTagCode = getArguments().getString(key);
+        firstTagCode = getArguments().getString(key3);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        contentView = inflater.inflate(R.layout.fragment_ying_shi, container, false);
+        return contentView;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        findView();
+        // Runs after findView because the network callbacks touch the views it looks up.
+        getThirdLevelTag();
+    }
+
+    private void findView() {
+        rvThirdLevelTag = contentView.findViewById(R.id.rv_third_tag);
+        tvHaveNoWallpaper = contentView.findViewById(R.id.tv_have_no_wallpaper);
+        ivHaveNoWallpaper = contentView.findViewById(R.id.iv_have_no_wallpaper);
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // Reloads every time a show transaction makes this fragment visible again, not when it is
+        // hidden.
+        if (!hidden) {
+            getThirdLevelTag();
+        }
+    }
+
+    /**
+     * Request body: {"param":{"type":firstTagCode,"sndType":secondTagCode,"level":3}}. A String
+     * reply means no tags; anything else is cast to JSONArray.
+     */
+    private void getThirdLevelTag() {
+        JSONObject outJson = new JSONObject();
+        try {
+            JSONObject inJson = new JSONObject()
+                    .put("type", firstTagCode)
+                    .put("sndType", secondTagCode)
+                    .put("level", 3);
+            outJson.put("param", inJson);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        NetUtils.post(Constants.GET_INTEREST_CATEGORY, outJson.toString(), new NetCallback() {
+            @Override
+            public void onError(int code, String msg) {
+                // View and Toast work is posted to the UI thread, since views may only be touched
+                // there.
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The message is the code followed by the text, e.g. 500 and "error" give
+                        // "500error".
+                        Toast.makeText(getContext(), code + msg, Toast.LENGTH_SHORT).show();
+                    }
+                });
+            }
+
+            @Override
+            public void parse(Object data) {
+                if (data instanceof String) {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ivHaveNoWallpaper.setVisibility(View.VISIBLE);
+                            tvHaveNoWallpaper.setVisibility(View.VISIBLE);
+                            rvThirdLevelTag.setVisibility(View.GONE);
+                        }
+                    });
+                } else {
+                    Log.d("IdolFragment", "getThirdLevelTag,parse,data=" + data);
+                    jsonArray = (JSONArray) data;
+                    // The field is reused across reloads, so it is cleared to keep old tags from
+                    // being appended to. getFourthTag reads codes from it by index.
+                    tagList.clear();
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        jsonObject1 = jsonArray.optJSONObject(i);
+                        tag = new Tag();
+                        // optString gives "" for a missing key, so an entry without name or code
+                        // is kept with empty strings.
+                        tag.setName(jsonObject1.optString("name"));
+                        tag.setCode(jsonObject1.optString("code"));
+                        tagList.add(tag);
+                    }
+                    chuLiThirdLevelTag(tagList);
+                }
+            }
+        });
+    }
+
+    /**
+     * Copies name and code in the same order, so position i refers to the same tag here and in
+     * tagList.
+     */
+    private void chuLiThirdLevelTag(List<Tag> tagList) {
+        List<ThirdLevelTag> thirdLevelTagList = new ArrayList<>();
+        for (int i = 0; i < tagList.size(); i++) {
+            tag = tagList.get(i);
+            ThirdLevelTag tag1 = new ThirdLevelTag(tagList.get(i).getName());
+            tag1.setCode(tagList.get(i).getCode());
+            thirdLevelTagList.add(tag1);
+        }
+        getFourthTag(thirdLevelTagList);
+    }
+
+    // Loads the fourth-level tags of each third-level tag one after another, then shows them all.
+    private void getFourthTag(final List<ThirdLevelTag> thirdLevelTagList) {
+        JSONObject outJson = new JSONObject();
+        // This checks the field tagList, not the parameter. When it is empty the chain stops after
+        // the toast and the views keep their previous state.
+        if (ListUtils.isEmpty(tagList)) {
+            ToastUtils.showShort("标签数据为空！");
+            return;
+        }
+        try {
+            // The code comes from the field tagList at index. This relies on its order matching
+            // thirdLevelTagList.
+            JSONObject inJson = new JSONObject()
+                    .put("type", firstTagCode)
+                    .put("sndType", secondTagCode)
+                    .put("thdType", tagList.get(index).getCode());
+            // pageSize sits beside "param", not inside it:
+            // {"param":{…,"thdType":code},"pageSize":4}.
+            outJson.put("param", inJson).put("pageSize", 4);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        NetUtils.post(Constants.GET_INTEREST_CATEGORY, outJson.toString(), new NetCallback() {
+            @Override
+            public void onError(int code, String msg) {
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getContext(), code + msg, Toast.LENGTH_SHORT).show();
+                    }
+                });
+            }
+
+            @Override
+            public void parse(Object data) {
+                // A String reply leaves this third-level tag without a fourth-level list, but the
+                // chain still moves on.
+                if (data instanceof String) {
+                    Log.d(TAG, "getFourthTag,parse,data=" + data);
+                } else {
+                    jsonArray = (JSONArray) data;
+                    Log.d(TAG, "getFourthTag,parse,jsonArray=" + jsonArray);
+                    // A new list for each reply, so every ThirdLevelTag keeps its own fourth-level
+                    // tags.
+                    tagList1 = new ArrayList<>();
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        jsonObject1 = jsonArray.optJSONObject(i);
+                        tag = new Tag(jsonObject1.optString("name"), jsonObject1.optString("coverImgUrl"));
+                        tag.setCode(jsonObject1.optString("code"));
+                        tag.setThdType(jsonObject1.optString("thdType"));
+                        tagList1.add(tag);
+                    }
+                    ThirdLevelTag thirdLevelTag = thirdLevelTagList.get(index);
+                    thirdLevelTag.setTagList(tagList1);
+                }
+                // Advanced in both branches so that a String reply does not stall the chain.
+                // onError neither advances nor continues it.
+                index++;
+                // With 3 third-level tags, requests go out for index 0, 1 and 2; at index 3 the
+                // list is shown and index returns to 0.
+                if (index < thirdLevelTagList.size()) {
+                    getFourthTag(thirdLevelTagList);
+                } else {
+                    showThirdLevelTag(thirdLevelTagList);
+                    index = 0;
+                }
+            }
+        });
+    }
+
+    /**
+     * The adapter is created only on the first load; later loads hand the new list to refreshData.
+     */
+    private void showThirdLevelTag(final List<ThirdLevelTag> thirdLevelTagList) {
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ivHaveNoWallpaper.setVisibility(View.GONE);
+                tvHaveNoWallpaper.setVisibility(View.GONE);
+                rvThirdLevelTag.setVisibility(View.VISIBLE);
+                if (adapter1 == null) {
+                    adapter1 = new ThirdLevelTagAdapter1(getContext(), thirdLevelTagList);
+                    rvThirdLevelTag.setAdapter(adapter1);
+                    adapter1.setOnFourthTagClickListener(new ThirdLevelTagAdapter1.OnFourthTagClickListener() {
+                        @Override
+                        public void onTagClick(Tag tag) {
+                            Intent intent = new Intent(getContext(), WallpaperActivity.class);
+                            // thirdTagCode is the thdType returned with each fourth-level tag, not
+                            // a code held by this fragment.
+                            intent.putExtra(key3, firstTagCode)
+                                    .putExtra(key, secondTagCode)
+
+                                    .putExtra("thirdTagCode", tag.getThdType())
+                                    .putExtra("fourthTagCode", tag.getCode())
+                                    .putExtra("fourthTagName", tag.getName());
+                            Log.d(TAG, "showThirdLevelTag,onTagClick,标签码="+firstTagCode+","+secondTagCode+","+tag.getThdType()+","+tag.getCode());
+                            startActivity(intent);
+                        }
+                    });
+                } else {
+                    adapter1.refreshData(thirdLevelTagList);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // onPageStart here and onPageEnd in onPause are called as a pair with the same page name.
+        MobclickAgent.onPageStart(fragmentName);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd(fragmentName);
+    }
+}
