@@ -29,6 +29,7 @@ import com.jalvivan.wallpaper.bean.User;
 import com.jalvivan.wallpaper.netUtil.NetCallback;
 import com.jalvivan.wallpaper.netUtil.NetUtils;
 import com.jalvivan.wallpaper.util.DisplayUtil;
+import com.jalvivan.wallpaper.util.FileUtilss;
 import com.jalvivan.wallpaper.widget.CommonDialog;
 import com.jalvivan.wallpaper.widget.wallpaper.receive.VideoRespReceive;
 import com.jalvivan.wallpaper.widget.wallpaper.util.VideoUtils;
@@ -120,7 +121,7 @@ public class BizhiYulanActivity1 extends BaseActivity implements Serializable {
         // and creates the folder, returning null if that fails. Below KITKAT the internal
         // subfolder is not created here; the writers create it before use.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            bizhiDirectory = getCacheDir("bizhi", this);
+            bizhiDirectory = FileUtilss.getInstance().getCacheDir("bizhi", this);
         } else {
             bizhiDirectory = new File(getCacheDir(), "bizhi");
         }
@@ -640,52 +641,6 @@ public class BizhiYulanActivity1 extends BaseActivity implements Serializable {
         }
     }
 
-
-    /**
-     * 检查是否安装扩充存储
-     */
-    public boolean isExternalStorageMounted() {
-        // Only MEDIA_MOUNTED counts; read-only media falls back to internal storage.
-        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            return true;
-        }
-        return false;
-    }
-
-    /**
-     * 获取手机缓存文件夹
-     */
-    public File getCacheDir(String name, Context context) {
-        File file = null;
-        if (this.isExternalStorageMounted()) {
-            file = new File(context.getExternalCacheDir(), name);
-        } else {
-            file = new File(context.getCacheDir(), name);
-        }
-        file = mkdirs(file);
-        if (file == null) {
-            return null;
-        }
-        return file;
-    }
-
-    /**
-     * Returns the file unchanged when it is null or already exists, even if it is not a directory.
-     * Returns the file once mkdirs succeeds, otherwise null. Exceptions are swallowed.
-     */
-    public static File mkdirs(File file) {
-        if (file == null || file.exists()) {
-            return file;
-        }
-        try {
-            if (file.mkdirs()) {
-                return file;
-            }
-        } catch (Exception e) {
-
-        }
-        return null;
-    }
 
     @Override
     protected void onDestroy() {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalvivan.wallpaper.MainActivity;
 import com.jalvivan.wallpaper.R;
 import com.jalvivan.wallpaper.adapter.BaseAdapter;
-import com.jalvivan.wallpaper.adapter.TagAdapter;
+import com.jalvivan.wallpaper.adapter.CoverAdapter;
 import com.jalvivan.wallpaper.adapter.TagNameAdapter;
 import com.jalvivan.wallpaper.bean.Tag;
 import com.jalvivan.wallpaper.bean.User;
@@ -36,7 +36,7 @@ public class InterestCategoryActivity extends BaseActivity {
      */
     private RecyclerView recyclerView, rvChooseTagName;
     private ArrayList<Tag> chosenTagList = new ArrayList<>();
-    private TagAdapter tagAdapter;
+    private CoverAdapter tagAdapter;
     private TagNameAdapter tagNameAdapter;
     private String TAG;
     private Intent intent;
@@ -100,7 +100,7 @@ public class InterestCategoryActivity extends BaseActivity {
     private void showTag(final List<Tag> tagList) {
         // Runs on the UI thread and creates both adapters before getChosenTag, because
         // showChosenTagName reads data from both.
-        tagAdapter = new TagAdapter(this, tagList);
+        tagAdapter = new CoverAdapter(this, tagList);
         recyclerView.setAdapter(tagAdapter);
         GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
         // The cast requires the layout to declare a GridLayoutManager. Tags are shown three per

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvivan.wallpaper.R;
 import com.jalvivan.wallpaper.adapter.BaseAdapter;
-import com.jalvivan.wallpaper.adapter.TagAdapter;
+import com.jalvivan.wallpaper.adapter.CoverAdapter;
 import com.jalvivan.wallpaper.adapter.TagNameAdapter;
 import com.jalvivan.wallpaper.bean.Tag;
 import com.jalvivan.wallpaper.netUtil.Constants;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class InterestCategoryChangeActivity extends BaseActivity {
 
     private RecyclerView recyclerView;
-    private TagAdapter tagAdapter;
+    private CoverAdapter tagAdapter;
     private RecyclerView rvChooseTagName;
     private TagNameAdapter tagNameAdapter;
     private String TAG;
@@ -157,7 +157,7 @@ public class InterestCategoryChangeActivity extends BaseActivity {
     }
 
     private void showTag(List<Tag> tagList) {
-        tagAdapter = new TagAdapter(this, tagList);
+        tagAdapter = new CoverAdapter(this, tagList);
         recyclerView.setAdapter(tagAdapter);
         GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
         layoutManager.setSpanCount(3);

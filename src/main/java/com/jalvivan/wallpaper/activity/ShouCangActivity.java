@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.jalvivan.wallpaper.R;
 import com.jalvivan.wallpaper.adapter.BaseAdapter;
-import com.jalvivan.wallpaper.adapter.ShoucangBizhiAdapter;
+import com.jalvivan.wallpaper.adapter.BizhiAdapter;
 import com.jalvivan.wallpaper.bean.Tag;
 import com.jalvivan.wallpaper.netUtil.Constants;
 import com.jalvivan.wallpaper.netUtil.NetCallback;
@@ -44,7 +44,7 @@ public class ShouCangActivity extends BaseActivity {
     private int mRefreshAction = 0;
     private int mLoadMoreAction = 1;
     private String TAG;
-    private ShoucangBizhiAdapter shoucangBizhiAdapter;
+    private BizhiAdapter shoucangBizhiAdapter;
     private RecyclerView recyclerView;
     private SmartRefreshLayout mSmartRefreshLayout;
 
@@ -174,7 +174,7 @@ public class ShouCangActivity extends BaseActivity {
                 // The adapter is built on the first result only. The layout manager must come from
                 // the layout XML as a StaggeredGridLayoutManager, or the cast fails.
                 if (shoucangBizhiAdapter == null) {
-                    shoucangBizhiAdapter = new ShoucangBizhiAdapter(ShouCangActivity.this, R.layout.layout_bizhi, bizhi);
+                    shoucangBizhiAdapter = new BizhiAdapter(ShouCangActivity.this, R.layout.layout_bizhi, bizhi);
                     recyclerView.setAdapter(shoucangBizhiAdapter);
 
                     StaggeredGridLayoutManager linearLayoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();

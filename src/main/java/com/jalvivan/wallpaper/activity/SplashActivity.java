@@ -37,7 +37,6 @@ import com.jalvivan.wallpaper.netUtil.Constants;
 import com.jalvivan.wallpaper.netUtil.NetCallback;
 import com.jalvivan.wallpaper.netUtil.NetUtils;
 import com.jalvivan.wallpaper.util.CommUtils;
-import com.jalvivan.wallpaper.util.TToast;
 import com.jalvivan.wallpaper.util.ToastUtils;
 import com.jalvivan.wallpaper.util.Util;
 
@@ -556,7 +555,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void showToast(String msg) {
-        TToast.show(this, msg);
+        ToastUtils.shortShowStr(this, msg);
     }
 
 

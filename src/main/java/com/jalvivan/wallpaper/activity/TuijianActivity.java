@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.jalvivan.wallpaper.R;
 import com.jalvivan.wallpaper.adapter.BaseAdapter;
-import com.jalvivan.wallpaper.adapter.TuijianBizhiAdapter;
+import com.jalvivan.wallpaper.adapter.PaiHangBangAdapter;
 import com.jalvivan.wallpaper.bean.Tag;
 import com.jalvivan.wallpaper.netUtil.Constants;
 import com.jalvivan.wallpaper.netUtil.NetCallback;
@@ -100,7 +100,7 @@ public class TuijianActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                TuijianBizhiAdapter adapter = new TuijianBizhiAdapter(TuijianActivity.this, bizhiList);
+                PaiHangBangAdapter adapter = new PaiHangBangAdapter(TuijianActivity.this, R.layout.layout_pai_hang_bang, bizhiList);
                 RecyclerView recyclerView = findViewById(R.id.recycler_view);
                 recyclerView.setAdapter(adapter);
                 adapter.setShowSun(true);

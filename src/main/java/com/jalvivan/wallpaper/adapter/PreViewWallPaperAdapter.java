@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.jalvivan.wallpaper.R;
-import com.jalvivan.wallpaper.activity.WallPaperVerticalScrollActivity;
+import com.jalvivan.wallpaper.activity.BaseActivity;
 import com.jalvivan.wallpaper.bean.PreviewBean;
 import com.jalvivan.wallpaper.widget.wallpaper.PreViewWallPaper;
 
@@ -16,9 +16,9 @@ import com.jalvivan.wallpaper.widget.wallpaper.PreViewWallPaper;
  */
 public class PreViewWallPaperAdapter extends BaseQuickAdapter<PreviewBean, com.chad.library.adapter.base.viewholder.BaseViewHolder> implements LoadMoreModule {
 
-    private WallPaperVerticalScrollActivity mActivity;
+    private BaseActivity mActivity;
 
-    public PreViewWallPaperAdapter(WallPaperVerticalScrollActivity mActivity) {
+    public PreViewWallPaperAdapter(BaseActivity mActivity) {
         super(R.layout.item_bizhi_yulan);
         this.mActivity = mActivity;
     }

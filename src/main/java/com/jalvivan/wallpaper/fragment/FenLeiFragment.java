@@ -33,7 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Category screen with a row of first-level tag tabs. Each tab is backed by one BizhiFragment in
+ * Category screen with a row of first-level tag tabs. Each tab is backed by one WallpaperFragment in
  * fl_container_fenlei, and only the selected one is shown.
  */
 public class FenLeiFragment extends Fragment {
@@ -49,7 +49,7 @@ public class FenLeiFragment extends Fragment {
     private String[] secondTagArray = new String[50];
     private List<String> secondTagCodeList = new ArrayList<>();
     private List<Fragment> fragmentList = new ArrayList<>();
-    private BizhiFragment bizhiFragment;
+    private WallpaperFragment bizhiFragment;
     private List<String> firstTabNameList = new ArrayList<>();
     private List<Tag> firstTagList = new ArrayList<>();
     private View contentView;
@@ -256,7 +256,7 @@ public class FenLeiFragment extends Fragment {
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 //添加一级分类的Fragment
                 for (int i = 0; i < firstTabNameList.size(); i++) {
-                    bizhiFragment = BizhiFragment.getInstance(secondTagArray,secondTagCodeList,firstTagList.get(i).getCode());
+                    bizhiFragment = WallpaperFragment.getInstance(secondTagArray,secondTagCodeList,firstTagList.get(i).getCode());
                     fragmentList.add(bizhiFragment);
                     fragmentTransaction.add(R.id.fl_container_fenlei,bizhiFragment);
                     // Only the first fragment starts visible, matching tab 0, which TabLayout

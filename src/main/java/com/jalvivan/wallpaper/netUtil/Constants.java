@@ -4,8 +4,9 @@ import android.content.Context;
 import android.os.Environment;
 
 public class Constants {
-    public static String BASE_URL = "http://app.backend.example/api/";
-    public static String release = "http://app.backend.example/api/";
+    // The system property "wallpaper.api.base" points the app at another server (the stand-in).
+    public static String BASE_URL = System.getProperty("wallpaper.api.base", "http://app.backend.example/api/");
+    public static String release = BASE_URL;
     //上传文件
     public static String fileUpload = BASE_URL + "/alioss/static/upload/oss";
     //登录

@@ -14,7 +14,7 @@ import com.jalvivan.wallpaper.activity.presenter.SplashPresenter;
 import com.jalvivan.wallpaper.base.BaseMvpActivity_MembersInjector;
 import com.jalvivan.wallpaper.dragger.module.ActivityModule;
 import com.jalvivan.wallpaper.dragger.module.ActivityModule_ProvideActivityFactory;
-import com.jalvivan.wallpaper.util.SettingActivity;
+import com.jalvivan.wallpaper.activity.SetActivity;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
@@ -81,7 +81,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
   }
 
   @Override
-  public void inject(SettingActivity activity) {
+  public void inject(SetActivity activity) {
   }
 
   /**

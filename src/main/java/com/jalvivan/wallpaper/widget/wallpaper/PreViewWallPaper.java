@@ -39,7 +39,7 @@ import cc.shinichi.wallpaperlib.SetWallpaper;
 import com.bumptech.glide.Glide;
 import com.jalvivan.wallpaper.R;
 import com.jalvivan.wallpaper.activity.LoginActivity;
-import com.jalvivan.wallpaper.activity.WallPaperVerticalScrollActivity;
+import com.jalvivan.wallpaper.activity.BaseActivity;
 import com.jalvivan.wallpaper.bean.Tag;
 import com.jalvivan.wallpaper.bean.User;
 import com.jalvivan.wallpaper.fragment.MineFragment;
@@ -48,7 +48,6 @@ import com.jalvivan.wallpaper.netUtil.NetCallback;
 import com.jalvivan.wallpaper.netUtil.NetUtils;
 import com.jalvivan.wallpaper.util.DisplayUtil;
 import com.jalvivan.wallpaper.util.FileUtilss;
-import com.jalvivan.wallpaper.util.ScanFileToSavePhotoUtil;
 import com.jalvivan.wallpaper.widget.CommonDialog;
 import com.jalvivan.wallpaper.widget.wallpaper.receive.VideoRespReceive;
 import com.jalvivan.wallpaper.widget.wallpaper.util.VideoUtils;
@@ -128,7 +127,7 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
      * Held weakly so this view does not keep the activity alive. get() returns null once the
      * activity has been collected.
      */
-    private WeakReference<WallPaperVerticalScrollActivity> mContext;
+    private WeakReference<BaseActivity> mContext;
 
     public PreViewWallPaper(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -147,7 +146,7 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
      * Only this constructor inflates the layout. The AttributeSet constructors leave every view
      * field null, so setData needs an instance built here.
      */
-    public PreViewWallPaper(WallPaperVerticalScrollActivity context) {
+    public PreViewWallPaper(BaseActivity context) {
         super(context);
         this.mContext = new WeakReference<>(context);
         init();
@@ -181,7 +180,7 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
      * Call once per page. firstTagCode must be non-null, since contains() and equals() are called
      * on it.
      */
-    public void setData(Tag tag, WallPaperVerticalScrollActivity context) {
+    public void setData(Tag tag, BaseActivity context) {
         this.tag = tag;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             bizhiDirectory = FileUtilss.getInstance().getCacheDir("bizhi", mContext.get());
@@ -595,7 +594,7 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
         }
         // Only for API 21 to 23 inclusive.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ScanFileToSavePhotoUtil.saveFileToAlbum(mContext.get(), videoPath);
+            saveFileToAlbum(mContext.get(), videoPath);
         }
 
         playVideo();

@@ -1,0 +1,4 @@
+package com.jalvivan.wallpaper.bean;
+
+public class UserExerciseDeleteBean {
+}

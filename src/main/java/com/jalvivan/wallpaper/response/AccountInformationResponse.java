@@ -1,0 +1,6 @@
+package com.jalvivan.wallpaper.response;
+
+import com.jalvivan.wallpaper.base.BaseResponse;
+
+public class AccountInformationResponse extends BaseResponse {
+}

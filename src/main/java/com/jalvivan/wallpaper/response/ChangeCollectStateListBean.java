@@ -1,0 +1,7 @@
+package com.jalvivan.wallpaper.response;
+
+/**
+ * Body of res/star/batch; no caller sets a field.
+ */
+public class ChangeCollectStateListBean {
+}

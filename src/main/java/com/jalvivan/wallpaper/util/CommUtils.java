@@ -1,0 +1,17 @@
+package com.jalvivan.wallpaper.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class CommUtils {
+    /**
+     * 获取当前应用的版本名
+     */
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+}
