@@ -13,16 +13,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-import standin.server.ApiServer;
-
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class AppDriver {
-    static {
-        ApiServer.ensureStarted();
-    }
-
     @Test
     public void run() throws Exception {
         String steps = System.getProperty("steps", "");
