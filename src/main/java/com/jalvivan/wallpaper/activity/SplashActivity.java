@@ -361,21 +361,18 @@ public class SplashActivity extends AppCompatActivity {
 
                             } else if ("SYS".equals(startAdFlag)) {
                                 //本平台
-                                SplashActivity.this.getTheme().applyStyle(R.style.MySplashTheme, true);
-                                mSplashContainer.removeAllViews();
-                                View contentView = FrameLayout.inflate(SplashActivity.this, R.layout.activity_splash, null);
-                                ImageView layoutView = (ImageView) contentView.findViewById(R.id.img_logo);
-                                mSplashContainer.addView(contentView);
-                                adType = response.getStartAdFlag();
+                                runOnUiThread(() -> {
+                                    SplashActivity.this.getTheme().applyStyle(R.style.MySplashTheme, true);
+                                    mSplashContainer.removeAllViews();
+                                    View contentView = FrameLayout.inflate(SplashActivity.this, R.layout.activity_splash, null);
+                                    ImageView layoutView = (ImageView) contentView.findViewById(R.id.img_logo);
+                                    mSplashContainer.addView(contentView);
+                                    adType = response.getStartAdFlag();
 
-                                // Waits 3000 ms on whichever thread runs this callback, then goes
-                                // to the main page.
-                                try {
-                                    Thread.sleep(3000);
-                                    goToMainActivity();
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
+                                    // Shows the splash for 3000 ms on the main thread, then goes to
+                                    // the main page.
+                                    mSplashContainer.postDelayed(() -> goToMainActivity(), 3000);
+                                });
                             } else {
                                 goToMainActivity();
                             }
