@@ -270,9 +270,9 @@ public class WallpaperActivity extends BaseActivity {
                             @Override
                             public void onItemClick(View v, int pos) {
                                 Intent intent = new Intent(WallpaperActivity.this, WallPaperVerticalScrollActivity.class);
-                                // The listener keeps the tagList of the first batch. The index is
+                                // The list the grid shows now, all pages loaded. The index is
                                 // sent as a String.
-                                intent.putParcelableArrayListExtra(WallPaperVerticalScrollActivity.bizhiKeyList, tagList);
+                                intent.putParcelableArrayListExtra(WallPaperVerticalScrollActivity.bizhiKeyList, new ArrayList<>(simpleAdapter.getData()));
                                 intent.putExtra(WallPaperVerticalScrollActivity.bizhiKeyIndex, pos + "");
                                 intent.putExtra(key1,firstTagCode);
                                 intent.putExtra(key2,getIntent().getStringExtra(key2));

@@ -44,7 +44,7 @@ public class MoviesFragment extends Fragment {
      * These key strings are also used as Intent extra names in onTagClick, so renaming one changes
      * what WallpaperActivity receives.
      */
-    private static String key = "secondTagName";
+    private static String key = "secondTagCode";
     private static String key3 = "firstTagCode";
     private static String fragmentName = "运动fragment";
     private String TAG = "MoviesFragment";

@@ -1,0 +1,170 @@
+package com.jalvivan.wallpaper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalvivan.wallpaper.activity.WallpaperActivity;
+import com.jalvivan.wallpaper.adapter.BaseAdapter;
+import com.jalvivan.wallpaper.bean.Tag;
+import com.jalvivan.wallpaper.fragment.IdolFragment;
+import com.jalvivan.wallpaper.fragment.MoviesFragment;
+import com.jalvivan.wallpaper.fragment.WallpaperFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.device.Device;
+import standin.server.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CategoryTabTest {
+    private Device device;
+
+    @Before
+    public void setUp() {
+        ApiServer.reset();
+        RuntimeEnvironment.getApplication().getSharedPreferences("isagree", Context.MODE_PRIVATE)
+                .edit().putBoolean("isagree", true).commit();
+        device = Device.launch();
+        device.waitIdle();
+    }
+
+    /** The shown fragments of a manager, of one class. */
+    private static List<Fragment> pages(List<Fragment> all, Class<?> cls) {
+        List<Fragment> out = new ArrayList<>();
+        for (Fragment f : all) {
+            if (cls.isInstance(f)) {
+                out.add(f);
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void firstLevelTabsSwitchTheirWallpaperFragment() {
+        assertEquals(Arrays.asList("壁纸", "动态壁纸", "聊天背景", "个性头像", "表情包"), device.texts().subList(0, 5));
+        List<Fragment> pages = pages(((FragmentActivity) device.current()).getSupportFragmentManager().getFragments(), WallpaperFragment.class);
+        assertEquals(5, pages.size());
+        assertFalse(pages.get(0).isHidden());
+
+        device.tapText("动态壁纸");
+        for (int i = 0; i < 5; i++) {
+            assertEquals(i != 1, pages.get(i).isHidden());
+        }
+        device.tapItem("rv_fourth_tag", 0);
+        assertEquals("动态壁纸", device.current().getIntent().getStringExtra("firstTagCode"));
+    }
+
+    @Test
+    public void secondLevelTabsShowMoviesThenIdolFragments() {
+        assertTrue(device.texts().containsAll(Arrays.asList("影视", "明星", "动漫", "风景", "文字", "电影", "剧集")));
+        device.tapText("明星");
+        device.waitIdle();
+
+        Fragment page = pages(((FragmentActivity) device.current()).getSupportFragmentManager().getFragments(), WallpaperFragment.class).get(0);
+        List<Fragment> children = page.getChildFragmentManager().getFragments();
+        assertEquals(1, pages(children, MoviesFragment.class).size());
+        assertEquals(4, pages(children, IdolFragment.class).size());
+        assertTrue(children.get(0).isHidden());
+        assertFalse(children.get(1).isHidden());
+        List<String> texts = device.texts();
+        assertTrue(texts.containsAll(Arrays.asList("男星", "女星", "组合", "乐队")));
+        assertFalse(texts.contains("电影"));
+    }
+
+    @Test
+    public void thirdLevelRowsHoldFourthLevelTagsOrTheNoDataView() {
+        List<String> texts = device.texts();
+        int row = texts.indexOf("电影");
+        assertEquals(Arrays.asList("电影", "经典", "动作", "科幻", "动画", "剧集", "古装", "都市", "悬疑"), texts.subList(row, row + 9));
+        assertEquals(4, ((RecyclerView) device.find("rv_fourth_tag")).getAdapter().getItemCount());
+
+        device.tapText("文字");
+        device.waitIdle();
+        assertTrue(device.ids().containsAll(Arrays.asList("iv_have_no_wallpaper", "tv_have_no_wallpaper")));
+        assertFalse(device.ids().contains("rv_third_tag"));
+    }
+
+    @Test
+    public void fourthLevelTagOpensItsWallpapersAndOneOpensThePreviewOnIt() {
+        device.tapItem("rv_fourth_tag", 0);
+        device.sleepFor(1000);
+        device.waitIdle();
+
+        Intent opened = device.current().getIntent();
+        assertEquals("经典", ((android.widget.TextView) device.find("tv_title")).getText().toString());
+        assertEquals(Arrays.asList("1BZ", "2YS", "3YS1", "4YS11"), Arrays.asList(opened.getStringExtra("firstTagCode"),
+                opened.getStringExtra("secondTagCode"), opened.getStringExtra("thirdTagCode"), opened.getStringExtra("fourthTagCode")));
+        List<Tag> shown = grid().getData();
+        assertEquals(50, shown.size());
+        assertTrue(shown.get(0).getName().startsWith("经典"));
+
+        Intent preview = tapWallpaper(2);
+        assertEquals(shown.get(2).getId(), previewed(preview).getId());
+    }
+
+    @Test
+    public void loadMoreAddsTheNextPageUntilNoneAndLaterItemsOpenThemselves() {
+        device.tapItem("rv_fourth_tag", 0);
+        device.sleepFor(1000);
+        device.waitIdle();
+        device.drag("smartRefresh", -3000);
+        device.waitIdle();
+        device.drag("smartRefresh", -3000);
+        device.waitIdle();
+        assertEquals(56, grid().getItemCount());
+        device.drag("smartRefresh", -3000);
+        device.waitIdle();
+        assertEquals(56, grid().getItemCount());
+
+        Intent preview = tapWallpaper(53);
+        assertEquals(grid().getData().get(53).getId(), previewed(preview).getId());
+        assertEquals(3, preview.getIntExtra(WallpaperActivity.PAGE, 0));
+    }
+
+    @Test
+    public void tagWithoutWallpapersShowsTheNoWallpaperView() {
+        device.tapItem("rv_fourth_tag", 3);
+        device.sleepFor(1000);
+        device.waitIdle();
+        assertEquals("动画", ((android.widget.TextView) device.find("tv_title")).getText().toString());
+        assertEquals(View.VISIBLE, device.find("ll_have_no_wallpaper").getVisibility());
+    }
+
+    @SuppressWarnings("unchecked")
+    private BaseAdapter<Tag, ?> grid() {
+        return (BaseAdapter<Tag, ?>) ((RecyclerView) device.find("recycler_view")).getAdapter();
+    }
+
+    /** Taps a wallpaper of the grid and takes the intent it starts (the preview is another screen's job). */
+    private Intent tapWallpaper(int position) {
+        RecyclerView rv = (RecyclerView) device.find("recycler_view");
+        rv.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return shadowOf(device.current()).getNextStartedActivity();
+    }
+
+    private static Tag previewed(Intent preview) {
+        List<Tag> list = preview.getParcelableArrayListExtra("bizhi_list");
+        return list.get(Integer.parseInt(preview.getStringExtra("bizhi_index")));
+    }
+}
