@@ -122,7 +122,7 @@ public class CategoryTabTest {
     }
 
     @Test
-    public void loadMoreAddsTheNextPageUntilNoneAndLaterItemsOpenThemselves() {
+    public void loadMoreAddsPagesUntilNoneLaterItemsOpenThemselvesAndPullingDownReloads() {
         device.tapItem("rv_fourth_tag", 0);
         device.sleepFor(1000);
         device.waitIdle();
@@ -138,6 +138,10 @@ public class CategoryTabTest {
         Intent preview = tapWallpaper(53);
         assertEquals(grid().getData().get(53).getId(), previewed(preview).getId());
         assertEquals(3, preview.getIntExtra(WallpaperActivity.PAGE, 0));
+
+        device.drag("smartRefresh", 12000);
+        device.waitIdle();
+        assertEquals(50, grid().getItemCount());
     }
 
     @Test
@@ -160,7 +164,7 @@ public class CategoryTabTest {
         rv.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         rv.findViewHolderForAdapterPosition(position).itemView.performClick();
-        return shadowOf(device.current()).getNextStartedActivity();
+        return shadowOf(device.current()).getNextStartedActivityForResult().intent;
     }
 
     private static Tag previewed(Intent preview) {
