@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -47,7 +48,7 @@ public class CategoryTabTest {
         device.waitIdle();
     }
 
-    /** The shown fragments of a manager, of one class. */
+    /** The fragments of one class, in the order they were added. */
     private static List<Fragment> pages(List<Fragment> all, Class<?> cls) {
         List<Fragment> out = new ArrayList<>();
         for (Fragment f : all) {
@@ -110,7 +111,7 @@ public class CategoryTabTest {
         device.waitIdle();
 
         Intent opened = device.current().getIntent();
-        assertEquals("经典", ((android.widget.TextView) device.find("tv_title")).getText().toString());
+        assertEquals("经典", ((TextView) device.find("tv_title")).getText().toString());
         assertEquals(Arrays.asList("1BZ", "2YS", "3YS1", "4YS11"), Arrays.asList(opened.getStringExtra("firstTagCode"),
                 opened.getStringExtra("secondTagCode"), opened.getStringExtra("thirdTagCode"), opened.getStringExtra("fourthTagCode")));
         List<Tag> shown = grid().getData();
@@ -149,7 +150,7 @@ public class CategoryTabTest {
         device.tapItem("rv_fourth_tag", 3);
         device.sleepFor(1000);
         device.waitIdle();
-        assertEquals("动画", ((android.widget.TextView) device.find("tv_title")).getText().toString());
+        assertEquals("动画", ((TextView) device.find("tv_title")).getText().toString());
         assertEquals(View.VISIBLE, device.find("ll_have_no_wallpaper").getVisibility());
     }
 
