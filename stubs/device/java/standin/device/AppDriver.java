@@ -2,7 +2,7 @@
 // launcher intent under Robolectric and takes the steps given in -Dsteps, one screenshot a step.
 // Run: mvn -q test -Dtest=AppDriver -Dsteps="tap:bt_sure;wait;tap:rb_mine"
 // Steps (separated by ;): tap:ID  taptext:TEXT  item:ID=N  swipe:ID  type:ID=TEXT  back  wait
-//   sleep:MS  grant  deny  install:PACKAGE  maker:NAME  (ID = a view's id name)
+//   pullup:ID  sleep:MS  grant  deny  install:PACKAGE  maker:NAME  (ID = a view's id name)
 package standin.device;
 
 import org.junit.Test;
@@ -45,6 +45,7 @@ public class AppDriver {
                 case "taptext": device.tapText(arg); break;
                 case "item": device.tapItem(arg.split("=")[0], Integer.parseInt(arg.split("=")[1])); break;
                 case "swipe": device.swipe(arg); break;
+                case "pullup": device.pullUp(arg); break;
                 case "type": device.type(arg.split("=", 2)[0], arg.split("=", 2)[1]); break;
                 case "back": device.back(); break;
                 case "wait": device.waitIdle(); break;

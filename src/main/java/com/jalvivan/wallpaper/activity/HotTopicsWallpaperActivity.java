@@ -140,10 +140,10 @@ public class HotTopicsWallpaperActivity extends BaseActivity {
                 if (type.contains(type1) || type.contains(type2) || type.contains(type3)) {
                     //加载风景壁纸、动态壁纸、炫酷来电
                     adapter = new BizhiAdapter(HotTopicsWallpaperActivity.this, R.layout.layout_bizhi, bizhiList);
-                } else if (type.contains(type4) || type.contains(type5)) {
+                } else if (type.contains(type4) || type.contains(type5) || type.contains("个性头像") || type.contains("表情包")) {
                     //加载个性头像、表情斗图
                     adapter = new GexingTouxiangAdapter(HotTopicsWallpaperActivity.this, R.layout.layout_gexing_touxiang, bizhiList);
-                } else if (type.contains("动态壁纸")) {
+                } else if (type.contains("动态壁纸") || type.contains("聊天背景")) {
                     //加载动态壁纸
                     adapter = new BizhiAdapter2(HotTopicsWallpaperActivity.this, R.layout.layout_bizhi1, bizhiList);
                 }

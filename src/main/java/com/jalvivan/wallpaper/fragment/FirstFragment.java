@@ -266,7 +266,7 @@ public class FirstFragment extends Fragment {
                         @Override
                         public void onItemClick(View view, int position) {
                             Intent intent = new Intent(getContext(), WallPaperVerticalScrollActivity.class);
-                            intent.putParcelableArrayListExtra(WallPaperVerticalScrollActivity.bizhiKeyList, tagList);
+                            intent.putParcelableArrayListExtra(WallPaperVerticalScrollActivity.bizhiKeyList, new ArrayList<>(simpleAdapter.getData()));
                             // The index is passed as a String, and mPage is read when the item is
                             // clicked.
                             intent.putExtra(WallPaperVerticalScrollActivity.bizhiKeyIndex, "" + position);

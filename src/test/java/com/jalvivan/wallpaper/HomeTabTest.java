@@ -1,0 +1,140 @@
+package com.jalvivan.wallpaper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.jalvivan.wallpaper.activity.HotTopicsWallpaperActivity;
+import com.jalvivan.wallpaper.activity.LoginActivity;
+import com.jalvivan.wallpaper.activity.WallPaperVerticalScrollActivity;
+import com.jalvivan.wallpaper.adapter.BaseAdapter;
+import com.jalvivan.wallpaper.adapter.PreViewWallPaperAdapter;
+import com.jalvivan.wallpaper.bean.Tag;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.device.Device;
+import standin.server.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabTest {
+    private Device device;
+
+    @Before
+    public void setUp() {
+        ApiServer.reset();
+        RuntimeEnvironment.getApplication().getSharedPreferences("isagree", Context.MODE_PRIVATE)
+                .edit().putBoolean("isagree", true).commit();
+        device = Device.launch();
+        device.waitIdle();
+        device.tap("rb_homepage");
+        device.waitIdle();
+    }
+
+    private Tag item(String list, int position) {
+        return ((BaseAdapter<Tag, ?>) ((RecyclerView) device.find(list)).getAdapter()).getData().get(position);
+    }
+
+    private int count(String list) {
+        return ((RecyclerView) device.find(list)).getAdapter().getItemCount();
+    }
+
+    /** Taps a wallpaper and returns the id the preview shows (a guest first gets the login screen). */
+    private String open(String list, int position) {
+        device.tapItem(list, position);
+        device.waitIdle();
+        while (device.current() instanceof LoginActivity) {
+            device.back();
+        }
+        assertTrue(device.current() instanceof WallPaperVerticalScrollActivity);
+        RecyclerView pager = (RecyclerView) device.find("recyclerView");
+        int shown = ((LinearLayoutManager) pager.getLayoutManager()).findFirstVisibleItemPosition();
+        String id = ((PreViewWallPaperAdapter) pager.getAdapter()).getData().get(shown).getTag().getId();
+        device.back();
+        return id;
+    }
+
+    @Test
+    public void homePageShowsItsListsSwitchesToCategoryAndOpensWallpapers() {
+        assertEquals(5, count("rv_first_level_tag"));
+        assertEquals(5, count("rv_pai_hang_bang"));
+        assertEquals(5, count("rv_hot_subject"));
+        assertEquals(5, count("rv_tuijian"));
+        assertEquals(item("rv_pai_hang_bang", 1).getId(), open("rv_pai_hang_bang", 1));
+        assertEquals(item("rv_tuijian", 2).getId(), open("rv_tuijian", 2));
+
+        device.tapItem("rv_first_level_tag", 1);
+        assertTrue(((RadioButton) device.find("rb_fen_lei")).isChecked());
+        assertEquals(1, ((TabLayout) device.find("tab_layout")).getSelectedTabPosition());
+    }
+
+    @Test
+    public void fullRankingPagesPopularAndNewPerTagAndOpensLoadedItem() {
+        device.tap("iv_more1");
+        device.sleepFor(500);
+        device.waitIdle();
+        assertEquals(12, count("recycler_view"));
+        String topPopular = item("recycler_view", 0).getId();
+        device.pullUp("smartRefresh");
+        device.waitIdle();
+        assertEquals(24, count("recycler_view"));
+        assertEquals(item("recycler_view", 14).getId(), open("recycler_view", 14));
+
+        device.tap("rb_xinpin_paihang");
+        device.waitIdle();
+        assertEquals(12, count("recycler_view"));
+        assertTrue(!topPopular.equals(item("recycler_view", 0).getId()));
+        device.tapText("表情包");
+        device.sleepFor(500);
+        device.waitIdle();
+        assertEquals("表情包", item("recycler_view", 0).getFirstLevelTagCode());
+    }
+
+    @Test
+    public void hotSubjectsOpenATopicsWallpapers() {
+        device.tap("iv_more2");
+        device.waitIdle();
+        assertEquals(10, count("recycler_view"));
+        device.tapItem("recycler_view", 0);
+        device.waitIdle();
+        assertEquals("经典专题", ((TextView) device.find("tv_title")).getText().toString());
+        assertEquals(10, count("recycler_view"));
+        assertEquals(item("recycler_view", 2).getId(), open("recycler_view", 2));
+    }
+
+    @Test
+    public void hotTopicOfEveryTypeShowsItsListOrNoData() {
+        String[] types = {"1BZ", "动态壁纸", null, "个性头像", "聊天背景"};
+        for (int i = 0; i < types.length; i++) {
+            device.tapItem("rv_hot_subject", i);
+            device.waitIdle();
+            HotTopicsWallpaperActivity topic = (HotTopicsWallpaperActivity) device.current();
+            boolean empty = types[i] == null;
+            assertEquals(empty, topic.findViewById(R.id.recycler_view).getVisibility() == View.GONE);
+            if (!empty) {
+                assertEquals(types[i], item("recycler_view", 0).getFirstLevelTagCode());
+            }
+            device.back();
+        }
+    }
+
+    @Test
+    public void recommendedListOpensPreviewOnTappedItem() {
+        device.tap("iv_more3");
+        device.waitIdle();
+        assertEquals(10, count("recycler_view"));
+        assertEquals(item("recycler_view", 3).getId(), open("recycler_view", 3));
+    }
+}
