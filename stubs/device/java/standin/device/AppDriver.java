@@ -1,8 +1,8 @@
 // Device stand-in's command line: starts the stand-in API server, launches the app from its
 // launcher intent under Robolectric and takes the steps given in -Dsteps, one screenshot a step.
 // Run: mvn -q test -Dtest=AppDriver -Dsteps="tap:bt_sure;wait;tap:rb_mine"
-// Steps (separated by ;): tap:ID  taptext:TEXT  item:ID=N  swipe:ID  drag:ID=DY  type:ID=TEXT  back  wait
-//   link:ID=TEXT  sleep:MS  grant  deny  install:PACKAGE  maker:NAME  (ID = a view's id name)
+// Steps (separated by ;): tap:ID  taptext:TEXT  item:ID=N  swipe:ID  drag:ID=DY  type:ID=TEXT
+//   back  wait  link:ID=TEXT  sleep:MS  grant  deny  install:PACKAGE  maker:NAME  (ID = a view's id name)
 package standin.device;
 
 import org.junit.Test;
