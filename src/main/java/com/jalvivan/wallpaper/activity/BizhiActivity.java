@@ -16,6 +16,7 @@ import com.jalvivan.wallpaper.adapter.BizhiAdapter2;
 import com.jalvivan.wallpaper.adapter.GexingTouxiangAdapter;
 import com.jalvivan.wallpaper.adapter.SimpleAdapter;
 import com.jalvivan.wallpaper.bean.Tag;
+import com.jalvivan.wallpaper.netUtil.Constants;
 import com.jalvivan.wallpaper.netUtil.NetCallback;
 import com.jalvivan.wallpaper.netUtil.NetUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -122,7 +123,7 @@ public class BizhiActivity extends BaseActivity {
             e.printStackTrace();
         }
         Log.d(TAG, "getBizhi，jsonObject=" + jsonObject);
-        NetUtils.post("http://app.wallpaper-service.example/api/wallpaper/list", jsonObject.toString(), new NetCallback() {
+        NetUtils.post(Constants.BASE_URL + "wallpaper/list", jsonObject.toString(), new NetCallback() {
             @Override
             public void onError(int code, String message) {
                 Log.d(TAG, "code,message=" + message);

@@ -19,6 +19,7 @@ import com.jalvivan.wallpaper.bean.PreviewBean;
 import com.jalvivan.wallpaper.bean.Tag;
 import com.jalvivan.wallpaper.bean.User;
 import com.jalvivan.wallpaper.fragment.MineFragment;
+import com.jalvivan.wallpaper.netUtil.Constants;
 import com.jalvivan.wallpaper.netUtil.NetCallback;
 import com.jalvivan.wallpaper.netUtil.NetUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -262,7 +263,7 @@ public class BizhiYulanActivity extends BaseActivity implements Serializable,Vie
         Log.d(TAG, "getBizhi，jsonObject=" + jsonObject);
         // Every UI change in these callbacks goes through runOnUiThread, so it runs on the main
         // thread whichever thread delivers the result.
-        NetUtils.post("https://app.wallpaper.example/api/wallpaper/list", jsonObject.toString(), new NetCallback() {
+        NetUtils.post(Constants.BASE_URL + "wallpaper/list", jsonObject.toString(), new NetCallback() {
             @Override
             public void onError(int code, String message) {
                 Log.d(TAG, "code,message=" + message);
@@ -351,7 +352,7 @@ public class BizhiYulanActivity extends BaseActivity implements Serializable,Vie
             e.printStackTrace();
         }
         Log.d(TAG, "getBizhi，jsonObject=" + jsonObject);
-        NetUtils.post("https://app.wallpaper.example/api/wallpaper/me/list", jsonObject.toString(), new NetCallback() {
+        NetUtils.post(Constants.BASE_URL + "wallpaper/me/list", jsonObject.toString(), new NetCallback() {
             @Override
             public void onError(int code, String message) {
                 Log.d(TAG, "code,message=" + message);
@@ -431,7 +432,7 @@ public class BizhiYulanActivity extends BaseActivity implements Serializable,Vie
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        NetUtils.post("https://app.wallpaper.example/api/wallpaper-star/list", jsonObject.toString(), new NetCallback() {
+        NetUtils.post(Constants.BASE_URL + "wallpaper-star/list", jsonObject.toString(), new NetCallback() {
             @Override
             public void onError(int code, String message) {
                 runOnUiThread(new Runnable() {

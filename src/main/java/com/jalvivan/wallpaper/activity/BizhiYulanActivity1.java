@@ -26,6 +26,7 @@ import com.bumptech.glide.Glide;
 import com.jalvivan.wallpaper.R;
 import com.jalvivan.wallpaper.bean.Tag;
 import com.jalvivan.wallpaper.bean.User;
+import com.jalvivan.wallpaper.netUtil.Constants;
 import com.jalvivan.wallpaper.netUtil.NetCallback;
 import com.jalvivan.wallpaper.netUtil.NetUtils;
 import com.jalvivan.wallpaper.util.DisplayUtil;
@@ -104,6 +105,7 @@ public class BizhiYulanActivity1 extends BaseActivity implements Serializable {
         mVideoView = (VideoView) findViewById(R.id.videoView);
         mIvPreview = (ImageView) findViewById(R.id.iv_preview);
         mRlVideoLayout = (RelativeLayout) findViewById(R.id.rl_root);
+        mRlVideoLayout.setVisibility(View.VISIBLE);
         mTvTip = (TextView) findViewById(R.id.tv_tip);
         mTvDownload = (TextView) findViewById(R.id.tv_download);
 
@@ -167,7 +169,7 @@ public class BizhiYulanActivity1 extends BaseActivity implements Serializable {
     }
 
     private void getBizhiInfo(String resId) {
-        NetUtils.get("http://app.wallpaper.example/api/wallpaper/" + resId, new NetCallback() {
+        NetUtils.get(Constants.BASE_URL + "wallpaper/" + resId, new NetCallback() {
             @Override
             public void onError(final int code, final String errorMsg) {
                 runOnUiThread(new Runnable() {
@@ -254,7 +256,7 @@ public class BizhiYulanActivity1 extends BaseActivity implements Serializable {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        NetUtils.post("http://app.wallpaper.example/api/wallpaper-star/", jsonObject.toString(), new NetCallback() {
+        NetUtils.post(Constants.BASE_URL + "wallpaper-star/", jsonObject.toString(), new NetCallback() {
             @Override
             public void onError(final int code, final String errorMsg) {
                 runOnUiThread(new Runnable() {

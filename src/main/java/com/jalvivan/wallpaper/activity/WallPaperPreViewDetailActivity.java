@@ -1,7 +1,9 @@
 package com.jalvivan.wallpaper.activity;
 
+import com.jalvivan.wallpaper.R;
+
 /**
- * getLayoutId returns 0, and both setup hooks are empty.
+ * Both setup hooks are empty.
  */
 public class WallPaperPreViewDetailActivity extends BaseActivity {
     @Override
@@ -11,7 +13,7 @@ public class WallPaperPreViewDetailActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 0;
+        return R.layout.activity_wall_paper_pre_view_detail;
     }
 
     @Override

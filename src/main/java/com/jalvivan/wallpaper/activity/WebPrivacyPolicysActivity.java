@@ -28,7 +28,7 @@ import io.reactivex.functions.Consumer;
 
 /**
  * Same privacy page as WebPrivacyPolicyActivity, but closing only finishes and returns to the
- * previous screen. The WebView is looked up by urlView.
+ * previous screen.
  */
 public class WebPrivacyPolicysActivity extends BaseMvpActivity<LoginPresenter> implements LoginContract.View {
     private static final String TAG = "WebPrivacyPolicyActivity";
@@ -102,7 +102,7 @@ public class WebPrivacyPolicysActivity extends BaseMvpActivity<LoginPresenter> i
                     @Override
                     public void accept(PrivacyBean privacyBean) throws Exception {
                         Log.d("WebPrivacyPolicyActivity", "textS222222" + privacyBean.getResult().getOppo());
-                        urlWebView = findViewById(R.id.urlView);
+                        urlWebView = findViewById(R.id.webView);
                         //设置WebView属性，能够执行Javascript脚本
                         urlWebView.getSettings().setJavaScriptEnabled(true);
                         //设置Web视图

@@ -15,6 +15,7 @@ import com.jalvivan.wallpaper.adapter.BizhiAdapter;
 import com.jalvivan.wallpaper.adapter.GexingTouxiangAdapter;
 import com.jalvivan.wallpaper.adapter.SimpleAdapter;
 import com.jalvivan.wallpaper.bean.Tag;
+import com.jalvivan.wallpaper.netUtil.Constants;
 import com.jalvivan.wallpaper.netUtil.NetCallback;
 import com.jalvivan.wallpaper.netUtil.NetUtils;
 
@@ -82,7 +83,7 @@ public class ZhuantiBizhiActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        NetUtils.post("https://app.wallpaper.example/api/wallpaper/list", jsonObject.toString(), new NetCallback() {
+        NetUtils.post(Constants.BASE_URL + "wallpaper/list", jsonObject.toString(), new NetCallback() {
             @Override
             public void onError(int code, String message) {
                 runOnUiThread(new Runnable() {

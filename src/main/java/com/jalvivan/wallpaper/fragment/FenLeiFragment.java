@@ -19,6 +19,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.jalvivan.wallpaper.MainActivity;
 import com.jalvivan.wallpaper.R;
 import com.jalvivan.wallpaper.bean.Tag;
+import com.jalvivan.wallpaper.netUtil.Constants;
 import com.jalvivan.wallpaper.netUtil.NetCallback;
 import com.jalvivan.wallpaper.netUtil.NetUtils;
 import com.jalvivan.wallpaper.util.DisplayUtil;
@@ -94,7 +95,7 @@ public class FenLeiFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        NetUtils.post("http://api.wallpaper.example/api/wallpaper-tags/list", jsonObject.toString(), new NetCallback() {
+        NetUtils.post(Constants.BASE_URL + "wallpaper-tags/list", jsonObject.toString(), new NetCallback() {
             @Override
             public void onError(int code, String message) {
                 getActivity().runOnUiThread(new Runnable() {
@@ -212,7 +213,7 @@ public class FenLeiFragment extends Fragment {
             e.printStackTrace();
         }
 
-        NetUtils.post("http://api.wallpaper.example/api/wallpaper-tags/list", jsonObject.toString(), new NetCallback() {
+        NetUtils.post(Constants.BASE_URL + "wallpaper-tags/list", jsonObject.toString(), new NetCallback() {
             @Override
             public void onError(int code, String message) {
                 getActivity().runOnUiThread(new Runnable() {

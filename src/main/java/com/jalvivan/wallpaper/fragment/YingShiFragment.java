@@ -20,6 +20,7 @@ import com.jalvivan.wallpaper.activity.BizhiActivity;
 import com.jalvivan.wallpaper.adapter.ThirdLevelTagAdapter1;
 import com.jalvivan.wallpaper.bean.Tag;
 import com.jalvivan.wallpaper.bean.ThirdLevelTag;
+import com.jalvivan.wallpaper.netUtil.Constants;
 import com.jalvivan.wallpaper.netUtil.NetCallback;
 import com.jalvivan.wallpaper.netUtil.NetUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -116,7 +117,7 @@ public class YingShiFragment extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        NetUtils.post("http://api.wallpaper.example/api/wallpaper-tags/list", jsonObject.toString(), new NetCallback() {
+        NetUtils.post(Constants.BASE_URL + "wallpaper-tags/list", jsonObject.toString(), new NetCallback() {
             @Override
             public void onError(int code, String message) {
                 getActivity().runOnUiThread(new Runnable() {
@@ -188,7 +189,7 @@ public class YingShiFragment extends Fragment {
             e.printStackTrace();
         }
 
-        NetUtils.post("http://api.wallpaper.example/api/wallpaper-tags/list", jsonObject.toString(), new NetCallback() {
+        NetUtils.post(Constants.BASE_URL + "wallpaper-tags/list", jsonObject.toString(), new NetCallback() {
             @Override
             public void onError(int code, String message) {
                 // On error, index does not advance. No further tags are requested, and the list is
