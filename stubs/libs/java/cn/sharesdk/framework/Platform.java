@@ -46,7 +46,9 @@ public class Platform {
         new Thread(() -> {
             mDb.mUserId = System.getProperty("standin.sharesdk.userId", "local-" + mName.toLowerCase() + "-user");
             mDb.mUserName = System.getProperty("standin.sharesdk.userName", "Local User");
-            mDb.mUserIcon = System.getProperty("standin.sharesdk.userIcon", "");
+            // without a setting, the avatar is a plain picture of the stand-in API server, if one runs
+            mDb.mUserIcon = System.getProperty("standin.sharesdk.userIcon",
+                    System.getProperty("wallpaper.api.base", "").replace("/api/", "/media/tag/avatar.png"));
             mListener.onComplete(this, ACTION_USER_INFOR, new HashMap<>());
         }).start();
     }

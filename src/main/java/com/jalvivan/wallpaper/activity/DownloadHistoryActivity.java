@@ -190,12 +190,13 @@ public class DownloadHistoryActivity extends BaseActivity {
                             } else {
                                 localImageAdapter.setList(tagList);
                             }
-                            // Replaced after every successful load; opens the viewer with this
-                            // reply's list, the clicked position as a string and the next page
-                            // number.
+                            // Replaced after every successful load; opens the viewer with the
+                            // whole grid (positions count every page loaded so far), the clicked
+                            // position as a string and the next page number.
                             localImageAdapter.setOnItemClickListener(new OnItemClickListener() {
                                 @Override
                                 public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+                                    ArrayList<Tag> tagList = new ArrayList<>(localImageAdapter.getData());
                                     Intent intent = new Intent(DownloadHistoryActivity.this,WallPaperVerticalScrollActivity.class);
                                     intent.putParcelableArrayListExtra(WallPaperVerticalScrollActivity.bizhiKeyList, tagList);
                                     intent.putExtra(WallPaperVerticalScrollActivity.bizhiKeyIndex, "" + position);

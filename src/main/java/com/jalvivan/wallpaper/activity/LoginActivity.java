@@ -220,7 +220,7 @@ public class LoginActivity extends BaseActivity {
                     }
                 });
                 Intent intent = new Intent(LoginActivity.this, InterestCategoryActivity.class);
-                intent.putExtra("from", TAG);
+                intent.putExtra("from", LoginActivity.class.getSimpleName());
                 setResult(RESULT_OK);
                 startActivity(intent);
                 finish();

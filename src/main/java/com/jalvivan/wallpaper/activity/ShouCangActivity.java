@@ -197,10 +197,12 @@ public class ShouCangActivity extends BaseActivity {
                 }
                 mPage++;
 
-                // The listener is replaced on every result and captures only this batch's list.
+                // The listener is replaced on every result; it opens the whole grid, since positions
+                // count every page loaded so far.
                 shoucangBizhiAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
+                        ArrayList<Tag> bizhi = new ArrayList<>(shoucangBizhiAdapter.getData());
                         //启动具体壁纸页面
                         Intent intent = new Intent(ShouCangActivity.this, WallPaperVerticalScrollActivity.class);
                         intent.putParcelableArrayListExtra(WallPaperVerticalScrollActivity.bizhiKeyList, bizhi);
