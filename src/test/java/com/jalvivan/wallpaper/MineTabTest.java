@@ -10,8 +10,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.RadioButton;
@@ -122,23 +120,6 @@ public class MineTabTest {
         device.waitIdle();
     }
 
-    /** A finger pulls the list up past its end, once the refresh indicator has closed. */
-    private static void pullUp(Device device) {
-        ((RecyclerView) device.find("recycler_view")).scrollToPosition(items(device) - 1);
-        device.sleepFor(1500);
-        View v = device.find("smartRefresh");
-        float x = v.getWidth() / 2f, y = v.getHeight() - 1;
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 20; i++) {
-            device.sleepFor(16);
-            v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y - 30 * i, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y - 600, 0));
-        device.sleepFor(1500);
-        device.waitIdle();
-    }
-
     /** Taps a wallpaper of the grid; returns the preview it opens (the preview screen is not run here). */
     private static Intent tapWallpaper(Device device, int position) {
         RecyclerView rv = (RecyclerView) device.find("recycler_view");
@@ -190,7 +171,9 @@ public class MineTabTest {
         }
         open(device, "tv_favorite");
         assertEquals(10, items(device));
-        pullUp(device);
+        device.sleepFor(1500);
+        device.drag("smartRefresh", -3000);
+        device.waitIdle();
         assertEquals(13, items(device));
 
         // newest first: 13..4 on the first page, 3..1 on the second
@@ -209,7 +192,9 @@ public class MineTabTest {
         }
         open(device, "tv_download_history");
         assertEquals(50, items(device));
-        pullUp(device);
+        device.sleepFor(1500);
+        device.drag("smartRefresh", -3000);
+        device.waitIdle();
         assertEquals(51, items(device));
 
         Intent preview = tapWallpaper(device, 50);
