@@ -1,0 +1,254 @@
+package com.jalvivan.wallpaper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.app.WallpaperManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.service.wallpaper.WallpaperService;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalvivan.wallpaper.activity.LoginActivity;
+import com.jalvivan.wallpaper.activity.WallPaperVerticalScrollActivity;
+import com.jalvivan.wallpaper.adapter.PreViewWallPaperAdapter;
+import com.jalvivan.wallpaper.netUtil.Constants;
+import com.jalvivan.wallpaper.netUtil.NetCallback;
+import com.jalvivan.wallpaper.netUtil.NetUtils;
+import com.jalvivan.wallpaper.widget.wallpaper.VideoWallpaperService;
+import com.jalvivan.wallpaper.widget.wallpaper.receive.VideoRespReceive;
+import com.jalvivan.wallpaper.widget.wallpaper.util.VideoUtils;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import standin.device.Device;
+import standin.server.ApiServer;
+
+/** The wallpaper preview, opened from Home's ranking (ids 927, 827 pictures, 727, 627 videos, 527 聊天背景). */
+@RunWith(RobolectricTestRunner.class)
+public class PreviewTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        ApiServer.reset();
+        app.getSharedPreferences("isagree", Context.MODE_PRIVATE).edit().putBoolean("isagree", true).commit();
+    }
+
+    private Device open(boolean signedIn, int rankingItem) {
+        if (signedIn) {
+            app.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit()
+                    .putInt("type", 3).putString("unionInfo", "qq-7").putString("nickName", "七").commit();
+        }
+        Device device = Device.launch();
+        device.waitIdle();
+        device.tap("rb_homepage");
+        device.waitIdle();
+        device.tapItem("rv_pai_hang_bang", rankingItem);
+        device.waitIdle();
+        device.sleepFor(1500);
+        device.waitIdle();
+        return device;
+    }
+
+    private static String shownId(Device device) {
+        RecyclerView rv = (RecyclerView) device.find("recyclerView");
+        int position = rv.getChildAdapterPosition(rv.getChildAt(0));
+        return ((PreViewWallPaperAdapter) rv.getAdapter()).getData().get(position).getTag().getId();
+    }
+
+    private static int shownRes(Device device, String imageView) {
+        return shadowOf(((ImageView) device.find(imageView)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** The ids a list of the signed-in user holds, asked the way My favourites / My downloads ask. */
+    private static List<String> ids(String url) throws Exception {
+        List<String> ids = new ArrayList<>();
+        CountDownLatch done = new CountDownLatch(1);
+        NetUtils.post(url, "{\"pageNum\":1,\"pageSize\":50,\"param\":{\"starType\":2}}", new NetCallback() {
+            @Override
+            public void onError(int code, String error) {
+                done.countDown();
+            }
+
+            @Override
+            public void parse(Object result) {
+                for (int i = 0; result instanceof JSONArray && i < ((JSONArray) result).length(); i++) {
+                    ids.add(((JSONArray) result).optJSONObject(i).optString("id"));
+                }
+                done.countDown();
+            }
+        });
+        done.await(10, TimeUnit.SECONDS);
+        return ids;
+    }
+
+    // ---- the jobs
+
+    @Test
+    public void swipeOpensAtTappedItemAndLoadsNextPageOnTheLast() {
+        Device.grantStorage();
+        Device device = open(true, 1);
+        assertTrue(device.current() instanceof WallPaperVerticalScrollActivity);
+        assertEquals("827", shownId(device));
+        RecyclerView rv = (RecyclerView) device.find("recyclerView");
+        assertEquals(5, rv.getAdapter().getItemCount());
+
+        device.swipe("recyclerView");
+        assertEquals("727", shownId(device));
+        device.swipe("recyclerView");
+        device.swipe("recyclerView");
+        device.waitIdle();
+        assertEquals("527", shownId(device));
+        // the ranking names no list, so the next page is the plain wallpaper list
+        assertEquals(55, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void favouriteTogglesWithToastAndIconAndShowsInMyFavourites() throws Exception {
+        Device.grantStorage();
+        Device device = open(true, 1);
+        assertEquals(R.mipmap.wei_shoucang_icon, shownRes(device, "iv_shoucang"));
+
+        device.tap("iv_shoucang");
+        device.waitIdle();
+        assertEquals("收藏成功", Device.lastToast());
+        assertEquals(R.mipmap.yi_shoucang_icon, shownRes(device, "iv_shoucang"));
+        assertTrue(ids(Constants.get_shoucang_bizhi).contains("827"));
+
+        device.tap("iv_shoucang");
+        device.waitIdle();
+        assertEquals("已取消收藏", Device.lastToast());
+        assertEquals(R.mipmap.wei_shoucang_icon, shownRes(device, "iv_shoucang"));
+        assertFalse(ids(Constants.get_shoucang_bizhi).contains("827"));
+    }
+
+    @Test
+    public void openingSignedInDownloadsIntoBizhiCacheAndRecordsIt() throws Exception {
+        Device.grantStorage();
+        Device device = open(true, 1);
+        File jpg = new File(app.getCacheDir(), "bizhi/827.jpg");
+        Bitmap saved = BitmapFactory.decodeFile(jpg.getPath());
+        assertEquals(144, saved.getWidth());
+        assertEquals(256, saved.getHeight());
+        assertEquals("下载成功,储存地址" + jpg.getPath(), Device.lastToast());
+        assertFalse(device.ids().contains("tv_download"));
+        assertTrue(ids(Constants.GET_USER_DOWNLOAD_RECORD).contains("827"));
+    }
+
+    @Test
+    public void desktopAndLockPreviewShowOverTheWallpaper() {
+        Device.grantStorage();
+        Device device = open(true, 1);
+        device.tap("iv_yingyong");
+        assertNotNull(device.dialog());
+        device.tap("tv_desktop_preview");
+        assertNull(device.dialog());
+        assertEquals(R.mipmap.bg_desktop_preview, shownRes(device, "iv_preview"));
+
+        device.tap("iv_yingyong");
+        device.tap("tv_lock_preview");
+        assertEquals(R.mipmap.bg_lock_preview, shownRes(device, "iv_preview"));
+    }
+
+    @Test
+    public void setPictureMakesItTheDeviceWallpaper() {
+        Device.grantStorage();
+        Device device = open(true, 1);
+        WallpaperManager wm = WallpaperManager.getInstance(app);
+        assertNull(shadowOf(wm).getBitmap(WallpaperManager.FLAG_SYSTEM));
+
+        device.tap("iv_yingyong");
+        device.tap("tv_set_wallpaper");
+        Bitmap wallpaper = shadowOf(wm).getBitmap(WallpaperManager.FLAG_SYSTEM);
+        assertEquals(144, wallpaper.getWidth());
+        assertEquals(256, wallpaper.getHeight());
+    }
+
+    @Test
+    public void setVideoOpensLiveWallpaperPickerAndTheServicePlaysIt() throws Exception {
+        Device.grantStorage();
+        Device device = open(true, 2);
+        String mp4 = new File(app.getCacheDir(), "bizhi/727.mp4").getPath();
+        assertEquals(mp4, shadowOf((android.widget.VideoView) device.find("videoView")).getVideoPath());
+
+        device.tap("iv_yingyong");
+        device.tap("tv_set_wallpaper");
+        device.waitIdle();
+        Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, picker.getAction());
+        ComponentName service = picker.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT);
+        assertEquals(VideoWallpaperService.class.getName(), service.getClassName());
+
+        // the user picks it: the system starts the service and its engine draws
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        List<Object[]> answers = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        VideoUtils.addOnVideoWallpaperRespListener((file, state) -> answers.add(new Object[]{file, state}));
+        WallpaperService.Engine engine = startEngine();
+        assertEquals(1, players.size());
+        assertEquals(DataSource.toDataSource(mp4), players.get(0).getDataSource());
+        assertTrue(players.get(0).isReallyPlaying());
+        assertEquals(new File(mp4), answers.get(0)[0]);
+        assertEquals(VideoRespReceive.STATE_SUCCESS, answers.get(0)[1]);
+        engine.onDestroy();
+    }
+
+    private static WallpaperService.Engine startEngine() {
+        Service service = Robolectric.setupService(VideoWallpaperService.class);
+        WallpaperService.Engine engine = ((WallpaperService) service).onCreateEngine();
+        engine.onCreate(engine.getSurfaceHolder());
+        engine.onSurfaceCreated(engine.getSurfaceHolder());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return engine;
+    }
+
+    // ---- rules and error paths
+
+    @Test
+    public void guestIsSentToLoginOnOpeningAndOnFavourite() {
+        Device.grantStorage();
+        Device device = open(false, 1);
+        assertTrue(device.current() instanceof LoginActivity);
+        device.back();
+        assertTrue(device.current() instanceof WallPaperVerticalScrollActivity);
+        device.tap("iv_shoucang");
+        assertTrue(device.current() instanceof LoginActivity);
+    }
+
+    @Test
+    public void refusingStorageClosesThePreviewAndGrantingKeepsIt() {
+        Device device = open(true, 1);
+        device.answerPermissions(false);
+        assertTrue(device.current() instanceof MainActivity);
+
+        device.tapItem("rv_pai_hang_bang", 1);
+        device.answerPermissions(true);
+        assertTrue(device.current() instanceof WallPaperVerticalScrollActivity);
+    }
+}
