@@ -124,6 +124,8 @@ public class PreviewTest {
         device.swipe("recyclerView");
         device.waitIdle();
         assertEquals("527", shownId(device));
+        // a 聊天背景 is not offered as the wallpaper
+        assertFalse(device.ids().contains("iv_yingyong"));
         // the ranking names no list, so the next page is the plain wallpaper list
         assertEquals(55, rv.getAdapter().getItemCount());
     }
@@ -140,6 +142,11 @@ public class PreviewTest {
         assertEquals(R.mipmap.yi_shoucang_icon, shownRes(device, "iv_shoucang"));
         assertTrue(ids(Constants.get_shoucang_bizhi).contains("827"));
 
+        // opened again, the icon shows the state the server keeps
+        device.back();
+        device.tapItem("rv_pai_hang_bang", 1);
+        device.waitIdle();
+        assertEquals(R.mipmap.yi_shoucang_icon, shownRes(device, "iv_shoucang"));
         device.tap("iv_shoucang");
         device.waitIdle();
         assertEquals("已取消收藏", Device.lastToast());
@@ -203,6 +210,7 @@ public class PreviewTest {
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, picker.getAction());
         ComponentName service = picker.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT);
         assertEquals(VideoWallpaperService.class.getName(), service.getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
         // the user picks it: the system starts the service and its engine draws
         List<ShadowMediaPlayer> players = new ArrayList<>();
@@ -216,6 +224,19 @@ public class PreviewTest {
         assertTrue(players.get(0).isReallyPlaying());
         assertEquals(new File(mp4), answers.get(0)[0]);
         assertEquals(VideoRespReceive.STATE_SUCCESS, answers.get(0)[1]);
+
+        // with it running (the picker's part), the next video goes straight to the service
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.SET_WALLPAPER_COMPONENT");
+        WallpaperManager.getInstance(app).setWallpaperComponent(service);
+        device.swipe("recyclerView");
+        device.waitIdle();
+        device.tap("iv_yingyong");
+        device.tap("tv_set_wallpaper");
+        device.waitIdle();
+        device.sleepFor(1000);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(DataSource.toDataSource(new File(app.getCacheDir(), "bizhi/627.mp4").getPath()), players.get(1).getDataSource());
+        assertTrue(players.get(1).isReallyPlaying());
         engine.onDestroy();
     }
 
