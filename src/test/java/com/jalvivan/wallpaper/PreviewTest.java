@@ -263,6 +263,17 @@ public class PreviewTest {
     }
 
     @Test
+    public void refusedFavouriteShowsServerMessageAndKeepsIcon() {
+        Device.grantStorage();
+        Device device = open(true, 1);
+        ApiServer.reset(); // the server forgets the session
+        device.tap("iv_shoucang");
+        device.waitIdle();
+        assertEquals("未登录或token无效1001", Device.lastToast());
+        assertEquals(R.mipmap.wei_shoucang_icon, shownRes(device, "iv_shoucang"));
+    }
+
+    @Test
     public void refusingStorageClosesThePreviewAndGrantingKeepsIt() {
         Device device = open(true, 1);
         device.answerPermissions(false);
