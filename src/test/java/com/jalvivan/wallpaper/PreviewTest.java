@@ -77,7 +77,7 @@ public class PreviewTest {
 
     private static String shownId(Device device) {
         RecyclerView rv = (RecyclerView) device.find("recyclerView");
-        int position = rv.getChildAdapterPosition(rv.getChildAt(0));
+        int position = rv.getChildLayoutPosition(rv.getChildAt(0));
         return ((PreViewWallPaperAdapter) rv.getAdapter()).getData().get(position).getTag().getId();
     }
 
