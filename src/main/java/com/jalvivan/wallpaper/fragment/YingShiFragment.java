@@ -42,7 +42,7 @@ public class YingShiFragment extends Fragment {
      * Holds the second-level code despite its name. It is also reused as an extra name for
      * BizhiActivity.
      */
-    private static String key = "secondTagName";//接收二级标签code的key
+    private static String key = "secondTagCode";//接收二级标签code的key
     private static String key3 = "firstTagCode";//接收一级标签code的key
     private String secondTagCode, firstTagCode;//二级、一级标签的code
 
