@@ -122,6 +122,18 @@ public class OtherScreensTest {
     }
 
     @Test
+    public void bizhiItemOfALaterPageOpensItself() {
+        open(BizhiActivity.class, bizhiExtras("经典", "4YS11"));
+        device.sleepFor(1500);
+        device.drag("smartRefresh", -3000);
+        device.waitIdle();
+        device.tapItem("recycler_view", 53);
+        RecyclerView list = (RecyclerView) device.find("recyclerView");
+        assertEquals(56, list.getAdapter().getItemCount());
+        assertEquals(53, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+    }
+
+    @Test
     public void bizhiYulanShowsTheTappedWallpaperAndLoadsTheNextPageAtTheEnd() {
         open(BizhiActivity.class, bizhiExtras("经典", "4YS11")); // 56 wallpapers, 50 a page
         device.tapItem("recycler_view", 48);

@@ -238,10 +238,11 @@ public class BizhiActivity extends BaseActivity {
                             public void onItemClick(View view, int position) {
                                 Intent intent = new Intent(BizhiActivity.this, BizhiYulanActivity.class);
 
-                                // The preview screen gets the list and the tapped position, passed
-                                // as a String. It also gets the same tag codes and mPage, the next
-                                // page to request, so it can page on its own.
-                                intent.putParcelableArrayListExtra(BizhiYulanActivity.bizhiKeyList, tagList);
+                                // The preview screen gets the list the grid shows now, all pages
+                                // loaded, and the tapped position, passed as a String. It also gets
+                                // the same tag codes and mPage, the next page to request, so it can
+                                // page on its own.
+                                intent.putParcelableArrayListExtra(BizhiYulanActivity.bizhiKeyList, new ArrayList<>(simpleAdapter.getData()));
                                 intent.putExtra(BizhiYulanActivity.bizhiKeyIndex, "" + position);
                                 intent.putExtra(key1, firstTagCode);
                                 intent.putExtra(key2, getIntent().getStringExtra(key2));
