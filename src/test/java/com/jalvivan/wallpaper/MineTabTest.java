@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,11 +16,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jalvivan.wallpaper.activity.DownloadHistoryActivity;
 import com.jalvivan.wallpaper.activity.HelpFeedbackActivity;
 import com.jalvivan.wallpaper.activity.PrivacyPolicysActivity;
-import com.jalvivan.wallpaper.activity.ShouCangActivity;
-import com.jalvivan.wallpaper.activity.WallPaperVerticalScrollActivity;
 import com.jalvivan.wallpaper.adapter.TagNameAdapter;
 import com.jalvivan.wallpaper.bean.Tag;
 import com.jalvivan.wallpaper.bean.User;
@@ -120,22 +116,6 @@ public class MineTabTest {
         device.waitIdle();
     }
 
-    /** Taps a wallpaper of the grid; returns the preview it opens (the preview screen is not run here). */
-    private static Intent tapWallpaper(Device device, int position) {
-        RecyclerView rv = (RecyclerView) device.find("recycler_view");
-        rv.scrollToPosition(position);
-        device.sleepFor(100);
-        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
-        Intent preview = shadowOf(device.current()).getNextStartedActivityForResult().intent;
-        assertEquals(WallPaperVerticalScrollActivity.class.getName(), preview.getComponent().getClassName());
-        return preview;
-    }
-
-    private static String wallpaperId(Intent preview) {
-        ArrayList<Tag> list = preview.getParcelableArrayListExtra(WallPaperVerticalScrollActivity.bizhiKeyList);
-        return list.get(Integer.parseInt(preview.getStringExtra(WallPaperVerticalScrollActivity.bizhiKeyIndex))).getId();
-    }
-
     @Test
     public void changeInterestTagsShowsTheSavedOnesAndSavesTheNewChoice() throws Exception {
         Device device = start();
@@ -162,44 +142,42 @@ public class MineTabTest {
         assertEquals(List.of("2MX", "2WZ"), savedTags(token));
     }
 
-    @Test
-    public void favouritesArePagedAndATapOpensThePreviewOnThatWallpaper() throws Exception {
+    /**
+     * 51 wallpapers put in a list by the signed-in user's other phone: the list shows them newest first, 51..2
+     * on its first page; the preview of one stops on the last, 2, and loads 1 from the same list.
+     */
+    private static void pageThroughTheListAndItsPreview(String path, String param, String list) throws Exception {
         Device device = start();
-        String token = User.getInstance().getToken();
-        for (int id = 1; id <= 13; id++) {
-            call(token, "wallpaper-star/", "{\"param\":{\"resId\":" + id + ",\"starType\":1}}");
-        }
-        open(device, "tv_favorite");
-        assertEquals(10, items(device));
-        device.sleepFor(1500);
-        device.drag("smartRefresh", -3000);
-        device.waitIdle();
-        assertEquals(13, items(device));
-
-        // newest first: 13..4 on the first page, 3..1 on the second
-        Intent preview = tapWallpaper(device, 11);
-        assertEquals("2", wallpaperId(preview));
-        assertEquals(ShouCangActivity.class.getSimpleName(), preview.getStringExtra(WallPaperVerticalScrollActivity.ACTIVITY_TYPE));
-        assertEquals("12", wallpaperId(tapWallpaper(device, 1)));
-    }
-
-    @Test
-    public void downloadsArePagedAndATapOpensThePreviewOnThatWallpaper() throws Exception {
-        Device device = start();
-        String token = User.getInstance().getToken();
+        signIn(device);
+        device.tap("tv_jump_over");
         for (int id = 1; id <= 51; id++) {
-            call(token, "wallpaper/me/", "{\"param\":{\"resId\":" + id + "}}");
+            call(User.getInstance().getToken(), path, "{\"param\":{\"resId\":" + id + param + "}}");
         }
-        open(device, "tv_download_history");
+        open(device, list);
         assertEquals(50, items(device));
-        device.sleepFor(1500);
+        Device.grantStorage();
+        device.tapItem("recycler_view", 48);
+        assertEquals("3", PreviewTest.shownId(device));
+        device.swipe("recyclerView");
+        device.waitIdle();
+        assertEquals(51, ((RecyclerView) device.find("recyclerView")).getAdapter().getItemCount());
+
+        device.back();
         device.drag("smartRefresh", -3000);
         device.waitIdle();
         assertEquals(51, items(device));
+        device.tapItem("recycler_view", 50);
+        assertEquals("1", PreviewTest.shownId(device));
+    }
 
-        Intent preview = tapWallpaper(device, 50);
-        assertEquals("1", wallpaperId(preview));
-        assertEquals(DownloadHistoryActivity.class.getSimpleName(), preview.getStringExtra(WallPaperVerticalScrollActivity.ACTIVITY_TYPE));
+    @Test
+    public void favouritesArePagedAndTheirPreviewLoadsTheNextPageOfFavourites() throws Exception {
+        pageThroughTheListAndItsPreview("wallpaper-star/", ",\"starType\":1", "tv_favorite");
+    }
+
+    @Test
+    public void downloadsArePagedAndTheirPreviewLoadsTheNextPageOfDownloads() throws Exception {
+        pageThroughTheListAndItsPreview("wallpaper/me/", "", "tv_download_history");
     }
 
     @Test

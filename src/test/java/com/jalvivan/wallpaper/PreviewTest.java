@@ -75,7 +75,7 @@ public class PreviewTest {
         return device;
     }
 
-    private static String shownId(Device device) {
+    static String shownId(Device device) {
         RecyclerView rv = (RecyclerView) device.find("recyclerView");
         int position = rv.getChildLayoutPosition(rv.getChildAt(0));
         return ((PreViewWallPaperAdapter) rv.getAdapter()).getData().get(position).getTag().getId();

@@ -100,9 +100,9 @@ public class ShouCangActivity extends BaseActivity {
     private void getShoucangBizhi(final int action) {
         JSONObject body = new JSONObject();
         try {
-            // Sends e.g. {"pageNum":1,"param":{"starType":2},"pageSize":10}; the page size sent is
-            // 10, not mSinglePageCount.
-            body.put("pageNum", mPage).put("param", new JSONObject().put("starType", 2)).put("pageSize", 10);
+            // Sends e.g. {"pageNum":1,"param":{"starType":2},"pageSize":50}, the page size the preview
+            // pages the same list with.
+            body.put("pageNum", mPage).put("param", new JSONObject().put("starType", 2)).put("pageSize", mSinglePageCount);
         } catch (JSONException e) {
             e.printStackTrace();
         }
