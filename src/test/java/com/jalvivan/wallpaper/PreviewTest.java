@@ -22,14 +22,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalvivan.wallpaper.activity.LoginActivity;
 import com.jalvivan.wallpaper.activity.WallPaperVerticalScrollActivity;
 import com.jalvivan.wallpaper.adapter.PreViewWallPaperAdapter;
-import com.jalvivan.wallpaper.netUtil.Constants;
-import com.jalvivan.wallpaper.netUtil.NetCallback;
-import com.jalvivan.wallpaper.netUtil.NetUtils;
 import com.jalvivan.wallpaper.widget.wallpaper.VideoWallpaperService;
 import com.jalvivan.wallpaper.widget.wallpaper.receive.VideoRespReceive;
 import com.jalvivan.wallpaper.widget.wallpaper.util.VideoUtils;
 
-import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,8 +38,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import standin.device.Device;
 import standin.server.ApiServer;
@@ -85,26 +79,18 @@ public class PreviewTest {
         return shadowOf(((ImageView) device.find(imageView)).getDrawable()).getCreatedFromResId();
     }
 
-    /** The ids a list of the signed-in user holds, asked the way My favourites / My downloads ask. */
-    private static List<String> ids(String url) throws Exception {
-        List<String> ids = new ArrayList<>();
-        CountDownLatch done = new CountDownLatch(1);
-        NetUtils.post(url, "{\"pageNum\":1,\"pageSize\":50,\"param\":{\"starType\":2}}", new NetCallback() {
-            @Override
-            public void onError(int code, String error) {
-                done.countDown();
-            }
-
-            @Override
-            public void parse(Object result) {
-                for (int i = 0; result instanceof JSONArray && i < ((JSONArray) result).length(); i++) {
-                    ids.add(((JSONArray) result).optJSONObject(i).optString("id"));
-                }
-                done.countDown();
-            }
-        });
-        done.await(10, TimeUnit.SECONDS);
-        return ids;
+    /** Back from the preview to the Mine tab, into one of its lists and onto its first wallpaper: the one shown. */
+    private static String firstOf(Device device, String list) {
+        while (!(device.current() instanceof MainActivity)) {
+            device.back();
+        }
+        device.tap("rb_mine");
+        device.tap(list);
+        device.sleepFor(1500);
+        device.waitIdle();
+        device.tapItem("recycler_view", 0);
+        device.waitIdle();
+        return shownId(device);
     }
 
     // ---- the jobs
@@ -131,7 +117,7 @@ public class PreviewTest {
     }
 
     @Test
-    public void favouriteTogglesWithToastAndIconAndShowsInMyFavourites() throws Exception {
+    public void favouriteTogglesWithToastAndIconAndShowsInMyFavourites() {
         Device.grantStorage();
         Device device = open(true, 1);
         assertEquals(R.mipmap.wei_shoucang_icon, shownRes(device, "iv_shoucang"));
@@ -140,22 +126,21 @@ public class PreviewTest {
         device.waitIdle();
         assertEquals("收藏成功", Device.lastToast());
         assertEquals(R.mipmap.yi_shoucang_icon, shownRes(device, "iv_shoucang"));
-        assertTrue(ids(Constants.get_shoucang_bizhi).contains("827"));
-
-        // opened again, the icon shows the state the server keeps
-        device.back();
-        device.tapItem("rv_pai_hang_bang", 1);
-        device.waitIdle();
+        // My favourites shows it and opens it again with the state the server keeps
+        assertEquals("827", firstOf(device, "tv_favorite"));
         assertEquals(R.mipmap.yi_shoucang_icon, shownRes(device, "iv_shoucang"));
         device.tap("iv_shoucang");
         device.waitIdle();
         assertEquals("已取消收藏", Device.lastToast());
         assertEquals(R.mipmap.wei_shoucang_icon, shownRes(device, "iv_shoucang"));
-        assertFalse(ids(Constants.get_shoucang_bizhi).contains("827"));
+        device.back();
+        device.drag("smartRefresh", 12000);
+        device.waitIdle();
+        assertTrue(device.texts().contains("暂无数据"));
     }
 
     @Test
-    public void openingSignedInDownloadsIntoBizhiCacheAndRecordsIt() throws Exception {
+    public void openingSignedInDownloadsIntoBizhiCacheAndRecordsIt() {
         Device.grantStorage();
         Device device = open(true, 1);
         File jpg = new File(app.getCacheDir(), "bizhi/827.jpg");
@@ -164,7 +149,7 @@ public class PreviewTest {
         assertEquals(256, saved.getHeight());
         assertEquals("下载成功,储存地址" + jpg.getPath(), Device.lastToast());
         assertFalse(device.ids().contains("tv_download"));
-        assertTrue(ids(Constants.GET_USER_DOWNLOAD_RECORD).contains("827"));
+        assertEquals("827", firstOf(device, "tv_download_history"));
     }
 
     @Test
