@@ -3,11 +3,9 @@ package com.jalvivan.wallpaper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -118,8 +116,7 @@ public class CategoryTabTest {
         assertEquals(50, shown.size());
         assertTrue(shown.get(0).getName().startsWith("经典"));
 
-        Intent preview = tapWallpaper(2);
-        assertEquals(shown.get(2).getId(), previewed(preview).getId());
+        assertEquals(shown.get(2).getId(), preview(2));
     }
 
     @Test
@@ -136,10 +133,10 @@ public class CategoryTabTest {
         device.waitIdle();
         assertEquals(56, grid().getItemCount());
 
-        Intent preview = tapWallpaper(53);
-        assertEquals(grid().getData().get(53).getId(), previewed(preview).getId());
-        assertEquals(3, preview.getIntExtra(WallpaperActivity.PAGE, 0));
+        assertEquals(grid().getData().get(53).getId(), preview(53));
+        assertEquals(3, device.current().getIntent().getIntExtra(WallpaperActivity.PAGE, 0));
 
+        device.back();
         device.drag("smartRefresh", 12000);
         device.waitIdle();
         assertEquals(50, grid().getItemCount());
@@ -159,17 +156,11 @@ public class CategoryTabTest {
         return (BaseAdapter<Tag, ?>) ((RecyclerView) device.find("recycler_view")).getAdapter();
     }
 
-    /** Taps a wallpaper of the grid and takes the intent it starts (the preview is another screen's job). */
-    private Intent tapWallpaper(int position) {
-        RecyclerView rv = (RecyclerView) device.find("recycler_view");
-        rv.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
-        return shadowOf(device.current()).getNextStartedActivityForResult().intent;
-    }
-
-    private static Tag previewed(Intent preview) {
-        List<Tag> list = preview.getParcelableArrayListExtra("bizhi_list");
-        return list.get(Integer.parseInt(preview.getStringExtra("bizhi_index")));
+    /** Taps a wallpaper of the grid: the preview opens (a guest is sent to sign in first, and goes back); the one it shows. */
+    private String preview(int position) {
+        Device.grantStorage();
+        device.tapItem("recycler_view", position);
+        device.back();
+        return PreviewTest.shownId(device);
     }
 }
