@@ -4,17 +4,7 @@ package com.jalvivan.wallpaper.bean;
  * Reply of GET app/appid/{appId}: the privacy policy HTML for each phone maker.
  */
 public class PrivacyBean {
-    private int code;
-    private String msg;
     private Result result;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public Result getResult() {
         return result;
