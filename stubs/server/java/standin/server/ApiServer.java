@@ -53,6 +53,7 @@ public class ApiServer {
     private final Map<String, User> tokens = new HashMap<>();
     private final List<JsonObject> feedback = new ArrayList<>();
     private String startAdFlag;
+    private volatile String failing; // regex of /api/ paths whose calls drop the connection, as with no network
     private long seq;
 
     private static class User {
@@ -96,6 +97,11 @@ public class ApiServer {
     /** NONE | SYS | CSJ, as answered by app-v/check. */
     public static void setStartAdFlag(String flag) {
         admin("startAdFlag?value=" + flag);
+    }
+
+    /** Calls to /api/ paths matching the regex (e.g. "app-v/check|privacy.*") drop the connection; null heals. */
+    public static void fail(String regex) {
+        admin("fail?value=" + (regex == null ? "" : java.net.URLEncoder.encode(regex, StandardCharsets.UTF_8).replace("+", "%20")));
     }
 
     public static int feedbackCount() {
@@ -191,12 +197,17 @@ public class ApiServer {
         users.clear();
         tokens.clear();
         feedback.clear();
+        failing = null;
         startAdFlag = System.getProperty("standin.startAdFlag", "NONE");
     }
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
         String type = "application/json;charset=utf-8";
+        if (failing != null && path.startsWith("/api/") && path.substring(5).replaceAll("/$", "").matches(failing)) {
+            ex.close(); // no answer at all
+            return;
+        }
         byte[] out;
         int status = 200;
         try {
@@ -244,6 +255,10 @@ public class ApiServer {
                 case "startAdFlag":
                     startAdFlag = query.substring(query.indexOf('=') + 1);
                     return ok(new JsonPrimitive(startAdFlag));
+                case "fail":
+                    String regex = query.substring(query.indexOf('=') + 1);
+                    failing = regex.isEmpty() ? null : regex;
+                    return ok(null);
                 case "feedback":
                     JsonObject count = new JsonObject();
                     count.addProperty("count", feedback.size());
