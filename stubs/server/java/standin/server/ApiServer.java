@@ -54,6 +54,7 @@ public class ApiServer {
     private final List<JsonObject> feedback = new ArrayList<>();
     private String startAdFlag;
     private volatile String failing; // regex of /api/ paths whose calls drop the connection, as with no network
+    private String empty; // regex of /api/ paths whose calls succeed with no result
     private long seq;
 
     private static class User {
@@ -102,6 +103,11 @@ public class ApiServer {
     /** Calls to /api/ paths matching the regex (e.g. "app-v/check|privacy.*") drop the connection; null heals. */
     public static void fail(String regex) {
         admin("fail?value=" + (regex == null ? "" : java.net.URLEncoder.encode(regex, StandardCharsets.UTF_8).replace("+", "%20")));
+    }
+
+    /** Calls to /api/ paths matching the regex answer success with no result; null heals. */
+    public static void answerEmpty(String regex) {
+        admin("empty?value=" + (regex == null ? "" : java.net.URLEncoder.encode(regex, StandardCharsets.UTF_8).replace("+", "%20")));
     }
 
     public static int feedbackCount() {
@@ -198,6 +204,7 @@ public class ApiServer {
         tokens.clear();
         feedback.clear();
         failing = null;
+        empty = null;
         startAdFlag = System.getProperty("standin.startAdFlag", "NONE");
     }
 
@@ -259,6 +266,9 @@ public class ApiServer {
                     String regex = query.substring(query.indexOf('=') + 1);
                     failing = regex.isEmpty() ? null : regex;
                     return ok(null);
+                case "empty":
+                    empty = query.substring(query.indexOf('=') + 1).isEmpty() ? null : query.substring(query.indexOf('=') + 1);
+                    return ok(null);
                 case "feedback":
                     JsonObject count = new JsonObject();
                     count.addProperty("count", feedback.size());
@@ -269,6 +279,9 @@ public class ApiServer {
             return error(404, "没有这个接口: " + path);
         }
         String p = path.substring(5).replaceAll("/$", "");
+        if (empty != null && p.matches(empty)) {
+            return ok(null);
+        }
         JsonObject body = text.trim().isEmpty() ? new JsonObject() : new JsonParser().parse(text).getAsJsonObject();
         JsonObject param = body.has("param") && body.get("param").isJsonObject() ? body.getAsJsonObject("param") : new JsonObject();
         User u = auth == null ? null : tokens.get(auth);

@@ -14,6 +14,9 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,6 +25,7 @@ import com.jalvivan.wallpaper.activity.BizhiYulanActivity;
 import com.jalvivan.wallpaper.activity.BizhiYulanActivity1;
 import com.jalvivan.wallpaper.activity.MySplashActivity;
 import com.jalvivan.wallpaper.activity.PrivacyPolicyActivity;
+import com.jalvivan.wallpaper.activity.PrivacyPolicysActivity;
 import com.jalvivan.wallpaper.activity.PrivacyProtectGuideActivity;
 import com.jalvivan.wallpaper.activity.WallPaperPreViewDetailActivity;
 import com.jalvivan.wallpaper.activity.WebPrivacyPolicyActivity;
@@ -34,6 +38,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import standin.device.Device;
 import standin.server.ApiServer;
@@ -180,6 +186,18 @@ public class OtherScreensTest {
         device.waitIdle();
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:getFromAndroid(\""));
         assertNull(device.dialog());
+    }
+
+    @Test
+    public void privacyPolicysWithoutNetworkStaysOpenAndCloses() {
+        ApiServer.fail("app/appid/.*");
+        List<Throwable> unhandled = new ArrayList<>(); // on a phone these end the app
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        assertTrue(open(PrivacyPolicysActivity.class, new Intent()) instanceof PrivacyPolicysActivity);
+        RxJavaPlugins.reset();
+        assertEquals(new ArrayList<>(), unhandled);
+        device.tap("tv_qx");
+        assertTrue(device.current() instanceof MainActivity);
     }
 
     @Test

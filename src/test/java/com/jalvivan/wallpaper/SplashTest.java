@@ -2,6 +2,7 @@ package com.jalvivan.wallpaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import com.jalvivan.wallpaper.activity.MySplashActivity;
 import com.jalvivan.wallpaper.activity.PrivacyPolicysTxActivity;
 import com.jalvivan.wallpaper.activity.SplashActivity;
 import com.jalvivan.wallpaper.activity.UserAgreementActivity;
@@ -19,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import standin.device.Device;
 import standin.server.ApiServer;
@@ -107,6 +115,59 @@ public class SplashTest {
         Device device = Device.launch();
         device.waitIdle();
         assertEquals("no ad", Device.lastToast());
+        assertTrue(device.current() instanceof MainActivity);
+    }
+
+    @Test
+    public void privacyLinkWithoutNetworkStaysOnThePageAndCloses() {
+        ApiServer.fail("app/appid/.*");
+        List<Throwable> unhandled = new ArrayList<>(); // on a phone these end the app
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        Device device = Device.launch();
+        device.tapLink("tv_message", "隐私协议");
+        device.waitIdle();
+        RxJavaPlugins.reset();
+        assertEquals(new ArrayList<>(), unhandled);
+        assertTrue(device.current() instanceof PrivacyPolicysTxActivity);
+        device.tap("tv_qx");
+        assertTrue(device.current() instanceof SplashActivity);
+        assertNotNull(device.dialog());
+    }
+
+    @Test
+    public void configRequestFailingStillGoesOnToMain() {
+        agreedBefore();
+        ApiServer.fail("app-v/check");
+        Device device = Device.launch();
+        device.waitIdle();
+        assertTrue(device.current() instanceof MainActivity);
+    }
+
+    @Test
+    public void configWithoutResultGoesOnToMainFromEitherSplash() {
+        agreedBefore();
+        ApiServer.answerEmpty("app-v/check");
+        Device device = Device.launch();
+        device.waitIdle();
+        assertTrue(device.current() instanceof MainActivity);
+
+        device.current().startActivity(new Intent(device.current(), MySplashActivity.class));
+        device.waitIdle();
+        assertTrue(device.current() instanceof MainActivity);
+        assertNotEquals("服务器宕机了。。。", Device.lastToast());
+    }
+
+    @Test
+    public void mySplashSysShowsItsImageForThreeSecondsThenMain() {
+        agreedBefore();
+        Device device = Device.launch();
+        device.waitIdle();
+        ApiServer.setStartAdFlag("SYS");
+        device.current().startActivity(new Intent(device.current(), MySplashActivity.class));
+        device.waitIdle();
+        assertTrue(device.current() instanceof MySplashActivity);
+        assertNotNull(device.find("img_logo"));
+        device.sleepFor(3000);
         assertTrue(device.current() instanceof MainActivity);
     }
 }
