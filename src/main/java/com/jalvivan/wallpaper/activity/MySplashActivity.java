@@ -263,9 +263,9 @@ public class MySplashActivity extends BaseMvpActivity<SplashPresenter> implement
             VersionUpdataResponse.VersionUpdataInfo info = response.getResult();
             application = (MyApplication) getApplication();
             String channel = Util.getChannel(this);
-            // Only the HW, XM, OPPO and VIVO channels pick a policy text; any other channel leaves
-            // policy as it was, and only a non-empty policy is stored.
-            switch (channel) {
+            // Only the HW, XM, OPPO and VIVO channels pick a policy text; any other channel, or a
+            // null result, leaves policy as it was, and only a non-empty policy is stored.
+            switch (info == null ? "" : channel) {
                 case "HW":
                     policy = info.getHuawei();
                     break;
@@ -310,12 +310,9 @@ public class MySplashActivity extends BaseMvpActivity<SplashPresenter> implement
                         adResUrl = info.getAdResUrl();
                         // bg_splash is the fallback image when adImgUrl cannot be shown.
                         Util.displayBlendImgView(mContext, imageView, adImgUrl, R.mipmap.bg_splash);
-                        try {
-                            Thread.sleep(3000);
-                            goToMainActivity();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                        // Shows the splash for 3000 ms without holding the main thread, then goes
+                        // to the main page.
+                        mSplashContainer.postDelayed(() -> goToMainActivity(), 3000);
 
                     } else {
                         goToMainActivity();

@@ -18,6 +18,8 @@ import com.jalvivan.wallpaper.http.RetrofitUtils;
 import com.jalvivan.wallpaper.http.RxSchedulers;
 import com.jalvivan.wallpaper.netUtil.Constants;
 import com.jalvivan.wallpaper.util.RomUtil;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import io.reactivex.functions.Consumer;
 
@@ -46,7 +48,8 @@ public class PrivacyPolicysTxActivity extends AppCompatActivity {
 
     private void userAgree() {
         RetrofitUtils.getInstance().create(ApiService.class).getPrivacyHt(Constants.WX_APP_ID)
-                .compose(RxSchedulers.io_main()).
+                .compose(RxSchedulers.io_main())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).
                 subscribe(new Consumer<PrivacyBean>() {
                     @Override
                     public void accept(PrivacyBean privacyBean) throws Exception {
@@ -72,7 +75,7 @@ public class PrivacyPolicysTxActivity extends AppCompatActivity {
                         }
 
                     }
-                });
+                }, throwable -> Log.e("TAG", "userAgree: " + throwable));
     }
 
     private void onclick(){

@@ -312,15 +312,16 @@ public class SplashActivity extends AppCompatActivity {
         NetUtils.post(Constants.GET_VERSION_UPDATE, JSON.toJSONString(versionUpdataBean), new NetCallback() {
             @Override
             public void onError(int errorCode, String msg) {
+                goToMainActivity();
             }
 
             @Override
             public void parse(Object t) {
                 VersionUpdataResponse response = JSON.parseObject(t.toString(), VersionUpdataResponse.class);
                 String channel = Util.getChannel(SplashActivity.this);
-                // Only the HW, OPPO, XM and VIVO channels set policy; any other channel leaves it
-                // unchanged.
-                switch (channel) {
+                // Only the HW, OPPO, XM and VIVO channels set policy; any other channel, or no
+                // response, leaves it unchanged.
+                switch (response == null ? "" : channel) {
                     case "HW":
                         policy = response.getHuawei();
                         break;

@@ -29,7 +29,13 @@ public class NetUtils {
 
 
                     //生成身份凭证
-                    String credential = Credentials.basic("BASIC_AUTH_USER", "BASIC_AUTH_PASSWORD");
+                    // The account comes from the settings "wallpaper.api.user" and "wallpaper.api.password",
+                    // not from the code; with none set there is none to offer.
+                    String user = System.getProperty("wallpaper.api.user");
+                    if (user == null) {
+                        return null;
+                    }
+                    String credential = Credentials.basic(user, System.getProperty("wallpaper.api.password", ""));
 
                     //验证并返回新的请求
                     return response.request().newBuilder()
