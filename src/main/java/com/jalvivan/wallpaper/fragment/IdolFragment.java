@@ -44,12 +44,6 @@ public class IdolFragment extends Fragment{
     private RecyclerView rvThirdLevelTag;
     private ThirdLevelTagAdapter1 adapter1;
     private List<Tag> tagList = new ArrayList<>();
-    private JSONArray jsonArray;
-    private JSONObject jsonObject1;
-    private Tag tag;
-    private List<Tag> tagList1 = new ArrayList<>();
-    private List<Tag> tagList2;
-    private int index;
     private String TAG = "IdolFragment";
 
 
@@ -111,10 +105,10 @@ public class IdolFragment extends Fragment{
         NetUtils.post(Constants.GET_INTEREST_CATEGORY, jsonObject.toString(), new NetCallback() {
             @Override
             public void onError(int errorCode, String errorMsg) {
-                getActivity().runOnUiThread(new Runnable() {
+                contentView.post(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(getContext(), errorCode + errorMsg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(contentView.getContext(), errorCode + errorMsg, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -124,7 +118,7 @@ public class IdolFragment extends Fragment{
                 // A String result means no third-level tags; the empty placeholder replaces the
                 // list.
                 if (obj instanceof String){
-                    getActivity().runOnUiThread(new Runnable() {
+                    contentView.post(new Runnable() {
                         @Override
                         public void run() {
                             ivHaveNoWallpaper.setVisibility(View.VISIBLE);
@@ -135,17 +129,17 @@ public class IdolFragment extends Fragment{
                 }else {
                     // Any other result is handled as a JSONArray. optString yields an empty string
                     // for a missing key.
-                    jsonArray = (JSONArray) obj;
-                    tagList2 = new ArrayList<>();
+                    JSONArray jsonArray = (JSONArray) obj;
+                    List<Tag> tagList2 = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        jsonObject1 = jsonArray.optJSONObject(i);
-                        tag = new Tag();
+                        JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                        Tag tag = new Tag();
                         tag.setName(jsonObject1.optString("name"));
                         tag.setCode(jsonObject1.optString("code"));
                         tagList2.add(tag);
                     }
-                    // tagList2 must be assigned before this call, because getFourthTag reads the
-                    // thdType codes from that field by the shared index.
+                    // Each load keeps its own lists, so a load still running when the fragment is
+                    // shown again does not mix its tags into this one.
                     chuLiThirdLevelTag(tagList2);
                 }
             }
@@ -153,18 +147,16 @@ public class IdolFragment extends Fragment{
     }
 
     private void chuLiThirdLevelTag(List<Tag> tagList2) {
-        // Resets the cursor that the getFourthTag chain shares across callbacks.
-        index = 0;
         List<ThirdLevelTag> thirdLevelTags = new ArrayList<>();
         // Keeps the response order, so entry i of thirdLevelTags and entry i of tagList2 describe
         // the same tag.
         for (int i = 0; i < tagList2.size(); i++) {
-            tag = tagList2.get(i);
+            Tag tag = tagList2.get(i);
             ThirdLevelTag thirdLevelTag = new ThirdLevelTag(tag.getName());
             thirdLevelTag.setCode(tag.getCode());
             thirdLevelTags.add(thirdLevelTag);
         }
-        getFourthTag(thirdLevelTags);
+        getFourthTag(thirdLevelTags, 0);
     }
 
     /**
@@ -172,11 +164,11 @@ public class IdolFragment extends Fragment{
      * the previous callback, so three third-level tags mean three sequential requests and a single
      * showThirdLevelTag at the end.
      */
-    private void getFourthTag(List<ThirdLevelTag> thirdLevelTags){
+    private void getFourthTag(List<ThirdLevelTag> thirdLevelTags, int index){
         JSONObject jsonObject = new JSONObject();
         // An empty third-level list ends the load with a toast. The placeholder and the list keep
         // whatever visibility they had.
-        if (ListUtils.isEmpty(tagList2)){
+        if (ListUtils.isEmpty(thirdLevelTags)){
             ToastUtils.showShort("标签数据为空！");
             return;
         }
@@ -184,7 +176,7 @@ public class IdolFragment extends Fragment{
             jsonObject
                     .put("param", new JSONObject().put("type", firstTagCode)
                             .put("sndType", secondTagCode)
-                            .put("thdType", tagList2.get(index).getCode()))
+                            .put("thdType", thirdLevelTags.get(index).getCode()))
                     .put("pageSize", 4);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -192,10 +184,10 @@ public class IdolFragment extends Fragment{
         NetUtils.post(Constants.GET_INTEREST_CATEGORY, jsonObject.toString(), new NetCallback() {
             @Override
             public void onError(int errorCode, String errorMsg) {
-                getActivity().runOnUiThread(new Runnable() {
+                contentView.post(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(getContext(), errorCode + errorMsg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(contentView.getContext(), errorCode + errorMsg, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -204,46 +196,43 @@ public class IdolFragment extends Fragment{
             public void parse(Object obj) {
                 // A String reply leaves this third-level tag without a fourth-level list.
                 if (!(obj instanceof String)) {
-                    jsonArray = (JSONArray) obj;
+                    JSONArray jsonArray = (JSONArray) obj;
                     // A fresh list per reply, so each ThirdLevelTag keeps its own fourth-level
                     // tags instead of sharing one list.
-                    tagList1 = new ArrayList<>();
+                    List<Tag> tagList1 = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        jsonObject1 = jsonArray.optJSONObject(i);
-                        tag = new Tag(jsonObject1.optString("name"), jsonObject1.optString("coverImgUrl"));
+                        JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                        Tag tag = new Tag(jsonObject1.optString("name"), jsonObject1.optString("coverImgUrl"));
                         tag.setCode(jsonObject1.optString("code"));
                         tag.setThdType(jsonObject1.optString("thdType"));
                         tagList1.add(tag);
                     }
                     thirdLevelTags.get(index).setTagList(tagList1);
                 }
-                // The cursor advances even when a reply carried no fourth-level tags, so one empty
-                // reply does not stall the chain.
-                index++;
-                if (index<thirdLevelTags.size()){
-                    getFourthTag(thirdLevelTags);
+                // The next tag is asked for even when a reply carried no fourth-level tags, so one
+                // empty reply does not stall the chain.
+                if (index + 1<thirdLevelTags.size()){
+                    getFourthTag(thirdLevelTags, index + 1);
                 }else {
                     showThirdLevelTag(thirdLevelTags);
-                    // Reset after the last tag so a later load starts at the first entry again.
-                    index = 0;
                 }
             }
         });
     }
 
     /**
-     * The first call creates the adapter and attaches both listeners. Later calls only refresh its
-     * data, so the listeners are never added twice.
+     * The first call for a view creates the adapter and attaches both listeners. Later calls only
+     * refresh its data, so the listeners are never added twice.
      */
     private void showThirdLevelTag(List<ThirdLevelTag> thirdLevelTags) {
-        getActivity().runOnUiThread(new Runnable() {
+        contentView.post(new Runnable() {
             @Override
             public void run() {
                 ivHaveNoWallpaper.setVisibility(View.GONE);
                 tvHaveNoWallpaper.setVisibility(View.GONE);
                 rvThirdLevelTag.setVisibility(View.VISIBLE);
-                if (adapter1 == null) {
-                    adapter1 = new ThirdLevelTagAdapter1(getContext(), thirdLevelTags);
+                if (rvThirdLevelTag.getAdapter() == null) {
+                    adapter1 = new ThirdLevelTagAdapter1(contentView.getContext(), thirdLevelTags);
                     rvThirdLevelTag.setAdapter(adapter1);
                     rvThirdLevelTag.setNestedScrollingEnabled(true);
 

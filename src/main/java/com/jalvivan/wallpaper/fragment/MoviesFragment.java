@@ -48,19 +48,9 @@ public class MoviesFragment extends Fragment {
     private static String key3 = "firstTagCode";
     private static String fragmentName = "运动fragment";
     private String TAG = "MoviesFragment";
-    private List<Tag> tagList = new ArrayList<>();
-    private List<Tag> tagList1;
     private String secondTagCode;
     private String firstTagCode;
-    private Tag tag;
     private View contentView;
-    private JSONArray jsonArray;
-    private JSONObject jsonObject1;
-    /**
-     * Position of the third-level tag whose fourth-level request is in flight. It is shared by
-     * every getFourthTag chain and goes back to 0 only after the last tag has been answered.
-     */
-    private int index;
     private RecyclerView rvThirdLevelTag;
     private ThirdLevelTagAdapter1 adapter1;
     private TextView tvHaveNoWallpaper;
@@ -133,12 +123,12 @@ public class MoviesFragment extends Fragment {
             public void onError(int code, String msg) {
                 // View and Toast work is posted to the UI thread, since views may only be touched
                 // there.
-                getActivity().runOnUiThread(new Runnable() {
+                contentView.post(new Runnable() {
                     @Override
                     public void run() {
                         // The message is the code followed by the text, e.g. 500 and "error" give
                         // "500error".
-                        Toast.makeText(getContext(), code + msg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(contentView.getContext(), code + msg, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -146,7 +136,7 @@ public class MoviesFragment extends Fragment {
             @Override
             public void parse(Object data) {
                 if (data instanceof String) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    contentView.post(new Runnable() {
                         @Override
                         public void run() {
                             ivHaveNoWallpaper.setVisibility(View.VISIBLE);
@@ -156,13 +146,13 @@ public class MoviesFragment extends Fragment {
                     });
                 } else {
                     Log.d("IdolFragment", "getThirdLevelTag,parse,data=" + data);
-                    jsonArray = (JSONArray) data;
-                    // The field is reused across reloads, so it is cleared to keep old tags from
-                    // being appended to. getFourthTag reads codes from it by index.
-                    tagList.clear();
+                    JSONArray jsonArray = (JSONArray) data;
+                    // A new list for each load, so a load still running when the fragment is shown
+                    // again keeps its own tags.
+                    List<Tag> tagList = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        jsonObject1 = jsonArray.optJSONObject(i);
-                        tag = new Tag();
+                        JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                        Tag tag = new Tag();
                         // optString gives "" for a missing key, so an entry without name or code
                         // is kept with empty strings.
                         tag.setName(jsonObject1.optString("name"));
@@ -182,30 +172,27 @@ public class MoviesFragment extends Fragment {
     private void chuLiThirdLevelTag(List<Tag> tagList) {
         List<ThirdLevelTag> thirdLevelTagList = new ArrayList<>();
         for (int i = 0; i < tagList.size(); i++) {
-            tag = tagList.get(i);
             ThirdLevelTag tag1 = new ThirdLevelTag(tagList.get(i).getName());
             tag1.setCode(tagList.get(i).getCode());
             thirdLevelTagList.add(tag1);
         }
-        getFourthTag(thirdLevelTagList);
+        getFourthTag(thirdLevelTagList, 0);
     }
 
     // Loads the fourth-level tags of each third-level tag one after another, then shows them all.
-    private void getFourthTag(final List<ThirdLevelTag> thirdLevelTagList) {
+    private void getFourthTag(final List<ThirdLevelTag> thirdLevelTagList, final int index) {
         JSONObject outJson = new JSONObject();
-        // This checks the field tagList, not the parameter. When it is empty the chain stops after
-        // the toast and the views keep their previous state.
-        if (ListUtils.isEmpty(tagList)) {
+        // When the list is empty the chain stops after the toast and the views keep their previous
+        // state.
+        if (ListUtils.isEmpty(thirdLevelTagList)) {
             ToastUtils.showShort("标签数据为空！");
             return;
         }
         try {
-            // The code comes from the field tagList at index. This relies on its order matching
-            // thirdLevelTagList.
             JSONObject inJson = new JSONObject()
                     .put("type", firstTagCode)
                     .put("sndType", secondTagCode)
-                    .put("thdType", tagList.get(index).getCode());
+                    .put("thdType", thirdLevelTagList.get(index).getCode());
             // pageSize sits beside "param", not inside it:
             // {"param":{…,"thdType":code},"pageSize":4}.
             outJson.put("param", inJson).put("pageSize", 4);
@@ -216,10 +203,10 @@ public class MoviesFragment extends Fragment {
         NetUtils.post(Constants.GET_INTEREST_CATEGORY, outJson.toString(), new NetCallback() {
             @Override
             public void onError(int code, String msg) {
-                getActivity().runOnUiThread(new Runnable() {
+                contentView.post(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(getContext(), code + msg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(contentView.getContext(), code + msg, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -231,14 +218,14 @@ public class MoviesFragment extends Fragment {
                 if (data instanceof String) {
                     Log.d(TAG, "getFourthTag,parse,data=" + data);
                 } else {
-                    jsonArray = (JSONArray) data;
+                    JSONArray jsonArray = (JSONArray) data;
                     Log.d(TAG, "getFourthTag,parse,jsonArray=" + jsonArray);
                     // A new list for each reply, so every ThirdLevelTag keeps its own fourth-level
                     // tags.
-                    tagList1 = new ArrayList<>();
+                    List<Tag> tagList1 = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        jsonObject1 = jsonArray.optJSONObject(i);
-                        tag = new Tag(jsonObject1.optString("name"), jsonObject1.optString("coverImgUrl"));
+                        JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                        Tag tag = new Tag(jsonObject1.optString("name"), jsonObject1.optString("coverImgUrl"));
                         tag.setCode(jsonObject1.optString("code"));
                         tag.setThdType(jsonObject1.optString("thdType"));
                         tagList1.add(tag);
@@ -246,33 +233,32 @@ public class MoviesFragment extends Fragment {
                     ThirdLevelTag thirdLevelTag = thirdLevelTagList.get(index);
                     thirdLevelTag.setTagList(tagList1);
                 }
-                // Advanced in both branches so that a String reply does not stall the chain.
-                // onError neither advances nor continues it.
-                index++;
-                // With 3 third-level tags, requests go out for index 0, 1 and 2; at index 3 the
-                // list is shown and index returns to 0.
-                if (index < thirdLevelTagList.size()) {
-                    getFourthTag(thirdLevelTagList);
+                // Moves on in both branches so that a String reply does not stall the chain.
+                // onError neither moves on nor continues it; the next load starts at index 0.
+                // With 3 third-level tags, requests go out for index 0, 1 and 2; then the list is
+                // shown.
+                if (index + 1 < thirdLevelTagList.size()) {
+                    getFourthTag(thirdLevelTagList, index + 1);
                 } else {
                     showThirdLevelTag(thirdLevelTagList);
-                    index = 0;
                 }
             }
         });
     }
 
     /**
-     * The adapter is created only on the first load; later loads hand the new list to refreshData.
+     * The adapter is created on the first load into a view; later loads hand the new list to
+     * refreshData.
      */
     private void showThirdLevelTag(final List<ThirdLevelTag> thirdLevelTagList) {
-        getActivity().runOnUiThread(new Runnable() {
+        contentView.post(new Runnable() {
             @Override
             public void run() {
                 ivHaveNoWallpaper.setVisibility(View.GONE);
                 tvHaveNoWallpaper.setVisibility(View.GONE);
                 rvThirdLevelTag.setVisibility(View.VISIBLE);
-                if (adapter1 == null) {
-                    adapter1 = new ThirdLevelTagAdapter1(getContext(), thirdLevelTagList);
+                if (rvThirdLevelTag.getAdapter() == null) {
+                    adapter1 = new ThirdLevelTagAdapter1(contentView.getContext(), thirdLevelTagList);
                     rvThirdLevelTag.setAdapter(adapter1);
                     adapter1.setOnFourthTagClickListener(new ThirdLevelTagAdapter1.OnFourthTagClickListener() {
                         @Override

@@ -49,16 +49,10 @@ public class YingShiFragment extends Fragment {
     private String TAG = "YingShiFragment";
     private View contentView;
     private RecyclerView rvThirdLevelTag;//用来展示三级标签的布局
-    private JSONArray jsonArray;
-    private JSONObject jsonObject1;
-    private Tag tag;
     private ThirdLevelTagAdapter1 adapter1;
-    private List<Tag> tagList = new ArrayList<>();//保存三级标签的集合
-    private int index = 0;//当前正在获取四级标签的三级标签下标
     private static String fragmentName = "运动fragment";
     private ImageView ivHaveNoWallpaper;
     private TextView tvHaveNoWallpaper;
-    private List<Tag> tagList1;
 
     public YingShiFragment() {
     }
@@ -120,10 +114,10 @@ public class YingShiFragment extends Fragment {
         NetUtils.post(Constants.BASE_URL + "wallpaper-tags/list", jsonObject.toString(), new NetCallback() {
             @Override
             public void onError(int code, String message) {
-                getActivity().runOnUiThread(new Runnable() {
+                contentView.post(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(getContext(),code+message,Toast.LENGTH_SHORT).show();
+                        Toast.makeText(contentView.getContext(),code+message,Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -134,7 +128,7 @@ public class YingShiFragment extends Fragment {
                 // No third-level tags: the empty-state views are shown and the list is hidden.
                 if (data instanceof String){//返回的只是一个String类型，表示没有获取到标签
                     //没有获取到三级标签，就显示没有数据的页面
-                    getActivity().runOnUiThread(new Runnable() {
+                    contentView.post(new Runnable() {
                         @Override
                         public void run() {
                             ivHaveNoWallpaper.setVisibility(View.VISIBLE);
@@ -144,13 +138,13 @@ public class YingShiFragment extends Fragment {
                     });
                 }else {
                     Log.d("AidouFragment","getThirdLevelTag,parse,data="+data);
-                    jsonArray = (JSONArray) data;
+                    JSONArray jsonArray = (JSONArray) data;
 
                     //把获取到的三级标签放到tagList里面
-                    tagList.clear();
+                    List<Tag> tagList = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        jsonObject1 = jsonArray.optJSONObject(i);
-                        tag = new Tag();
+                        JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                        Tag tag = new Tag();
                         tag.setName(jsonObject1.optString("name"));
                         tag.setCode(jsonObject1.optString("code"));
                         tagList.add(tag);
@@ -167,23 +161,22 @@ public class YingShiFragment extends Fragment {
     private void chuLiThirdLevelTag(List<Tag> tags) {
         List<ThirdLevelTag> thirdLevelTags = new ArrayList<>();
         for (int i = 0; i < tags.size(); i++){
-            tag = tags.get(i);
             ThirdLevelTag thirdLevelTag = new ThirdLevelTag(tags.get(i).getName());
             thirdLevelTag.setCode(tags.get(i).getCode());
             thirdLevelTags.add(thirdLevelTag);
         }
-        // Each ThirdLevelTag has the same index as its source in tagList.
-        getFourthTag(thirdLevelTags);
+        // Each ThirdLevelTag has the same index as its source in tags.
+        getFourthTag(thirdLevelTags, 0);
     }
 
     //逐个获取每个三级标签下的四级标签，处理完一个再递归获取下一个
-    private void getFourthTag(List<ThirdLevelTag> thirdLevelTags) {
+    private void getFourthTag(List<ThirdLevelTag> thirdLevelTags, int index) {
 
         JSONObject jsonObject = new JSONObject();//最外层的json对象
         try {
             jsonObject.put("param",new JSONObject().put("type",firstTagCode)
                     .put("sndType",secondTagCode)
-                    .put("thdType", tagList.get(index).getCode()))
+                    .put("thdType", thirdLevelTags.get(index).getCode()))
                     .put("pageSize", 4);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -192,12 +185,12 @@ public class YingShiFragment extends Fragment {
         NetUtils.post(Constants.BASE_URL + "wallpaper-tags/list", jsonObject.toString(), new NetCallback() {
             @Override
             public void onError(int code, String message) {
-                // On error, index does not advance. No further tags are requested, and the list is
-                // not shown for this round.
-                getActivity().runOnUiThread(new Runnable() {
+                // On error no further tags are requested, and the list is not shown for this round.
+                // The next round starts again at index 0.
+                contentView.post(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(getContext(),code+message,Toast.LENGTH_SHORT).show();
+                        Toast.makeText(contentView.getContext(),code+message,Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -208,14 +201,14 @@ public class YingShiFragment extends Fragment {
                 if (data instanceof String){
                     Log.d(TAG,"getFourthTag,parse,data="+data);
                 }else {
-                    jsonArray = (JSONArray) data;
+                    JSONArray jsonArray = (JSONArray) data;
                     Log.d(TAG,"getFourthTag,parse,jsonArray="+jsonArray);
 
                     //新建集合保存四级标签
-                    tagList1 = new ArrayList<>();
+                    List<Tag> tagList1 = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        jsonObject1 = jsonArray.optJSONObject(i);
-                        tag = new Tag(jsonObject1.optString("name"),jsonObject1.optString("coverImgUrl"));
+                        JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                        Tag tag = new Tag(jsonObject1.optString("name"),jsonObject1.optString("coverImgUrl"));
                         tag.setCode(jsonObject1.optString("code"));
                         tag.setThdType(jsonObject1.optString("thdType"));
                         tagList1.add(tag);
@@ -225,14 +218,11 @@ public class YingShiFragment extends Fragment {
                 }
 
                 // With three third-level tags, requests go out for index 0, 1 and 2. Then the list
-                // is shown and index resets to 0.
-                index++;
-                if ((index < thirdLevelTags.size())){
-                    getFourthTag(thirdLevelTags);
+                // is shown.
+                if ((index + 1 < thirdLevelTags.size())){
+                    getFourthTag(thirdLevelTags, index + 1);
                 }else {//所有三级标签处理完毕，显示三级标签
                     showThirdLevelTag(thirdLevelTags);
-                    // Reset so the next round starts from the first third-level tag.
-                    index = 0;
                 }
 
 
@@ -241,16 +231,16 @@ public class YingShiFragment extends Fragment {
     }
 
     private void showThirdLevelTag(List<ThirdLevelTag> thirdLevelTags){
-        getActivity().runOnUiThread(new Runnable() {
+        contentView.post(new Runnable() {
             @Override
             public void run() {
                 ivHaveNoWallpaper.setVisibility(View.GONE);
                 tvHaveNoWallpaper.setVisibility(View.GONE);
                 rvThirdLevelTag.setVisibility(View.VISIBLE);
-                // The adapter and click listener are created once. Later rounds only swap in the
-                // data.
-                if (adapter1 == null){
-                    adapter1 = new ThirdLevelTagAdapter1(getContext(), thirdLevelTags);
+                // The adapter and click listener are created once per view. Later rounds only swap
+                // in the data.
+                if (rvThirdLevelTag.getAdapter() == null){
+                    adapter1 = new ThirdLevelTagAdapter1(contentView.getContext(), thirdLevelTags);
                     rvThirdLevelTag.setAdapter(adapter1);
                     adapter1.setOnFourthTagClickListener(new ThirdLevelTagAdapter1.OnFourthTagClickListener() {
                         @Override
