@@ -54,6 +54,7 @@ public class ApiServer {
     private final List<JsonObject> feedback = new ArrayList<>();
     private String startAdFlag;
     private volatile String failing; // regex of /api/ paths whose calls drop the connection, as with no network
+    private volatile String cutting; // regex of /media/ paths whose body breaks off half-way, as when the network goes
     private long seq;
 
     private static class User {
@@ -102,6 +103,19 @@ public class ApiServer {
     /** Calls to /api/ paths matching the regex (e.g. "app-v/check|privacy.*") drop the connection; null heals. */
     public static void fail(String regex) {
         admin("fail?value=" + (regex == null ? "" : java.net.URLEncoder.encode(regex, StandardCharsets.UTF_8).replace("+", "%20")));
+    }
+
+    /** Downloads of /media/ paths matching the regex (e.g. "video/.*") break off half-way; reset() heals. */
+    public static void cutMedia(String regex) {
+        admin("cut?value=" + java.net.URLEncoder.encode(regex, StandardCharsets.UTF_8).replace("+", "%20"));
+    }
+
+    /** Sends half the body, chunked, then drops the connection: the client reads a premature end. */
+    private static void cut(HttpExchange ex, byte[] out) throws IOException {
+        ex.sendResponseHeaders(200, 0);
+        ex.getResponseBody().write(out, 0, out.length / 2);
+        ex.getResponseBody().flush();
+        throw new IOException("cut off half-way");
     }
 
     public static int feedbackCount() {
@@ -198,6 +212,7 @@ public class ApiServer {
         tokens.clear();
         feedback.clear();
         failing = null;
+        cutting = null;
         startAdFlag = System.getProperty("standin.startAdFlag", "NONE");
     }
 
@@ -241,6 +256,9 @@ public class ApiServer {
             out = GSON.toJson(error(500, String.valueOf(e))).getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", type);
+        if (cutting != null && path.startsWith("/media/") && path.substring(7).matches(cutting)) {
+            cut(ex, out);
+        }
         ex.sendResponseHeaders(status, out.length);
         ex.getResponseBody().write(out);
         ex.close();
@@ -258,6 +276,9 @@ public class ApiServer {
                 case "fail":
                     String regex = query.substring(query.indexOf('=') + 1);
                     failing = regex.isEmpty() ? null : regex;
+                    return ok(null);
+                case "cut":
+                    cutting = query.substring(query.indexOf('=') + 1);
                     return ok(null);
                 case "feedback":
                     JsonObject count = new JsonObject();

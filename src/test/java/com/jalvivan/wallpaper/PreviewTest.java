@@ -19,9 +19,12 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalvivan.wallpaper.activity.BizhiYulanActivity1;
 import com.jalvivan.wallpaper.activity.LoginActivity;
 import com.jalvivan.wallpaper.activity.WallPaperVerticalScrollActivity;
 import com.jalvivan.wallpaper.adapter.PreViewWallPaperAdapter;
+import com.jalvivan.wallpaper.bean.Tag;
+import com.jalvivan.wallpaper.util.FileUtilss;
 import com.jalvivan.wallpaper.widget.wallpaper.VideoWallpaperService;
 import com.jalvivan.wallpaper.widget.wallpaper.receive.VideoRespReceive;
 import com.jalvivan.wallpaper.widget.wallpaper.util.VideoUtils;
@@ -186,7 +189,7 @@ public class PreviewTest {
         Device.grantStorage();
         Device device = open(true, 2);
         String mp4 = new File(app.getCacheDir(), "bizhi/727.mp4").getPath();
-        assertEquals(mp4, shadowOf((android.widget.VideoView) device.find("videoView")).getVideoPath());
+        assertEquals(mp4, shadowOf((android.widget.VideoView) device.current().findViewById(R.id.videoView)).getVideoPath());
 
         device.tap("iv_yingyong");
         device.tap("tv_set_wallpaper");
@@ -267,5 +270,101 @@ public class PreviewTest {
         device.tapItem("rv_pai_hang_bang", 1);
         device.answerPermissions(true);
         assertTrue(device.current() instanceof WallPaperVerticalScrollActivity);
+    }
+
+    // ---- the single-wallpaper screen, opened by intent (动态壁纸 is a video)
+
+    private Device signedIn() {
+        Device.grantStorage();
+        app.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().putInt("type", 3).putString("unionInfo", "qq-7").commit();
+        Device device = Device.launch();
+        device.waitIdle();
+        return device;
+    }
+
+    private static void showOne(Device device, String id, String type) {
+        Tag wallpaper = new Tag();
+        wallpaper.setId(id);
+        wallpaper.setFirstLevelTagCode(type);
+        wallpaper.setUrl(System.getProperty("wallpaper.api.base").replace("/api/",
+                "动态壁纸".equals(type) ? "/media/video/" + id + ".mp4" : "/media/img/" + id + ".jpg"));
+        device.current().startActivity(new Intent(device.current(), BizhiYulanActivity1.class).putExtra("bizhi", wallpaper));
+        device.waitIdle();
+        assertTrue(device.current() instanceof BizhiYulanActivity1);
+    }
+
+    /** Taps and lets the download run until its progress dialog goes: real time for the worker, device time for the screen. */
+    private static void tapAndDownload(Device device, String id) throws InterruptedException {
+        device.tap(id);
+        for (int i = 0; i < 100 && device.dialog() != null; i++) {
+            Thread.sleep(50);
+            device.sleepFor(100);
+        }
+        device.waitIdle();
+    }
+
+    private File cached(String name) {
+        return new File(FileUtilss.getInstance().getCacheDir("bizhi", app), name);
+    }
+
+    @Test
+    public void oneSetPictureNotCachedDownloadsAndAppliesIt() throws Exception {
+        Device device = signedIn();
+        showOne(device, "827", "壁纸");
+        assertTrue(device.ids().contains("tv_download"));
+        device.tap("iv_yingyong");
+        tapAndDownload(device, "tv_set_wallpaper");
+        assertFalse(device.ids().contains("tv_download"));
+        assertTrue(cached("827.jpg").exists());
+        Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+        assertEquals(144, wallpaper.getWidth());
+        assertEquals("壁纸设置成功", Device.lastToast());
+    }
+
+    @Test
+    public void oneDownloadedPictureIsFoundCachedAndSetFromThere() throws Exception {
+        Device device = signedIn();
+        showOne(device, "927", "壁纸");
+        tapAndDownload(device, "tv_download");
+        assertEquals("下载成功", Device.lastToast());
+        assertTrue(cached("927.jpg").exists());
+        device.tap("tv_go_back");
+
+        showOne(device, "927", "壁纸");
+        assertFalse(device.ids().contains("tv_download"));
+        device.tap("iv_yingyong");
+        device.tap("tv_set_wallpaper");
+        assertEquals(144, shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth());
+    }
+
+    @Test
+    public void oneDownloadedVideoPlaysAndIsSetFromTheCache() throws Exception {
+        Device device = signedIn();
+        showOne(device, "727", "动态壁纸");
+        tapAndDownload(device, "tv_download");
+        File mp4 = cached("727.mp4");
+        assertTrue(mp4.exists());
+        assertEquals(mp4.getPath(), shadowOf((android.widget.VideoView) device.current().findViewById(R.id.videoView)).getVideoPath());
+        device.tap("tv_go_back");
+
+        showOne(device, "727", "动态壁纸");
+        assertFalse(device.ids().contains("tv_download"));
+        device.tap("iv_yingyong");
+        device.tap("tv_set_wallpaper");
+        device.waitIdle();
+        Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, picker.getAction());
+    }
+
+    @Test
+    public void oneVideoCutOffMidwayIsReportedAndNotKept() throws Exception {
+        Device device = signedIn();
+        ApiServer.cutMedia("video/.*");
+        showOne(device, "727", "动态壁纸");
+        tapAndDownload(device, "tv_download");
+        assertEquals("设置失败，请重试", Device.lastToast());
+        assertFalse(cached("727.mp4").exists());
+        assertNull(shadowOf((android.widget.VideoView) device.current().findViewById(R.id.videoView)).getVideoPath());
+        assertTrue(device.ids().contains("tv_download"));
     }
 }

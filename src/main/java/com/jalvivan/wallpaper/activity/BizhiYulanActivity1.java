@@ -294,9 +294,12 @@ public class BizhiYulanActivity1 extends BaseActivity implements Serializable {
     }
 
     private void saveBitmap(final Bitmap bitmap) {
+        // Recorded by downloadFile: a save made for set wallpaper also applies the picture.
+        final boolean setWallpaper = mSetVideoWallPaper;
         new Thread(new Runnable() {
             @Override
             public void run() {
+                FileOutputStream out = null;
                 try {
                     bizhiDirectory.mkdirs();
                     // Each wallpaper is cached under its tag id, so a later save of the same id
@@ -305,24 +308,43 @@ public class BizhiYulanActivity1 extends BaseActivity implements Serializable {
                     if (file.exists()) {
                         file.delete();
                     }
-                    FileOutputStream out = new FileOutputStream(file);
+                    out = new FileOutputStream(file);
                     // PNG is lossless, so the quality value 100 is ignored.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                     out.flush();
                     out.close();
+                    if (setWallpaper) {
+                        wallpaperManager.setBitmap(bitmap);
+                    }
                     // The toast and dialog calls must run on the UI thread, while this code runs
                     // on a worker thread.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             dismissProgress();
-                            Toast.makeText(BizhiYulanActivity1.this, R.string.download_successfully, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(BizhiYulanActivity1.this, setWallpaper ? R.string.wallpaper_apply_successfully : R.string.download_successfully, Toast.LENGTH_SHORT).show();
                         }
                     });
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    runOnUiThread(() -> {
+                        dismissProgress();
+                        Toast.makeText(BizhiYulanActivity1.this, R.string.apply_failed_please_retry, Toast.LENGTH_SHORT).show();
+                    });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    runOnUiThread(() -> {
+                        dismissProgress();
+                        Toast.makeText(BizhiYulanActivity1.this, R.string.apply_failed_please_retry, Toast.LENGTH_SHORT).show();
+                    });
+                } finally {
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }).start();
@@ -391,9 +413,10 @@ public class BizhiYulanActivity1 extends BaseActivity implements Serializable {
 
         @Override
         protected Object doInBackground(String... strings) {
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(strings[0]);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setConnectTimeout(5000);
                 connection.setRequestMethod("GET");
                 // Any status other than 200 falls through to return null, which onPostExecute
@@ -405,7 +428,7 @@ public class BizhiYulanActivity1 extends BaseActivity implements Serializable {
                         // failure toast. Storing the result in the field also lets a later
                         // downloadFile save it without downloading again.
                         bitmap = BitmapFactory.decodeStream(inputStream);
-                        mTvDownload.setVisibility(View.GONE);
+                        runOnUiThread(() -> mTvDownload.setVisibility(View.GONE));
                         return bitmap;
                     } else {
                         if (!bizhiDirectory.exists()) {
@@ -429,8 +452,12 @@ public class BizhiYulanActivity1 extends BaseActivity implements Serializable {
                             outputStream.close();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            return null;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // A partial file would later be taken for a cached one.
+                            file.delete();
+                            return null;
                         } finally {
                             // Closing an already closed FileOutputStream has no effect, so the
                             // second close after the one in try does no harm.
@@ -439,7 +466,7 @@ public class BizhiYulanActivity1 extends BaseActivity implements Serializable {
                             }
                         }
                         Log.d(TAG, "file_path======" + file.getPath());
-                        mTvDownload.setVisibility(View.GONE);
+                        runOnUiThread(() -> mTvDownload.setVisibility(View.GONE));
                         return file.getPath();
                     }
                 }
@@ -447,6 +474,10 @@ public class BizhiYulanActivity1 extends BaseActivity implements Serializable {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }
@@ -548,7 +579,8 @@ public class BizhiYulanActivity1 extends BaseActivity implements Serializable {
                     case R.id.tv_set_wallpaper:
                         // A missing local file triggers a download that applies the wallpaper once
                         // it ends, through mSetVideoWallPaper. A local video is replayed and
-                        // applied. An image is applied only if a bitmap is already in memory.
+                        // applied. A local image is applied, decoded from its file when no bitmap
+                        // is in memory yet.
                         if (!mLocalFileExists) {
                             downloadFile(true);
                         } else {
@@ -556,6 +588,9 @@ public class BizhiYulanActivity1 extends BaseActivity implements Serializable {
                                 mSetVideoWallPaper = true;
                                 transformVideoToBitmap(mCurrentFile.getPath());
                             } else {
+                                if (bitmap == null) {
+                                    bitmap = BitmapFactory.decodeFile(mCurrentFile.getPath());
+                                }
                                 if (bitmap != null) {
                                     showProgress();
                                     try {
@@ -564,6 +599,9 @@ public class BizhiYulanActivity1 extends BaseActivity implements Serializable {
                                         wallpaperManager.setBitmap(bitmap);
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        dismissProgress();
+                                        Toast.makeText(BizhiYulanActivity1.this, R.string.apply_failed_please_retry, Toast.LENGTH_SHORT).show();
+                                        break;
                                     }
                                     dismissProgress();
                                     Toast.makeText(BizhiYulanActivity1.this, R.string.wallpaper_apply_successfully, Toast.LENGTH_SHORT).show();
@@ -603,7 +641,7 @@ public class BizhiYulanActivity1 extends BaseActivity implements Serializable {
         }else{
             mIsVideoWallPaper = false;
         }
-        String suffix = mIsVideoWallPaper ? ".jpg" : ".mp4";
+        String suffix = mIsVideoWallPaper ? ".mp4" : ".jpg";
         if (bizhiDirectory.exists()) {
             // When the folder does not exist, mCurrentFile stays null and mLocalFileExists keeps
             // its default of false.
@@ -622,16 +660,16 @@ public class BizhiYulanActivity1 extends BaseActivity implements Serializable {
      * 2.检查本地是否有此文件
      */
     private void downloadFile(boolean setVideoWallPaper) {
-        // Downloading needs a login. An already decoded bitmap is saved straight away with no
-        // network. Otherwise the set-wallpaper flag is recorded and a download starts only when no
-        // local file was found. With a local file present and no bitmap in memory, nothing
-        // happens.
+        // Downloading needs a login. The set-wallpaper flag is recorded first. An already decoded
+        // bitmap is saved straight away with no network, and applied when the flag is set.
+        // Otherwise a download starts only when no local file was found. With a local file
+        // present and no bitmap in memory, nothing happens.
         if (User.getInstance().getLoginState()) {
+            mSetVideoWallPaper = setVideoWallPaper;
             if (bitmap != null) {
                 showProgress(true);
                 saveBitmap(bitmap);
             } else {
-                mSetVideoWallPaper = setVideoWallPaper;
                 if (!mLocalFileExists) {
                     // This always passes true, so a decoded image is always written to the cache
                     // folder.
