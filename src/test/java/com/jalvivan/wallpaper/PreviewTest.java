@@ -189,7 +189,7 @@ public class PreviewTest {
         Device.grantStorage();
         Device device = open(true, 2);
         String mp4 = new File(app.getCacheDir(), "bizhi/727.mp4").getPath();
-        assertEquals(mp4, shadowOf((android.widget.VideoView) device.current().findViewById(R.id.videoView)).getVideoPath());
+        assertEquals(mp4, shadowOf((android.widget.VideoView) device.find("videoView")).getVideoPath());
 
         device.tap("iv_yingyong");
         device.tap("tv_set_wallpaper");
