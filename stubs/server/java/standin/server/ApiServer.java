@@ -55,6 +55,7 @@ public class ApiServer {
     private String startAdFlag;
     private volatile String failing; // regex of /api/ paths whose calls drop the connection, as with no network
     private String empty; // regex of /api/ paths whose calls succeed with no result
+    private volatile String cutting; // regex of /media/ paths whose body breaks off half-way, as when the network goes
     private long seq;
 
     private static class User {
@@ -108,6 +109,19 @@ public class ApiServer {
     /** Calls to /api/ paths matching the regex answer success with no result; null heals. */
     public static void answerEmpty(String regex) {
         admin("empty?value=" + (regex == null ? "" : java.net.URLEncoder.encode(regex, StandardCharsets.UTF_8).replace("+", "%20")));
+    }
+
+    /** Downloads of /media/ paths matching the regex (e.g. "video/.*") break off half-way; reset() heals. */
+    public static void cutMedia(String regex) {
+        admin("cut?value=" + java.net.URLEncoder.encode(regex, StandardCharsets.UTF_8).replace("+", "%20"));
+    }
+
+    /** Sends half the body, chunked, then drops the connection: the client reads a premature end. */
+    private static void cut(HttpExchange ex, byte[] out) throws IOException {
+        ex.sendResponseHeaders(200, 0);
+        ex.getResponseBody().write(out, 0, out.length / 2);
+        ex.getResponseBody().flush();
+        throw new IOException("cut off half-way");
     }
 
     public static int feedbackCount() {
@@ -205,6 +219,7 @@ public class ApiServer {
         feedback.clear();
         failing = null;
         empty = null;
+        cutting = null;
         startAdFlag = System.getProperty("standin.startAdFlag", "NONE");
     }
 
@@ -248,6 +263,9 @@ public class ApiServer {
             out = GSON.toJson(error(500, String.valueOf(e))).getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", type);
+        if (cutting != null && path.startsWith("/media/") && path.substring(7).matches(cutting)) {
+            cut(ex, out);
+        }
         ex.sendResponseHeaders(status, out.length);
         ex.getResponseBody().write(out);
         ex.close();
@@ -268,6 +286,9 @@ public class ApiServer {
                     return ok(null);
                 case "empty":
                     empty = query.substring(query.indexOf('=') + 1).isEmpty() ? null : query.substring(query.indexOf('=') + 1);
+                    return ok(null);
+                case "cut":
+                    cutting = query.substring(query.indexOf('=') + 1);
                     return ok(null);
                 case "feedback":
                     JsonObject count = new JsonObject();
