@@ -54,6 +54,7 @@ public class ApiServer {
     private final List<JsonObject> feedback = new ArrayList<>();
     private String startAdFlag;
     private volatile String failing; // regex of /api/ paths whose calls drop the connection, as with no network
+    private volatile String holding; // regex of /api/ paths whose answers wait, as on a slow network
     private long seq;
 
     private static class User {
@@ -102,6 +103,21 @@ public class ApiServer {
     /** Calls to /api/ paths matching the regex (e.g. "app-v/check|privacy.*") drop the connection; null heals. */
     public static void fail(String regex) {
         admin("fail?value=" + (regex == null ? "" : java.net.URLEncoder.encode(regex, StandardCharsets.UTF_8).replace("+", "%20")));
+    }
+
+    /** Calls to /api/ paths matching the regex are answered only once hold(null) releases them. */
+    public static void hold(String regex) {
+        admin("hold?value=" + (regex == null ? "" : java.net.URLEncoder.encode(regex, StandardCharsets.UTF_8).replace("+", "%20")));
+    }
+
+    private void waitWhileHeld(String path) {
+        while (holding != null && path.startsWith("/api/") && path.substring(5).replaceAll("/$", "").matches(holding)) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
     }
 
     public static int feedbackCount() {
@@ -198,6 +214,7 @@ public class ApiServer {
         tokens.clear();
         feedback.clear();
         failing = null;
+        holding = null;
         startAdFlag = System.getProperty("standin.startAdFlag", "NONE");
     }
 
@@ -208,6 +225,7 @@ public class ApiServer {
             ex.close(); // no answer at all
             return;
         }
+        waitWhileHeld(path);
         byte[] out;
         int status = 200;
         try {
@@ -258,6 +276,10 @@ public class ApiServer {
                 case "fail":
                     String regex = query.substring(query.indexOf('=') + 1);
                     failing = regex.isEmpty() ? null : regex;
+                    return ok(null);
+                case "hold":
+                    String held = query.substring(query.indexOf('=') + 1);
+                    holding = held.isEmpty() ? null : held;
                     return ok(null);
                 case "feedback":
                     JsonObject count = new JsonObject();

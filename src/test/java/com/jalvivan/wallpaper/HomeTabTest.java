@@ -1,29 +1,44 @@
 package com.jalvivan.wallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.jalvivan.wallpaper.activity.HotTopicsWallpaperActivity;
 import com.jalvivan.wallpaper.activity.LoginActivity;
+import com.jalvivan.wallpaper.activity.PaiHangBangActivity;
 import com.jalvivan.wallpaper.activity.WallPaperVerticalScrollActivity;
 import com.jalvivan.wallpaper.adapter.BaseAdapter;
 import com.jalvivan.wallpaper.adapter.PreViewWallPaperAdapter;
 import com.jalvivan.wallpaper.bean.Tag;
+import com.jalvivan.wallpaper.bean.User;
+import com.jalvivan.wallpaper.fragment.HomeFragment;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.device.Device;
 import standin.server.ApiServer;
@@ -137,5 +152,111 @@ public class HomeTabTest {
         device.waitIdle();
         assertEquals(10, count("recycler_view"));
         assertEquals(item("recycler_view", 3).getId(), open("recycler_view", 3));
+    }
+
+    @Test
+    public void hotTopicOfAnUnknownTypeOpensOnAnEmptyList() {
+        item("rv_hot_subject", 0).setFirstLevelTagCode("");
+        device.tapItem("rv_hot_subject", 0);
+        device.waitIdle();
+        assertTrue(device.current() instanceof HotTopicsWallpaperActivity);
+        assertNull(((RecyclerView) device.find("recycler_view")).getAdapter());
+    }
+
+    @Test
+    public void rankingRowReboundToALowerEntryShowsNoMedalOrSun() {
+        RecyclerView ranking = (RecyclerView) device.find("rv_pai_hang_bang");
+        item("rv_pai_hang_bang", 0).setFirstLevelTagCode("1DTBZ");
+        RecyclerView.ViewHolder row = ranking.findViewHolderForAdapterPosition(0);
+        ((RecyclerView.Adapter) ranking.getAdapter()).bindViewHolder(row, 0);
+        assertNotNull(((ImageView) row.itemView.findViewById(R.id.iv_jiang_pai)).getDrawable());
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.iv_sun).getVisibility());
+        ((RecyclerView.Adapter) ranking.getAdapter()).bindViewHolder(row, 4);
+        assertNull(((ImageView) row.itemView.findViewById(R.id.iv_jiang_pai)).getDrawable());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.iv_sun).getVisibility());
+    }
+
+    @Test
+    public void reloadedRecommendationsOpenTheTappedNewItem() throws Exception {
+        String before = item("rv_tuijian", 0).getId();
+        MineTabTest.call(User.getInstance().getToken(), "wallpaper-fav/me/", "{\"param\":{\"resTags\":\"2MX\"}}");
+        device.tap("rb_mine");
+        device.tap("rb_homepage");
+        device.waitIdle();
+        assertNotEquals(before, item("rv_tuijian", 0).getId());
+        assertEquals(item("rv_tuijian", 0).getId(), open("rv_tuijian", 0));
+    }
+
+    @Test
+    public void homePageVisibleFromTheStartLoadsRecommendations() {
+        HomeFragment home = new HomeFragment();
+        ((MainActivity) device.current()).getSupportFragmentManager().beginTransaction()
+                .add(R.id.frame_layout, home).commitNow();
+        device.waitIdle();
+        assertEquals(5, ((RecyclerView) home.getView().findViewById(R.id.rv_tuijian)).getAdapter().getItemCount());
+    }
+
+    private static int shown(List<Fragment> fragments) {
+        int shown = 0;
+        for (Fragment f : fragments) {
+            shown += f.isHidden() ? 0 : 1;
+        }
+        return shown;
+    }
+
+    @Test
+    public void recreatedRankingKeepsOneSetOfPages() {
+        device.tap("iv_more1");
+        ActivityController<PaiHangBangActivity> ranking =
+                Robolectric.buildActivity(PaiHangBangActivity.class, device.current().getIntent()).setup();
+        ranking.recreate();
+        device.sleepFor(500);
+        List<Fragment> pages = ranking.get().getSupportFragmentManager().getFragments();
+        assertEquals(2, pages.size());
+        assertEquals(1, shown(pages));
+        for (Fragment page : pages) {
+            assertEquals(5, page.getChildFragmentManager().getFragments().size());
+            assertEquals(1, shown(page.getChildFragmentManager().getFragments()));
+        }
+        ranking.pause().stop().destroy();
+    }
+
+    @Test
+    public void rankingPageEndsItsRefreshOnNoDataAndOnNoAnswer() {
+        item("rv_first_level_tag", 0).setCode("新类别"); // a type with no wallpapers yet
+        device.tap("iv_more1");
+        device.sleepFor(500);
+        device.waitIdle();
+        device.sleepFor(1000);
+        assertEquals(View.VISIBLE, device.find("fl_have_no_wallpaper").getVisibility());
+        assertEquals(RefreshState.None, ((SmartRefreshLayout) device.find("smartRefresh")).getState());
+
+        ApiServer.fail("wallpaper/sort/list");
+        device.tapText("动态壁纸");
+        device.sleepFor(500);
+        device.waitIdle();
+        device.sleepFor(1000);
+        assertEquals(RefreshState.None, ((SmartRefreshLayout) device.find("smartRefresh")).getState());
+    }
+
+    @Test
+    public void leavingBeforeTheListsArriveDoesNotCrash() {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            ApiServer.hold("wallpaper/.*list");
+            device.tap("iv_more1");
+            device.sleepFor(1000);
+            device.back();
+            device.tap("rb_mine");
+            device.tap("rb_homepage");
+            device.back();
+            ApiServer.hold(null);
+            device.waitIdle();
+            assertEquals(List.of(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
     }
 }

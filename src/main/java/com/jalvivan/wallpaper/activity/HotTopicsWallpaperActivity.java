@@ -155,6 +155,11 @@ public class HotTopicsWallpaperActivity extends BaseActivity {
                 StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
                 layoutManager.setSpanCount(3);
                 layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+                // A type that none of the branches above knows gets no adapter, so the list stays
+                // empty and has nothing to click.
+                if (adapter == null) {
+                    return;
+                }
                 adapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View pView, final int pI) {

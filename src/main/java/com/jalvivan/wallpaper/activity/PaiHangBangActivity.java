@@ -55,13 +55,19 @@ public class PaiHangBangActivity extends BaseActivity {
         // Both fragments get the same list; if the extra is absent, null is passed on.
         ArrayList categoryNetList = getIntent().getParcelableArrayListExtra(key1);
         fragmentManager = getSupportFragmentManager();
+        // A recreated activity gets both fragments back from the fragment manager and keeps them.
+        renqiPaihangFragment = (RenqiPaihangFragment) fragmentManager.findFragmentByTag("renqi");
+        xinpinPaihangFragment = (XinpinPaihangFragment) fragmentManager.findFragmentByTag("xinpin");
+        if (renqiPaihangFragment != null && xinpinPaihangFragment != null) {
+            return;
+        }
         renqiPaihangFragment = RenqiPaihangFragment.getInstance(categoryNetList);
         xinpinPaihangFragment = XinpinPaihangFragment.getInstance(categoryNetList);
         // Both fragments are added at once with the second hidden, so later switches only toggle
         // visibility.
         fragmentManager.beginTransaction()
-                .add(R.id.fl_container, renqiPaihangFragment)
-                .add(R.id.fl_container, xinpinPaihangFragment)
+                .add(R.id.fl_container, renqiPaihangFragment, "renqi")
+                .add(R.id.fl_container, xinpinPaihangFragment, "xinpin")
                 .hide(xinpinPaihangFragment)
                 .commit();
     }

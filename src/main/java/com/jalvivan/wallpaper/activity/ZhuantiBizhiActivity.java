@@ -130,8 +130,7 @@ public class ZhuantiBizhiActivity extends BaseActivity {
                 recyclerView.setVisibility(View.VISIBLE);
                 SimpleAdapter adapter = null;
                 // Codes are matched with contains, so a type that embeds one of them also matches.
-                // A type containing none leaves adapter null, and the listener call below then
-                // throws.
+                // A type containing none leaves adapter null, and the list stays empty.
                 if (type.contains(type1) || type.contains(type2) || type.contains(type3)) {
                     adapter = new BizhiAdapter(ZhuantiBizhiActivity.this, R.layout.layout_bizhi, bizhiList);
                 } else if (type.contains(type4) || type.contains(type5)) {
@@ -149,6 +148,9 @@ public class ZhuantiBizhiActivity extends BaseActivity {
                 layoutManager.setSpanCount(3);
                 // GAP_HANDLING_NONE keeps items in place instead of moving them to fill gaps.
                 layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+                if (adapter == null) {
+                    return;
+                }
                 adapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {

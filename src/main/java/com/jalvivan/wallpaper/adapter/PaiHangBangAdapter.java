@@ -36,11 +36,16 @@ public class PaiHangBangAdapter extends SimpleAdapter<Tag> {
                 iv_jiang_pai.setImageResource(R.mipmap.yinpai);
             } else if (data.indexOf(tag) == 2) {
                 iv_jiang_pai.setImageResource(R.mipmap.tongpai);
+            } else {
+                // A recycled holder may still show the medal of an earlier entry.
+                iv_jiang_pai.setImageDrawable(null);
             }
         }
         // With showSun set, a null first-level tag code throws here.
         if (showSun && tag.getFirstLevelTagCode().contains("1DTBZ")) {
             holder.findView(R.id.iv_sun).setVisibility(View.VISIBLE);
+        } else {
+            holder.findView(R.id.iv_sun).setVisibility(View.GONE);
         }
     }
 

@@ -156,18 +156,30 @@ public class FirstFragment extends Fragment {
         NetUtils.post(postUrl, jsonObject.toString(), new NetCallback() {
             @Override
             public void onError(int code, String msg) {
+                // The screen may have been left before the answer came.
+                if (getActivity() == null) {
+                    return;
+                }
                 // The callback thread is not assumed to be the UI thread, so the toast is posted
                 // to it.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Toast.makeText(getContext(), code + msg, Toast.LENGTH_SHORT).show();
+                        if (action == mRefreshAction) {
+                            mSmartRefresh.finishRefresh();
+                        } else {
+                            mSmartRefresh.finishLoadMore();
+                        }
                     }
                 });
             }
 
             @Override
             public void parse(Object result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // A String result means no data. On page 1 the empty view is shown. On later pages
                 // it stays hidden and only load-more is ended.
                 if (result instanceof String) {
@@ -177,6 +189,7 @@ public class FirstFragment extends Fragment {
                         public void run() {
                             if (mPage == 1) {
                                 flHaveNoWallpaper.setVisibility(View.VISIBLE);//第一页没有数据，
+                                mSmartRefresh.finishRefresh();
                             } else {
                                 //加载更多时，不显示没有壁纸
                                 flHaveNoWallpaper.setVisibility(View.GONE);
@@ -262,6 +275,11 @@ public class FirstFragment extends Fragment {
                     StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) rvBizhi.getLayoutManager();
                     layoutManager.setSpanCount(3);
                     layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+                    // A code that none of the branches above knows gets no adapter, so the grid
+                    // stays empty.
+                    if (simpleAdapter == null) {
+                        return;
+                    }
                     simpleAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {

@@ -93,6 +93,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // arrive, then hot subjects once the ranking adapter is set. A failure at any step stops
         // the later steps. Recommendations are not part of this chain.
         getFirstLevelTag();
+        // Recommendations load when the fragment is shown; one that is visible from the start
+        // gets no show, so it loads them here.
+        if (!isHidden())
+            initTuijian();
 
         //设置更多点击监听
         contentView.findViewById(R.id.iv_more1).setOnClickListener(this);
@@ -218,6 +222,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         NetUtils.post(Constants.GET_INTEREST_CATEGORY, jsonObject.toString(), new NetCallback() {
             @Override
             public void onError(final int code, final String msg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -287,6 +294,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 
     private void showFirstLevelTag(List<Tag> tagData) {
+        if (getActivity() == null) {
+            return;
+        }
         // Adapter and view changes are posted to the UI thread, since views may only be changed
         // there.
         getActivity().runOnUiThread(new Runnable() {
@@ -355,6 +365,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         NetUtils.post(Constants.GET_PAI_HANG_BANG, jsonObject.toString(), new NetCallback() {
             @Override
             public void onError(final int code, final String msg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -392,6 +405,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     private void showPaiHangBang(final ArrayList<Tag> tagData) {
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -435,6 +451,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         NetUtils.post(Constants.get_hot_subject, jsonObject.toString(), new NetCallback() {
             @Override
             public void onError(final int code, final String msg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -467,6 +486,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 
     private void showHotSubject(final List<Tag> tagData) {
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -499,6 +521,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         NetUtils.post(Constants.getTuiJian, jsonObject.toString(), new NetCallback() {
             @Override
             public void onError(final int code, final String msg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -514,6 +539,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 // A String result means the server returned no list. Any recommendations already
                 // shown are cleared instead of being left stale.
                 if (data instanceof String) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     //没有拿到列表数据时清空已有的推荐
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -551,6 +579,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     private void showTuijian(final ArrayList<Tag> tagData) {
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -566,11 +597,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         @Override
                         public void onItemClick(View view, int position) {
                             Intent intent = new Intent(getContext(), WallPaperVerticalScrollActivity.class);
-                            intent.putParcelableArrayListExtra(WallPaperVerticalScrollActivity.bizhiKeyList, tagData);
+                            // The list the adapter shows now, which a reload may have replaced.
+                            intent.putParcelableArrayListExtra(WallPaperVerticalScrollActivity.bizhiKeyList, new ArrayList<>(tuiJianAdapter.getData()));
                             intent.putExtra(WallPaperVerticalScrollActivity.bizhiKeyIndex, position + "");
                             // This uses WallpaperActivity.key1 and the tag code, not this
                             // fragment's key1 and the id as in the ranking list.
-                            intent.putExtra(WallpaperActivity.key1, tagData.get(position).getFirstLevelTagCode());
+                            intent.putExtra(WallpaperActivity.key1, tuiJianAdapter.getData().get(position).getFirstLevelTagCode());
                             startActivity(intent);
                         }
                     });
@@ -623,8 +655,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        // This is the only place initTuijian is started. The recommendations reload each time the
-        // fragment changes to visible.
+        // The recommendations reload each time the fragment changes to visible.
         if (!hidden)
             initTuijian();
     }

@@ -85,9 +85,14 @@ public class RenqiPaihangFragment extends Fragment {
     private void initFrameLayout() {
         final FragmentManager fragmentManager = getChildFragmentManager();
         final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentList.clear();
         for (int i = 0; i < firstLevelTagList.size(); i++) {
-            FirstFragment firstFragment= FirstFragment.getInstance(firstLevelTagList.get(i).getCode(),1);
-            fragmentTransaction.add(R.id.fl_container_renqi_paihang, firstFragment);
+            // A recreated fragment or view gets its children back from the child fragment manager.
+            FirstFragment firstFragment = (FirstFragment) fragmentManager.findFragmentByTag("" + i);
+            if (firstFragment == null) {
+                firstFragment = FirstFragment.getInstance(firstLevelTagList.get(i).getCode(),1);
+                fragmentTransaction.add(R.id.fl_container_renqi_paihang, firstFragment, "" + i);
+            }
             // All fragments are added hidden in one transaction; rgTag.check(0) shows the first
             // one later.
             fragmentTransaction.hide(firstFragment);

@@ -96,8 +96,12 @@ public class XinpinPaihangFragment extends Fragment {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentList = new ArrayList<>();
         for (int i = 0; i < firstLevelTagList.size(); i++) {
-            FirstFragment firstFragment = FirstFragment.getInstance(firstLevelTagList.get(i).getCode(),2);
-            fragmentTransaction.add(R.id.fl_container_xinpin_paihang, firstFragment);
+            // A recreated fragment gets its children back from the child fragment manager.
+            FirstFragment firstFragment = (FirstFragment) fragmentManager.findFragmentByTag("" + i);
+            if (firstFragment == null) {
+                firstFragment = FirstFragment.getInstance(firstLevelTagList.get(i).getCode(),2);
+                fragmentTransaction.add(R.id.fl_container_xinpin_paihang, firstFragment, "" + i);
+            }
             fragmentTransaction.hide(firstFragment);
             fragmentList.add(firstFragment);
         }
