@@ -196,6 +196,17 @@ public class HomeTabTest {
         assertEquals(5, ((RecyclerView) home.getView().findViewById(R.id.rv_tuijian)).getAdapter().getItemCount());
     }
 
+    @Test
+    public void rankingOpenedBeforeTheTypesArriveOpensEmpty() {
+        ApiServer.fail("wallpaper-tags/list");
+        Device offline = Device.launch();
+        offline.waitIdle();
+        offline.tap("rb_homepage");
+        offline.tap("iv_more1");
+        offline.waitIdle();
+        assertTrue(offline.current() instanceof PaiHangBangActivity);
+    }
+
     private static int shown(List<Fragment> fragments) {
         int shown = 0;
         for (Fragment f : fragments) {

@@ -62,7 +62,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private JSONObject jsonObject2;
     private Tag tag;
     private String key1 = "firstLevelTagList";
-    private List<Tag> firstLevelTagList;
+    private List<Tag> firstLevelTagList = new ArrayList<>();
     private PaiHangBangAdapter tuiJianAdapter;
     private String fragmentName = "首页fragment";
 
@@ -263,7 +263,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 showFirstLevelTag(tagData);
 
                 // firstLevelTagList is only set here. Until this response arrives, the list that
-                // iv_more1 sends is null.
+                // iv_more1 sends is empty.
                 firstLevelTagList = tagData;
                 initPaiHangBang();
             }
@@ -622,8 +622,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             case R.id.iv_more1:
                 MobclickAgent.onEvent(getContext(), "click_more1");
                 intent = new Intent(getContext(), PaiHangBangActivity.class);
-                // The cast holds because firstLevelTagList is only ever assigned the ArrayList
-                // built in getFirstLevelTag.
+                // The cast holds because firstLevelTagList is only ever an ArrayList: the empty
+                // one it starts with or the one built in getFirstLevelTag.
                 intent.putParcelableArrayListExtra(key1, (ArrayList<? extends Parcelable>) firstLevelTagList);
                 startActivity(intent);
                 break;
