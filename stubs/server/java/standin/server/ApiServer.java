@@ -56,6 +56,7 @@ public class ApiServer {
     private volatile String failing; // regex of /api/ paths whose calls drop the connection, as with no network
     private String empty; // regex of /api/ paths whose calls succeed with no result
     private volatile String cutting; // regex of /media/ paths whose body breaks off half-way, as when the network goes
+    private volatile String holding; // regex of /api/ paths whose answers wait, as on a slow network
     private long seq;
 
     private static class User {
@@ -122,6 +123,21 @@ public class ApiServer {
         ex.getResponseBody().write(out, 0, out.length / 2);
         ex.getResponseBody().flush();
         throw new IOException("cut off half-way");
+    }
+
+    /** Calls to /api/ paths matching the regex are answered only once hold(null) releases them. */
+    public static void hold(String regex) {
+        admin("hold?value=" + (regex == null ? "" : java.net.URLEncoder.encode(regex, StandardCharsets.UTF_8).replace("+", "%20")));
+    }
+
+    private void waitWhileHeld(String path) {
+        while (holding != null && path.startsWith("/api/") && path.substring(5).replaceAll("/$", "").matches(holding)) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
     }
 
     public static int feedbackCount() {
@@ -220,6 +236,7 @@ public class ApiServer {
         failing = null;
         empty = null;
         cutting = null;
+        holding = null;
         startAdFlag = System.getProperty("standin.startAdFlag", "NONE");
     }
 
@@ -230,6 +247,7 @@ public class ApiServer {
             ex.close(); // no answer at all
             return;
         }
+        waitWhileHeld(path);
         byte[] out;
         int status = 200;
         try {
@@ -289,6 +307,10 @@ public class ApiServer {
                     return ok(null);
                 case "cut":
                     cutting = query.substring(query.indexOf('=') + 1);
+                    return ok(null);
+                case "hold":
+                    String held = query.substring(query.indexOf('=') + 1);
+                    holding = held.isEmpty() ? null : held;
                     return ok(null);
                 case "feedback":
                     JsonObject count = new JsonObject();
