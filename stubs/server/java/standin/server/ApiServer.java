@@ -99,7 +99,7 @@ public class ApiServer {
         admin("startAdFlag?value=" + flag);
     }
 
-    /** Calls to /api/ paths matching the regex (e.g. "app-v/check|privacy.*") drop the connection; null heals. */
+    /** Calls to /api/ paths matching the regex (e.g. "app-v/check|privacy.*") drop the connection, and /media/ files it names as "media/video/.*" break off half way; null heals. */
     public static void fail(String regex) {
         admin("fail?value=" + (regex == null ? "" : java.net.URLEncoder.encode(regex, StandardCharsets.UTF_8).replace("+", "%20")));
     }
@@ -241,9 +241,20 @@ public class ApiServer {
             out = GSON.toJson(error(500, String.valueOf(e))).getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", type);
+        cutIfFailing(ex, path, out);
         ex.sendResponseHeaders(status, out.length);
         ex.getResponseBody().write(out);
         ex.close();
+    }
+
+    /** A /media/ path that fail() names as "media/..." breaks off half way through its body, as a network lost mid-download. */
+    private void cutIfFailing(HttpExchange ex, String path, byte[] out) throws IOException {
+        if (failing != null && path.startsWith("/media/") && path.substring(1).matches(failing)) {
+            ex.sendResponseHeaders(200, 0); // chunked: the client sees the body end before its last chunk
+            ex.getResponseBody().write(out, 0, out.length / 2);
+            ex.getResponseBody().flush();
+            throw new IOException("cut half way"); // the server drops the connection
+        }
     }
 
     private JsonObject api(String path, String auth, String text, String query) {

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalvivan.wallpaper.activity.BizhiYulanActivity;
 import com.jalvivan.wallpaper.activity.LoginActivity;
 import com.jalvivan.wallpaper.activity.WallPaperVerticalScrollActivity;
 import com.jalvivan.wallpaper.adapter.PreViewWallPaperAdapter;
@@ -256,6 +257,38 @@ public class PreviewTest {
         device.waitIdle();
         assertEquals("未登录或token无效1001", Device.lastToast());
         assertEquals(R.mipmap.wei_shoucang_icon, shownRes(device, "iv_shoucang"));
+    }
+
+    @Test
+    public void failedNextPageTakesTheSpinnerDownOnEveryPagedPreview() {
+        Device.grantStorage();
+        Device device = open(true, 3);
+        Intent opened = device.current().getIntent();
+        ApiServer.fail("wallpaper/list|wallpaper-star/list");
+        // as opened from a list (plain wallpapers or favourites) onto its last but one item
+        for (Class<?> screen : new Class<?>[]{WallPaperVerticalScrollActivity.class, BizhiYulanActivity.class}) {
+            for (String from : new String[]{"", "ShouCangActivity"}) {
+                device.current().startActivity(new Intent(opened).setClass(app, screen).putExtra("activity_type", from));
+                device.settle();
+                device.swipe("recyclerView");
+                device.waitIdle();
+                assertEquals("527", shownId(device));
+                assertEquals(5, ((RecyclerView) device.find("recyclerView")).getAdapter().getItemCount());
+                assertNull(screen.getSimpleName() + " from " + from, device.dialog());
+            }
+        }
+    }
+
+    @Test
+    public void brokenVideoDownloadIsNeitherKeptNorPlayed() {
+        Device.grantStorage();
+        ApiServer.fail("media/video/.*");
+        Device device = open(true, 2);
+        assertEquals("727", shownId(device));
+        assertFalse(new File(app.getCacheDir(), "bizhi/727.mp4").exists());
+        assertFalse(device.ids().contains("videoView"));
+        assertNull(Device.lastToast());
+        assertTrue(device.ids().contains("tv_download"));
     }
 
     @Test

@@ -273,6 +273,7 @@ public class BizhiYulanActivity extends BaseActivity implements Serializable,Vie
                         // int + String concatenates, so code 500 with message "error" shows
                         // "500error".
                         Toast.makeText(BizhiYulanActivity.this, code + message, Toast.LENGTH_SHORT).show();
+                        dismissProgress();
                     }
                 });
             }
@@ -439,6 +440,7 @@ public class BizhiYulanActivity extends BaseActivity implements Serializable,Vie
                     @Override
                     public void run() {
                         Toast.makeText(BizhiYulanActivity.this, code + message, Toast.LENGTH_SHORT).show();
+                        dismissProgress();
                     }
                 });
             }

@@ -276,6 +276,7 @@ public class WallPaperVerticalScrollActivity extends BaseActivity implements Ser
                     @Override
                     public void run() {
                         Toast.makeText(WallPaperVerticalScrollActivity.this, code + message, Toast.LENGTH_SHORT).show();
+                        dismissProgress();
                     }
                 });
             }
@@ -436,6 +437,7 @@ public class WallPaperVerticalScrollActivity extends BaseActivity implements Ser
                     @Override
                     public void run() {
                         Toast.makeText(WallPaperVerticalScrollActivity.this, code + message, Toast.LENGTH_SHORT).show();
+                        dismissProgress();
                     }
                 });
             }

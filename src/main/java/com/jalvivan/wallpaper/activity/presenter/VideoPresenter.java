@@ -1,7 +1,5 @@
 package com.jalvivan.wallpaper.activity.presenter;
 
-import android.content.Context;
-
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwner;
 
@@ -38,7 +36,7 @@ public class VideoPresenter extends BaseMvpPresenter<VideoContract.View> impleme
         RetrofitUtils.getInstance().create(ApiService.class).changeCollectState(exerciseId, type)
                 .compose(RxSchedulers.io_main())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) mView)))
-                .subscribe(new DefaultObserver<BaseResponse>((Context) mView) {
+                .subscribe(new DefaultObserver<BaseResponse>((Fragment) mView) {
                     @Override
                     public void onSuccess(BaseResponse bean) {
                         mView.httpCallback(bean);

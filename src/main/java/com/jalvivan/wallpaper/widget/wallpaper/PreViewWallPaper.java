@@ -369,9 +369,10 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
                 mp.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                     @Override
                     public boolean onInfo(MediaPlayer mp, int what, int extra) {
-                        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START)
+                        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                             mp.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);//解决播放的时候一开始播放视频黑屏的时候
                             mVideoView.setBackgroundColor(Color.TRANSPARENT);
+                        }
                         return true;
                     }
                 });
@@ -465,8 +466,9 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
      */
     private void shoucang() {
         JSONObject jsonObj = new JSONObject();
-        // Transitions are 0→1, 1→2 and 2→1. starType changes before the request is sent and is not
-        // restored in onError.
+        // Transitions are 0→1, 1→2 and 2→1. starType changes before the request is sent and is
+        // restored in onError, so it keeps matching the icon.
+        final int oldStarType = starType;
         switch (starType) {
             case 0://未收藏
                 starType = 1;
@@ -489,6 +491,7 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
 
             @Override
             public void onError(int code, String message) {
+                starType = oldStarType;
                 Message msg = Message.obtain();
                 msg.what = Msg_Error;
                 msg.obj = message + code;
@@ -530,7 +533,7 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
         new Thread(new Runnable() {
             @Override
             public void run() {
-                FileOutputStream fos;
+                FileOutputStream fos = null;
                 try {
                     bizhiDirectory.mkdirs();
                     File file = new File(bizhiDirectory, tag.getId() + ".jpg");
@@ -548,13 +551,14 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
                         @Override
                         public void run() {
                             showProgress();
+                            // Re-checking after the write makes mLocalFileExists true and points
+                            // mCurrentFile at the new jpg. The next "set wallpaper" then goes
+                            // straight to setWallPaper without downloading. It sets view
+                            // visibility, so it runs here on the UI thread, before the message below.
+                            checkLocalFileExists();
                         }
                     });
                     mOpenSetWall = 0;
-                    // Re-checking after the write makes mLocalFileExists true and points
-                    // mCurrentFile at the new jpg. The next "set wallpaper" then goes straight to
-                    // setWallPaper without downloading.
-                    checkLocalFileExists();
 
                     // Posted only after the JPEG is written and closed, so the handler and
                     // SetWallpaper read a complete file.
@@ -569,6 +573,12 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    try {
+                        if (fos != null) {
+                            fos.close();
+                        }
+                    } catch (IOException ignored) {
+                    }
                 }
 
             }
@@ -928,9 +938,10 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
         @Override
         protected Object doInBackground(String... params) {
             InputStream inputStream;
+            HttpURLConnection httpURLConnection = null;
             try {
                 URL url = new URL(params[0]);
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection = (HttpURLConnection) url.openConnection();
                 // Only the connect step is limited to 5000 ms. No read timeout is set.
                 httpURLConnection.setConnectTimeout(5000);
                 httpURLConnection.setRequestMethod("GET");
@@ -971,8 +982,14 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
                         fileOutputStream.close();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        file.delete();
+                        return null;
                     } catch (IOException e) {
+                        // A broken download leaves no partial mp4 that a later check would take
+                        // for a downloaded one.
                         e.printStackTrace();
+                        file.delete();
+                        return null;
                     } finally {
                         // Closing a FileOutputStream a second time has no effect. This close
                         // covers the paths where the normal close was skipped by an exception.
@@ -988,6 +1005,11 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                // Closes the body stream and the connection, whatever the result.
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
 
             return null;
@@ -1133,6 +1155,15 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
             mFileOutputStream.close();
         }catch (IOException e){
             e.printStackTrace();
+            try {
+                if (mInputStream != null) {
+                    mInputStream.close();
+                }
+                if (mFileOutputStream != null) {
+                    mFileOutputStream.close();
+                }
+            } catch (IOException ignored) {
+            }
         }
     }
 }
