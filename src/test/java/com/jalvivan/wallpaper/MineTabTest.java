@@ -17,10 +17,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvivan.wallpaper.activity.HelpFeedbackActivity;
+import com.jalvivan.wallpaper.activity.InterestCategoryActivity;
+import com.jalvivan.wallpaper.activity.InterestCategoryChangeActivity;
 import com.jalvivan.wallpaper.activity.PrivacyPolicysActivity;
 import com.jalvivan.wallpaper.adapter.TagNameAdapter;
 import com.jalvivan.wallpaper.bean.Tag;
 import com.jalvivan.wallpaper.bean.User;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -178,6 +181,53 @@ public class MineTabTest {
     @Test
     public void downloadsArePagedAndTheirPreviewLoadsTheNextPageOfDownloads() throws Exception {
         pageThroughTheListAndItsPreview("wallpaper/me/", "", "tv_download_history");
+    }
+
+    @Test
+    public void interestScreensWithoutTheirTagListAskForAChoiceAndKeepTheSavedTags() throws Exception {
+        Device device = start();
+        String token = User.getInstance().getToken();
+        call(token, "wallpaper-fav/me/", "{\"param\":{\"resTags\":\"2MX\"}}");
+        ApiServer.fail("wallpaper-tags/list");
+        device.tap("tv_tab_change");
+        device.waitIdle();
+        device.tap("tv_chongxin_choose");
+        device.tap("tv_confirm_change");
+        device.waitIdle();
+        assertTrue(device.current() instanceof InterestCategoryChangeActivity);
+        assertEquals(List.of("2MX"), savedTags(token));
+
+        device.tap("iv_go_back");
+        signIn(device);
+        device.tap("tv_confirm");
+        assertEquals("请选择您感兴趣的分类", Device.lastToast());
+        assertTrue(device.current() instanceof InterestCategoryActivity);
+    }
+
+    /** The other phone puts a wallpaper in the list shown: the next pull shows it in place of the no-data views. */
+    private static void pullShowsTheNewWallpaper(Device device, String path, String param) throws Exception {
+        assertFalse(((SmartRefreshLayout) device.find("smartRefresh")).isRefreshing());
+        call(User.getInstance().getToken(), path, "{\"param\":{\"resId\":7" + param + "}}");
+        device.drag("smartRefresh", 800);
+        device.waitIdle();
+        assertEquals(View.VISIBLE, device.current().findViewById(R.id.recycler_view).getVisibility());
+        assertFalse(device.texts().contains("暂无数据"));
+        assertEquals(1, items(device));
+    }
+
+    @Test
+    public void emptyOrUnloadedListsShowTheWallpaperOfTheNextPull() throws Exception {
+        Device device = start();
+        open(device, "tv_favorite");
+        pullShowsTheNewWallpaper(device, "wallpaper-star/", ",\"starType\":1");
+        device.back();
+        ApiServer.fail("wallpaper/me/list");
+        open(device, "tv_download_history");
+        ApiServer.fail(null);
+        device.drag("smartRefresh", 800);
+        device.waitIdle();
+        assertTrue(device.texts().contains("暂无数据"));
+        pullShowsTheNewWallpaper(device, "wallpaper/me/", "");
     }
 
     @Test

@@ -179,6 +179,12 @@ public class DownloadHistoryActivity extends BaseActivity {
                             if (srcAction == mRefreshAction) {
                                 mPage = 1;
                                 mSmartRefreshLayout.finishRefresh();
+                                // The list comes back in place of the empty state an earlier
+                                // refresh showed.
+                                recyclerView.setVisibility(View.VISIBLE);
+                                tvQuguangguang.setVisibility(View.GONE);
+                                tvZanwuData.setVisibility(View.GONE);
+                                ivHaveNoWallpaper.setVisibility(View.GONE);
                             } else {
                                 mSmartRefreshLayout.finishLoadMore();
                             }
@@ -213,13 +219,19 @@ public class DownloadHistoryActivity extends BaseActivity {
 
             @Override
             public void onError(final int code, final String message) {
-                // An error only shows a toast and dismisses the progress dialog.
+                // An error shows a toast, dismisses the progress dialog and stops the indicator
+                // this request opened.
                 Log.d(TAG, "code,message=" + message);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Toast.makeText(DownloadHistoryActivity.this, code + message, Toast.LENGTH_SHORT).show();
                         dismissProgress();
+                        if (mRefreshAction == srcAction) {
+                            mSmartRefreshLayout.finishRefresh();
+                        } else {
+                            mSmartRefreshLayout.finishLoadMore();
+                        }
                     }
                 });
             }

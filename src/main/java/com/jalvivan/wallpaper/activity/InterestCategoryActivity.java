@@ -215,9 +215,10 @@ public class InterestCategoryActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_confirm:
-                // The selection must not be empty. That rule also keeps the trailing-comma trim
-                // below at a length of at least 1.
-                if (tagNameAdapter.getData().isEmpty()) {
+                // The selection must not be empty (nothing can be chosen before the tag list
+                // arrives). That rule also keeps the trailing-comma trim below at a length of at
+                // least 1.
+                if (tagNameAdapter == null || tagNameAdapter.getData().isEmpty()) {
                     Toast.makeText(this, R.string.please_choose_your_interest_category, Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -57,9 +57,15 @@ public class InterestCategoryChangeActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_confirm_change:
-                changeTag();
+                // Before the tag list arrives there is no choice to save or clear.
+                if (tagNameAdapter != null) {
+                    changeTag();
+                }
                 break;
             case R.id.tv_chongxin_choose:
+                if (tagNameAdapter == null) {
+                    break;
+                }
                 List<Tag> data = tagNameAdapter.getData();
                 for (int i = 0; i < data.size(); i++) {
                     Tag tag = data.get(i);

@@ -128,8 +128,8 @@ public class ShouCangActivity extends BaseActivity {
             public void parse(Object t) {
                 Log.d(TAG, "getShoucangBizhi,parse,data=" + t);
                 // A String payload means there are no favourites. On refresh the empty-state views
-                // replace the list; on load-more only the spinner stops. mPage is not advanced in
-                // either case.
+                // replace the list; either way the spinner stops. mPage is not advanced in either
+                // case.
                 if (t instanceof String) {
                     //暂无收藏壁纸
                     runOnUiThread(new Runnable() {
@@ -140,6 +140,7 @@ public class ShouCangActivity extends BaseActivity {
                                 findViewById(R.id.tv_zanwu_data).setVisibility(View.VISIBLE);
                                 findViewById(R.id.tv_qu_guangguang).setVisibility(View.VISIBLE);
                                 recyclerView.setVisibility(View.GONE);
+                                mSmartRefreshLayout.finishRefresh();
                             } else {
                                 mSmartRefreshLayout.finishLoadMore();
                             }
@@ -189,6 +190,11 @@ public class ShouCangActivity extends BaseActivity {
                     //刷新
                     mPage = 1;
                     mSmartRefreshLayout.finishRefresh();
+                    // The list comes back in place of the empty state an earlier refresh showed.
+                    findViewById(R.id.iv_have_no_wallpaper).setVisibility(View.GONE);
+                    findViewById(R.id.tv_zanwu_data).setVisibility(View.GONE);
+                    findViewById(R.id.tv_qu_guangguang).setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
                     shoucangBizhiAdapter.clearData();
                     shoucangBizhiAdapter.addData(bizhi);
                 } else {
