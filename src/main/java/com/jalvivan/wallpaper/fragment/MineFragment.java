@@ -55,6 +55,13 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
+            // A downloaded avatar comes in msg.obj; it is dropped if the user signed out meanwhile.
+            if (msg.obj != null) {
+                if (!User.getInstance().getLoginState()) {
+                    return false;
+                }
+                bitmap = (Bitmap) msg.obj;
+            }
             bitmap = RoundCornerUtil.getOvalBitmap(bitmap,getContext());
             ivPortrait.setImageBitmap(bitmap);
             return false;
@@ -166,10 +173,9 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                     conn.setDoInput(true);
                     conn.connect();
                     InputStream is = conn.getInputStream();
-                    bitmap = BitmapFactory.decodeStream(is);
-                    // Only the handler touches the view. The bitmap is rounded and shown later on
-                    // the handler's thread.
-                    handler.sendEmptyMessage(3);
+                    // Only the handler touches the view. The bitmap goes to it in the message, to
+                    // be rounded and shown later on the handler's thread.
+                    handler.obtainMessage(3, BitmapFactory.decodeStream(is)).sendToTarget();
                     is.close();
                 } catch (IOException e) {
                     e.printStackTrace();
