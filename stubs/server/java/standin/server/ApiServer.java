@@ -54,6 +54,7 @@ public class ApiServer {
     private final List<JsonObject> feedback = new ArrayList<>();
     private String startAdFlag;
     private volatile String failing; // regex of /api/ paths whose calls drop the connection, as with no network
+    private final Map<String, String> tweaks = new HashMap<>(); // see tweak()
     private long seq;
 
     private static class User {
@@ -102,6 +103,14 @@ public class ApiServer {
     /** Calls to /api/ paths matching the regex (e.g. "app-v/check|privacy.*") drop the connection; null heals. */
     public static void fail(String regex) {
         admin("fail?value=" + (regex == null ? "" : java.net.URLEncoder.encode(regex, StandardCharsets.UTF_8).replace("+", "%20")));
+    }
+
+    /**
+     * Changes answers until reset: "tags<level>" = n gives that level's tag lists n tags, the seed's in turn
+     * (fewer, none or repeated); "type:<code>" = type answers a first-level code as that seed type.
+     */
+    public static void tweak(String key, String value) {
+        admin("tweak?" + enc(key) + "=" + enc(value));
     }
 
     public static int feedbackCount() {
@@ -198,6 +207,7 @@ public class ApiServer {
         tokens.clear();
         feedback.clear();
         failing = null;
+        tweaks.clear();
         startAdFlag = System.getProperty("standin.startAdFlag", "NONE");
     }
 
@@ -259,6 +269,9 @@ public class ApiServer {
                     String regex = query.substring(query.indexOf('=') + 1);
                     failing = regex.isEmpty() ? null : regex;
                     return ok(null);
+                case "tweak":
+                    tweaks.put(query.substring(0, query.indexOf('=')), query.substring(query.indexOf('=') + 1));
+                    return ok(null);
                 case "feedback":
                     JsonObject count = new JsonObject();
                     count.addProperty("count", feedback.size());
@@ -271,6 +284,9 @@ public class ApiServer {
         String p = path.substring(5).replaceAll("/$", "");
         JsonObject body = text.trim().isEmpty() ? new JsonObject() : new JsonParser().parse(text).getAsJsonObject();
         JsonObject param = body.has("param") && body.get("param").isJsonObject() ? body.getAsJsonObject("param") : new JsonObject();
+        if (tweaks.containsKey("type:" + str(param, "type"))) {
+            param.addProperty("type", tweaks.get("type:" + str(param, "type")));
+        }
         User u = auth == null ? null : tokens.get(auth);
         if (u == null && p.matches("wallpaper-star(/list)?|wallpaper/(me|me/list|fav/list|\\d+)|wallpaper-fav/me(/list)?")) {
             return error(1001, "未登录或token无效");
@@ -317,7 +333,7 @@ public class ApiServer {
                         r.add(t);
                     }
                 }
-                return page(r, body, Integer.MAX_VALUE);
+                return page(tweaked(r, tweaks.get("tags" + level)), body, Integer.MAX_VALUE);
             }
             case "wallpaper-tags/top/list": {
                 List<JsonObject> r = new ArrayList<>();
@@ -438,6 +454,15 @@ public class ApiServer {
             return ok(r);
         }
         return error(404, "没有这个接口: " + p);
+    }
+
+    /** The list cut or repeated in turn to n entries; as it is when n is null. */
+    private static List<JsonObject> tweaked(List<JsonObject> list, String n) {
+        List<JsonObject> r = new ArrayList<>();
+        for (int i = 0; n != null && i < Integer.parseInt(n); i++) {
+            r.add(list.get(i % list.size()));
+        }
+        return n == null ? list : r;
     }
 
     private List<JsonObject> filter(JsonObject param) {

@@ -13,12 +13,19 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+import com.jalvivan.wallpaper.activity.BizhiActivity;
 import com.jalvivan.wallpaper.activity.WallpaperActivity;
 import com.jalvivan.wallpaper.adapter.BaseAdapter;
+import com.jalvivan.wallpaper.adapter.BizhiAdapter2;
 import com.jalvivan.wallpaper.bean.Tag;
+import com.jalvivan.wallpaper.fragment.CategoryFragment;
+import com.jalvivan.wallpaper.fragment.FenLeiFragment;
 import com.jalvivan.wallpaper.fragment.IdolFragment;
 import com.jalvivan.wallpaper.fragment.MoviesFragment;
 import com.jalvivan.wallpaper.fragment.WallpaperFragment;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,9 +43,12 @@ import standin.server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTabTest {
     private Device device;
+    /** What a thread of the app threw and nobody caught: on a phone, the app stops. */
+    private final List<Throwable> crashes = new ArrayList<>();
 
     @Before
     public void setUp() {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         ApiServer.reset();
         RuntimeEnvironment.getApplication().getSharedPreferences("isagree", Context.MODE_PRIVATE)
                 .edit().putBoolean("isagree", true).commit();
@@ -46,15 +56,78 @@ public class CategoryTabTest {
         device.waitIdle();
     }
 
-    /** The fragments of one class, in the order they were added. */
+    /** The fragments of one class, in the order they were added, looking into the children of the others. */
     private static List<Fragment> pages(List<Fragment> all, Class<?> cls) {
         List<Fragment> out = new ArrayList<>();
         for (Fragment f : all) {
             if (cls.isInstance(f)) {
                 out.add(f);
+            } else if (f.isAdded()) {
+                out.addAll(pages(f.getChildFragmentManager().getFragments(), cls));
             }
         }
         return out;
+    }
+
+    /** Starts the app again, on the stand-in as it answers now, and adds the other category page over the Category tab. */
+    private List<Fragment> relaunchWithFenLei() {
+        device = Device.launch();
+        device.waitIdle();
+        FragmentActivity main = (FragmentActivity) device.current();
+        main.getSupportFragmentManager().beginTransaction().add(R.id.frame_layout, new FenLeiFragment()).commitNow();
+        device.waitIdle();
+        return main.getSupportFragmentManager().getFragments();
+    }
+
+    private static int tabs(Fragment page) {
+        return ((TabLayout) page.getView().findViewById(R.id.tab_layout)).getTabCount();
+    }
+
+    @Test
+    public void everyFirstLevelTagTheServerSendsGetsOneTabAndOnePage() {
+        for (int count : new int[]{3, 7}) {
+            ApiServer.tweak("tags1", "" + count);
+            List<Fragment> all = relaunchWithFenLei();
+            for (Class<?> cls : Arrays.asList(CategoryFragment.class, FenLeiFragment.class)) {
+                Fragment category = pages(all, cls).get(0);
+                assertEquals(count, tabs(category));
+                assertEquals(count, pages(category.getChildFragmentManager().getFragments(), WallpaperFragment.class).size());
+            }
+        }
+        assertTrue(crashes.isEmpty());
+    }
+
+    @Test
+    public void secondLevelRepliesWithNoTagsOrOverFiftyTagsBuildThePages() {
+        ApiServer.tweak("tags1", "1");
+        ApiServer.tweak("tags2", "0");
+        List<Fragment> all = relaunchWithFenLei();
+        assertEquals(1, tabs(pages(all, FenLeiFragment.class).get(0)));
+        ApiServer.tweak("tags2", "51");
+        all = relaunchWithFenLei();
+        for (Class<?> cls : Arrays.asList(CategoryFragment.class, FenLeiFragment.class)) {
+            Fragment page = pages(pages(all, cls), WallpaperFragment.class).get(0);
+            assertEquals(51, page.getChildFragmentManager().getFragments().size());
+        }
+        assertTrue(crashes.isEmpty());
+    }
+
+    @Test
+    public void leavingBeforeTheTagsArriveAndRebuildingTheViewKeepThePagesInIt() {
+        FragmentActivity main = (FragmentActivity) device.current();
+        Fragment category = pages(main.getSupportFragmentManager().getFragments(), CategoryFragment.class).get(0);
+        main.getSupportFragmentManager().beginTransaction().detach(category).commitNow();
+        List<Fragment> left = new ArrayList<>(main.getSupportFragmentManager().getFragments());
+        left.addAll(category.getChildFragmentManager().getFragments());
+        assertEquals(5, pages(left, WallpaperFragment.class).size());
+        for (Fragment page : pages(left, WallpaperFragment.class)) {
+            assertEquals(null, page.getView());
+        }
+        main.getSupportFragmentManager().beginTransaction().attach(category).commitNow();
+        main.getSupportFragmentManager().beginTransaction().add(R.id.frame_layout, new FenLeiFragment()).commitNow();
+        device.back();
+        device.waitIdle();
+        assertTrue(crashes.isEmpty());
     }
 
     @Test
@@ -149,6 +222,38 @@ public class CategoryTabTest {
         device.waitIdle();
         assertEquals("动画", ((TextView) device.find("tv_title")).getText().toString());
         assertEquals(View.VISIBLE, device.find("ll_have_no_wallpaper").getVisibility());
+    }
+
+    @Test
+    public void aListThatCannotLoadStopsItsSpinner() {
+        device.tapItem("rv_fourth_tag", 0);
+        device.sleepFor(1000);
+        device.waitIdle();
+        ApiServer.fail("wallpaper/list");
+        for (int dy : new int[]{-3000, 12000}) {
+            device.drag("smartRefresh", dy);
+            device.waitIdle();
+            device.sleepFor(2000);
+            assertEquals(RefreshState.None, ((SmartRefreshLayout) device.find("smartRefresh")).getState());
+        }
+    }
+
+    @Test
+    public void liveWallpaperCodeOpensItsListWithTheSunIconAndAFailedLoadStopsTheSpinner() {
+        ApiServer.tweak("type:1DTBZ", "动态壁纸");
+        device.current().startActivity(new Intent(device.current(), BizhiActivity.class)
+                .putExtra(BizhiActivity.key1, "1DTBZ").putExtra(BizhiActivity.key5, "动态壁纸"));
+        device.settle();
+        device.sleepFor(1000);
+        device.waitIdle();
+        assertTrue(grid() instanceof BizhiAdapter2);
+        assertEquals(View.VISIBLE, device.find("iv_sun").getVisibility());
+
+        ApiServer.fail("wallpaper/list");
+        device.drag("smartRefresh", -3000);
+        device.waitIdle();
+        device.sleepFor(2000);
+        assertEquals(RefreshState.None, ((SmartRefreshLayout) device.find("smartRefresh")).getState());
     }
 
     @SuppressWarnings("unchecked")

@@ -131,6 +131,9 @@ public class BizhiActivity extends BaseActivity {
                     @Override
                     public void run() {
                         Toast.makeText(BizhiActivity.this, code + message, Toast.LENGTH_SHORT).show();
+                        // The spinner of the pull or load-more that asked stops, marked failed.
+                        mSmartRefresh.finishRefresh(false);
+                        mSmartRefresh.finishLoadMore(false);
                     }
                 });
             }
@@ -205,6 +208,7 @@ public class BizhiActivity extends BaseActivity {
                     switch (firstTagCode) {
                         case "1BZ":
                         case "动态壁纸":
+                        case "1DTBZ":
                         case "聊天背景":
 
                             simpleAdapter = new BizhiAdapter2(BizhiActivity.this, R.layout.layout_bizhi1, tagList);
@@ -216,7 +220,7 @@ public class BizhiActivity extends BaseActivity {
 
                             break;
                     }
-                    if (firstTagCode.equals("1DTBZ") && simpleAdapter instanceof BizhiAdapter2) {
+                    if ((firstTagCode.equals("1DTBZ") || firstTagCode.equals("动态壁纸")) && simpleAdapter instanceof BizhiAdapter2) {
                         ((BizhiAdapter2) simpleAdapter).setShowSunIcon(true);
                     }
 

@@ -134,6 +134,9 @@ public class WallpaperActivity extends BaseActivity {
                     public void run() {
                         Toast.makeText(WallpaperActivity.this, code + message
                                 , Toast.LENGTH_SHORT).show();
+                        // The spinner of the pull or load-more that asked stops, marked failed.
+                        mSmartRefresh.finishRefresh(false);
+                        mSmartRefresh.finishLoadMore(false);
                     }
                 });
             }
@@ -211,6 +214,7 @@ public class WallpaperActivity extends BaseActivity {
                         switch (firstTagCode) {
                             case "1BZ":
                             case "动态壁纸":
+                            case "1DTBZ":
                             case "聊天背景":
                                 simpleAdapter = new BizhiAdapter2(
                                         WallpaperActivity.this,
@@ -253,7 +257,7 @@ public class WallpaperActivity extends BaseActivity {
 
                     }
                     //动态壁纸需要在右上角显示：播放搜索的图标
-                    if (firstTagCode.equals("1DTBZ")){
+                    if (firstTagCode.equals("1DTBZ") || firstTagCode.equals("动态壁纸")){
                         ((BizhiAdapter2)simpleAdapter).setShowSunIcon(true);
                     }
                     // An unknown category leaves simpleAdapter null. The grid is still configured,

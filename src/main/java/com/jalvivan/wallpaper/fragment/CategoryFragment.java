@@ -97,10 +97,17 @@ public class CategoryFragment extends Fragment {
                 new NetCallback() {
                     @Override
                     public void onError(int code, String msg) {
+                        // A reply after the user has left finds no activity, and is dropped.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // Posted to the UI thread because the Toast must be shown there.
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 String errorInfo = code + msg;
                                 Toast.makeText(getContext(), errorInfo, Toast.LENGTH_SHORT).show();
                             }
@@ -111,7 +118,7 @@ public class CategoryFragment extends Fragment {
                     public void parse(Object o) {
                         // A String result carries no tag array, so nothing is built and no tabs
                         // appear.
-                        if (o instanceof String) {
+                        if (o instanceof String || getActivity() == null) {
                             return;
                         }
                         jsonArray = (JSONArray) o;
@@ -145,8 +152,11 @@ public class CategoryFragment extends Fragment {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 // 添加每个 tab
-                for (int i = 0; i < 5; i++) {//当长度自定义后，这个数字改为firstTabNameList集合的长度
+                for (int i = 0; i < firstTabNameList.size(); i++) {
                     tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.layout_tab));
                     TextView tabTextView = tabLayout.getTabAt(i).getCustomView().findViewById(R.id.tv_tab_name);
                     tabTextView.setText(firstTabNameList.get(i));
@@ -221,6 +231,9 @@ public class CategoryFragment extends Fragment {
         NetUtils.post(Constants.GET_INTEREST_CATEGORY, jsonObject.toString(), new NetCallback() {
             @Override
             public void onError(int code, String msg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -236,9 +249,14 @@ public class CategoryFragment extends Fragment {
 
             @Override
             public void parse(Object o) {
+                // A String result carries no second-level tags, so no pages are built.
+                if (o instanceof String || getActivity() == null) {
+                    return;
+                }
                 jsonArray = (JSONArray) o;
                 // Names and codes are filled index for index, so secondTagArray[a] and
                 // secondTagCodeList.get(a) describe the same tag.
+                secondTagArray = new String[jsonArray.length()];
                 for (int a = 0; a < jsonArray.length(); a++) {
                     jsonObject1 = jsonArray.optJSONObject(a);
                     secondTagArray[a] = jsonObject1.optString("name");
@@ -255,7 +273,11 @@ public class CategoryFragment extends Fragment {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                fragmentManager = getFragmentManager();
+                if (getActivity() == null) {
+                    return;
+                }
+                // The pages live in this fragment's own view, so its child manager holds them.
+                fragmentManager = getChildFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
                 // One WallpaperFragment per first-level tag. Each gets the full second-level data

@@ -45,7 +45,7 @@ public class FenLeiFragment extends Fragment {
     private String TAG = "FenLeiFragment";
     private FragmentManager fragmentManager;
     /**
-     * Filled by position from the level-2 response. Slots past the response length stay null.
+     * Filled by position from the level-2 response, one slot per entry.
      */
     private String[] secondTagArray = new String[50];
     private List<String> secondTagCodeList = new ArrayList<>();
@@ -98,9 +98,16 @@ public class FenLeiFragment extends Fragment {
         NetUtils.post(Constants.BASE_URL + "wallpaper-tags/list", jsonObject.toString(), new NetCallback() {
             @Override
             public void onError(int code, String message) {
+                // A reply after the user has left finds no activity, and is dropped.
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getContext(),code+message,Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -109,7 +116,7 @@ public class FenLeiFragment extends Fragment {
             @Override
             public void parse(Object data) {
                 // A String reply carries no tag list, so no tabs or child fragments are built.
-                if (data instanceof String){
+                if (data instanceof String || getActivity() == null){
                     return;
                 }
                 jsonArray = (JSONArray) data;
@@ -146,8 +153,11 @@ public class FenLeiFragment extends Fragment {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 //添加tab
-                for (int i = 0; i < 5 && i < firstTabNameList.size(); i++) {
+                for (int i = 0; i < firstTabNameList.size(); i++) {
                     tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.layout_tab));
                     //展示tab文字
                     TextView textView = tabLayout.getTabAt(i).getCustomView().findViewById(R.id.tv_tab_name);
@@ -216,6 +226,9 @@ public class FenLeiFragment extends Fragment {
         NetUtils.post(Constants.BASE_URL + "wallpaper-tags/list", jsonObject.toString(), new NetCallback() {
             @Override
             public void onError(int code, String message) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -232,8 +245,13 @@ public class FenLeiFragment extends Fragment {
             @Override
             public void parse(Object data) {
                 // Entry i fills array slot i and list position i, so names and codes stay aligned
-                // by index. secondTagCodeList is never cleared.
+                // by index. secondTagCodeList is never cleared. A String reply carries no
+                // second-level tags, so no child fragments are built.
+                if (data instanceof String || getActivity() == null){
+                    return;
+                }
                 jsonArray = (JSONArray) data;
+                secondTagArray = new String[jsonArray.length()];
                 for (int i = 0; i < jsonArray.length(); i++) {
                     jsonObject1 = jsonArray.optJSONObject(i);
                     secondTagArray[i] = jsonObject1.optString("name");
@@ -253,7 +271,11 @@ public class FenLeiFragment extends Fragment {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                fragmentManager = getFragmentManager();
+                if (getActivity() == null) {
+                    return;
+                }
+                // The children live in this fragment's own view, so its child manager holds them.
+                fragmentManager = getChildFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 //添加一级分类的Fragment
                 for (int i = 0; i < firstTabNameList.size(); i++) {
