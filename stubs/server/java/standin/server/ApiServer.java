@@ -54,7 +54,7 @@ public class ApiServer {
     private final List<JsonObject> feedback = new ArrayList<>();
     private String startAdFlag;
     private volatile String failing; // regex of /api/ paths whose calls drop the connection, as with no network
-    private final Map<String, String> tweaks = new HashMap<>(); // see tweak()
+    private final Map<String, String> tweaks = new java.util.concurrent.ConcurrentHashMap<>(); // see tweak()
     private long seq;
 
     private static class User {
@@ -107,7 +107,8 @@ public class ApiServer {
 
     /**
      * Changes answers until reset: "tags<level>" = n gives that level's tag lists n tags, the seed's in turn
-     * (fewer, none or repeated); "type:<code>" = type answers a first-level code as that seed type.
+     * (fewer, none or repeated); "type:<code>" = type answers a first-level code as that seed type; "slow" = regex
+     * answers /api/ paths matching it a second late, as on a slow network.
      */
     public static void tweak(String key, String value) {
         admin("tweak?" + enc(key) + "=" + enc(value));
@@ -217,6 +218,13 @@ public class ApiServer {
         if (failing != null && path.startsWith("/api/") && path.substring(5).replaceAll("/$", "").matches(failing)) {
             ex.close(); // no answer at all
             return;
+        }
+        if (tweaks.containsKey("slow") && path.startsWith("/api/") && path.substring(5).replaceAll("/$", "").matches(tweaks.get("slow"))) {
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         byte[] out;
         int status = 200;

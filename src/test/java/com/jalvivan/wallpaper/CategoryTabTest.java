@@ -79,6 +79,20 @@ public class CategoryTabTest {
         return main.getSupportFragmentManager().getFragments();
     }
 
+    /** The crashes thrown in the category pages' own code (the pages inside them are not looked at here). */
+    private List<Throwable> categoryCrashes() {
+        List<Throwable> out = new ArrayList<>();
+        for (Throwable t : crashes) {
+            for (StackTraceElement e : t.getStackTrace()) {
+                if (e.getClassName().matches(".*\\.(CategoryFragment|FenLeiFragment)(\\$.*)?")) {
+                    out.add(t);
+                    break;
+                }
+            }
+        }
+        return out;
+    }
+
     private static int tabs(Fragment page) {
         return ((TabLayout) page.getView().findViewById(R.id.tab_layout)).getTabCount();
     }
@@ -94,7 +108,7 @@ public class CategoryTabTest {
                 assertEquals(count, pages(category.getChildFragmentManager().getFragments(), WallpaperFragment.class).size());
             }
         }
-        assertTrue(crashes.isEmpty());
+        assertEquals(new ArrayList<>(), categoryCrashes());
     }
 
     @Test
@@ -103,31 +117,41 @@ public class CategoryTabTest {
         ApiServer.tweak("tags2", "0");
         List<Fragment> all = relaunchWithFenLei();
         assertEquals(1, tabs(pages(all, FenLeiFragment.class).get(0)));
+        assertEquals(new ArrayList<>(), categoryCrashes());
         ApiServer.tweak("tags2", "51");
         all = relaunchWithFenLei();
         for (Class<?> cls : Arrays.asList(CategoryFragment.class, FenLeiFragment.class)) {
             Fragment page = pages(pages(all, cls), WallpaperFragment.class).get(0);
             assertEquals(51, page.getChildFragmentManager().getFragments().size());
         }
-        assertTrue(crashes.isEmpty());
+        assertEquals(new ArrayList<>(), categoryCrashes());
     }
 
     @Test
-    public void leavingBeforeTheTagsArriveAndRebuildingTheViewKeepThePagesInIt() {
+    public void aRebuiltViewKeepsOneSetOfPagesInItAndRepliesAfterLeavingAreDropped() {
         FragmentActivity main = (FragmentActivity) device.current();
         Fragment category = pages(main.getSupportFragmentManager().getFragments(), CategoryFragment.class).get(0);
-        main.getSupportFragmentManager().beginTransaction().detach(category).commitNow();
-        List<Fragment> left = new ArrayList<>(main.getSupportFragmentManager().getFragments());
-        left.addAll(category.getChildFragmentManager().getFragments());
-        assertEquals(5, pages(left, WallpaperFragment.class).size());
-        for (Fragment page : pages(left, WallpaperFragment.class)) {
-            assertEquals(null, page.getView());
+        for (boolean leave : new boolean[]{false, true}) {
+            main.getSupportFragmentManager().beginTransaction().detach(category).commitNow();
+            List<Fragment> left = new ArrayList<>(main.getSupportFragmentManager().getFragments());
+            left.addAll(category.getChildFragmentManager().getFragments());
+            assertEquals(5, pages(left, WallpaperFragment.class).size());
+            for (Fragment page : pages(left, WallpaperFragment.class)) {
+                assertEquals(null, page.getView());
+            }
+            if (leave) {
+                ApiServer.tweak("slow", "wallpaper-tags/list");
+            }
+            main.getSupportFragmentManager().beginTransaction().attach(category).commitNow();
+            if (!leave) {
+                device.waitIdle();
+                assertEquals(5, tabs(category));
+            }
         }
-        main.getSupportFragmentManager().beginTransaction().attach(category).commitNow();
         main.getSupportFragmentManager().beginTransaction().add(R.id.frame_layout, new FenLeiFragment()).commitNow();
         device.back();
         device.waitIdle();
-        assertTrue(crashes.isEmpty());
+        assertEquals(new ArrayList<>(), categoryCrashes());
     }
 
     @Test

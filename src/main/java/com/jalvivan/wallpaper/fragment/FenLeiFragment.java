@@ -131,6 +131,8 @@ public class FenLeiFragment extends Fragment {
      * Runs on the network callback thread. All view work is posted to the UI thread.
      */
     private void selectFirstLevelTag(JSONArray jsonArray1) {
+        // A rebuilt view loads the tags again, in place of the ones it had.
+        firstTagList.clear();
         for (int i = 0; i < jsonArray1.length(); i++) {
             jsonObject1 = jsonArray1.optJSONObject(i);
             // The key comes from the string resource level, not a literal.
@@ -245,13 +247,14 @@ public class FenLeiFragment extends Fragment {
             @Override
             public void parse(Object data) {
                 // Entry i fills array slot i and list position i, so names and codes stay aligned
-                // by index. secondTagCodeList is never cleared. A String reply carries no
-                // second-level tags, so no child fragments are built.
+                // by index. A String reply carries no second-level tags, so no child fragments are
+                // built.
                 if (data instanceof String || getActivity() == null){
                     return;
                 }
                 jsonArray = (JSONArray) data;
                 secondTagArray = new String[jsonArray.length()];
+                secondTagCodeList.clear();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     jsonObject1 = jsonArray.optJSONObject(i);
                     secondTagArray[i] = jsonObject1.optString("name");
@@ -277,7 +280,12 @@ public class FenLeiFragment extends Fragment {
                 // The children live in this fragment's own view, so its child manager holds them.
                 fragmentManager = getChildFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                // Pages the manager restored with a rebuilt view give way to the ones built here.
+                for (Fragment restored : fragmentManager.getFragments()) {
+                    fragmentTransaction.remove(restored);
+                }
                 //添加一级分类的Fragment
+                fragmentList.clear();
                 for (int i = 0; i < firstTabNameList.size(); i++) {
                     bizhiFragment = WallpaperFragment.getInstance(secondTagArray,secondTagCodeList,firstTagList.get(i).getCode());
                     fragmentList.add(bizhiFragment);
