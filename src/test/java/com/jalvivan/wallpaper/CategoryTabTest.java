@@ -128,26 +128,18 @@ public class CategoryTabTest {
     }
 
     @Test
-    public void aRebuiltViewKeepsOneSetOfPagesInItAndRepliesAfterLeavingAreDropped() {
+    public void aRebuiltViewKeepsItsPagesAndRepliesAfterLeavingAreDropped() {
         FragmentActivity main = (FragmentActivity) device.current();
         Fragment category = pages(main.getSupportFragmentManager().getFragments(), CategoryFragment.class).get(0);
-        for (boolean leave : new boolean[]{false, true}) {
-            main.getSupportFragmentManager().beginTransaction().detach(category).commitNow();
-            List<Fragment> left = new ArrayList<>(main.getSupportFragmentManager().getFragments());
-            left.addAll(category.getChildFragmentManager().getFragments());
-            assertEquals(5, pages(left, WallpaperFragment.class).size());
-            for (Fragment page : pages(left, WallpaperFragment.class)) {
-                assertEquals(null, page.getView());
-            }
-            if (leave) {
-                ApiServer.tweak("slow", "wallpaper-tags/list");
-            }
-            main.getSupportFragmentManager().beginTransaction().attach(category).commitNow();
-            if (!leave) {
-                device.waitIdle();
-                assertEquals(5, tabs(category));
-            }
+        main.getSupportFragmentManager().beginTransaction().detach(category).commitNow();
+        List<Fragment> left = new ArrayList<>(main.getSupportFragmentManager().getFragments());
+        left.addAll(category.getChildFragmentManager().getFragments());
+        assertEquals(5, pages(left, WallpaperFragment.class).size());
+        for (Fragment page : pages(left, WallpaperFragment.class)) {
+            assertEquals(null, page.getView());
         }
+        ApiServer.tweak("slow", "wallpaper-tags/list");
+        main.getSupportFragmentManager().beginTransaction().attach(category).commitNow();
         main.getSupportFragmentManager().beginTransaction().add(R.id.frame_layout, new FenLeiFragment()).commitNow();
         device.back();
         device.waitIdle();

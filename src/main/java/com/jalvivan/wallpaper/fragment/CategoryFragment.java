@@ -133,7 +133,7 @@ public class CategoryFragment extends Fragment {
      */
     private void selectFirstLevelTag(JSONArray array) {
         // A rebuilt view loads the tags again, in place of the ones it had.
-        firstTagList.clear();
+        firstTagList = new ArrayList<>();
         for (int a = 0; a < array.length(); a++) {
             jsonObject1 = array.optJSONObject(a);
             int level = jsonObject1.optInt(getString(R.string.level));
@@ -259,7 +259,7 @@ public class CategoryFragment extends Fragment {
                 // Names and codes are filled index for index, so secondTagArray[a] and
                 // secondTagCodeList.get(a) describe the same tag.
                 secondTagArray = new String[jsonArray.length()];
-                secondTagCodeList.clear();
+                secondTagCodeList = new ArrayList<>();
                 for (int a = 0; a < jsonArray.length(); a++) {
                     jsonObject1 = jsonArray.optJSONObject(a);
                     secondTagArray[a] = jsonObject1.optString("name");
@@ -282,10 +282,6 @@ public class CategoryFragment extends Fragment {
                 // The pages live in this fragment's own view, so its child manager holds them.
                 fragmentManager = getChildFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                // Pages the manager restored with a rebuilt view give way to the ones built here.
-                for (Fragment restored : fragmentManager.getFragments()) {
-                    fragmentTransaction.remove(restored);
-                }
 
                 // One WallpaperFragment per first-level tag. Each gets the full second-level data
                 // plus its own first-level code.

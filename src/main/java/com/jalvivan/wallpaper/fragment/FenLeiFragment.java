@@ -132,7 +132,7 @@ public class FenLeiFragment extends Fragment {
      */
     private void selectFirstLevelTag(JSONArray jsonArray1) {
         // A rebuilt view loads the tags again, in place of the ones it had.
-        firstTagList.clear();
+        firstTagList = new ArrayList<>();
         for (int i = 0; i < jsonArray1.length(); i++) {
             jsonObject1 = jsonArray1.optJSONObject(i);
             // The key comes from the string resource level, not a literal.
@@ -254,7 +254,7 @@ public class FenLeiFragment extends Fragment {
                 }
                 jsonArray = (JSONArray) data;
                 secondTagArray = new String[jsonArray.length()];
-                secondTagCodeList.clear();
+                secondTagCodeList = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     jsonObject1 = jsonArray.optJSONObject(i);
                     secondTagArray[i] = jsonObject1.optString("name");
@@ -280,10 +280,6 @@ public class FenLeiFragment extends Fragment {
                 // The children live in this fragment's own view, so its child manager holds them.
                 fragmentManager = getChildFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                // Pages the manager restored with a rebuilt view give way to the ones built here.
-                for (Fragment restored : fragmentManager.getFragments()) {
-                    fragmentTransaction.remove(restored);
-                }
                 //添加一级分类的Fragment
                 fragmentList.clear();
                 for (int i = 0; i < firstTabNameList.size(); i++) {
