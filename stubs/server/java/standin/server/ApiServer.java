@@ -57,6 +57,7 @@ public class ApiServer {
     private String empty; // regex of /api/ paths whose calls succeed with no result
     private volatile String cutting; // regex of /media/ paths whose body breaks off half-way, as when the network goes
     private volatile String holding; // regex of /api/ paths whose answers wait, as on a slow network
+    private final Map<String, String> tweaks = new java.util.concurrent.ConcurrentHashMap<>(); // see tweak()
     private long seq;
 
     private static class User {
@@ -138,6 +139,15 @@ public class ApiServer {
                 return;
             }
         }
+    }
+
+    /**
+     * Changes answers until reset: "tags<level>" = n gives that level's tag lists n tags, the seed's in turn
+     * (fewer, none or repeated); "type:<code>" = type answers a first-level code as that seed type; "slow" = regex
+     * answers /api/ paths matching it a second late, as on a slow network.
+     */
+    public static void tweak(String key, String value) {
+        admin("tweak?" + enc(key) + "=" + enc(value));
     }
 
     public static int feedbackCount() {
@@ -237,6 +247,7 @@ public class ApiServer {
         empty = null;
         cutting = null;
         holding = null;
+        tweaks.clear();
         startAdFlag = System.getProperty("standin.startAdFlag", "NONE");
     }
 
@@ -248,6 +259,13 @@ public class ApiServer {
             return;
         }
         waitWhileHeld(path);
+        if (tweaks.containsKey("slow") && path.startsWith("/api/") && path.substring(5).replaceAll("/$", "").matches(tweaks.get("slow"))) {
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         byte[] out;
         int status = 200;
         try {
@@ -312,6 +330,9 @@ public class ApiServer {
                     String held = query.substring(query.indexOf('=') + 1);
                     holding = held.isEmpty() ? null : held;
                     return ok(null);
+                case "tweak":
+                    tweaks.put(query.substring(0, query.indexOf('=')), query.substring(query.indexOf('=') + 1));
+                    return ok(null);
                 case "feedback":
                     JsonObject count = new JsonObject();
                     count.addProperty("count", feedback.size());
@@ -327,6 +348,9 @@ public class ApiServer {
         }
         JsonObject body = text.trim().isEmpty() ? new JsonObject() : new JsonParser().parse(text).getAsJsonObject();
         JsonObject param = body.has("param") && body.get("param").isJsonObject() ? body.getAsJsonObject("param") : new JsonObject();
+        if (tweaks.containsKey("type:" + str(param, "type"))) {
+            param.addProperty("type", tweaks.get("type:" + str(param, "type")));
+        }
         User u = auth == null ? null : tokens.get(auth);
         if (u == null && p.matches("wallpaper-star(/list)?|wallpaper/(me|me/list|fav/list|\\d+)|wallpaper-fav/me(/list)?")) {
             return error(1001, "未登录或token无效");
@@ -373,7 +397,7 @@ public class ApiServer {
                         r.add(t);
                     }
                 }
-                return page(r, body, Integer.MAX_VALUE);
+                return page(tweaked(r, tweaks.get("tags" + level)), body, Integer.MAX_VALUE);
             }
             case "wallpaper-tags/top/list": {
                 List<JsonObject> r = new ArrayList<>();
@@ -494,6 +518,15 @@ public class ApiServer {
             return ok(r);
         }
         return error(404, "没有这个接口: " + p);
+    }
+
+    /** The list cut or repeated in turn to n entries; as it is when n is null. */
+    private static List<JsonObject> tweaked(List<JsonObject> list, String n) {
+        List<JsonObject> r = new ArrayList<>();
+        for (int i = 0; n != null && i < Integer.parseInt(n); i++) {
+            r.add(list.get(i % list.size()));
+        }
+        return n == null ? list : r;
     }
 
     private List<JsonObject> filter(JsonObject param) {

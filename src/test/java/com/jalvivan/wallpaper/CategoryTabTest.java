@@ -15,15 +15,22 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+import com.jalvivan.wallpaper.activity.BizhiActivity;
 import com.jalvivan.wallpaper.activity.WallpaperActivity;
 import com.jalvivan.wallpaper.adapter.BaseAdapter;
+import com.jalvivan.wallpaper.adapter.BizhiAdapter2;
 import com.jalvivan.wallpaper.adapter.ThirdLevelTagAdapter1;
 import com.jalvivan.wallpaper.bean.Tag;
 import com.jalvivan.wallpaper.bean.ThirdLevelTag;
+import com.jalvivan.wallpaper.fragment.CategoryFragment;
+import com.jalvivan.wallpaper.fragment.FenLeiFragment;
 import com.jalvivan.wallpaper.fragment.IdolFragment;
 import com.jalvivan.wallpaper.fragment.MoviesFragment;
 import com.jalvivan.wallpaper.fragment.WallpaperFragment;
 import com.jalvivan.wallpaper.netUtil.NetUtils;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,9 +56,12 @@ import standin.server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTabTest {
     private Device device;
+    /** What a thread of the app threw and nobody caught: on a phone, the app stops. */
+    private final List<Throwable> crashes = new ArrayList<>();
 
     @Before
     public void setUp() {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         ApiServer.reset();
         RuntimeEnvironment.getApplication().getSharedPreferences("isagree", Context.MODE_PRIVATE)
                 .edit().putBoolean("isagree", true).commit();
@@ -59,15 +69,94 @@ public class CategoryTabTest {
         device.waitIdle();
     }
 
-    /** The fragments of one class, in the order they were added. */
+    /** The fragments of one class, in the order they were added, looking into the children of the others. */
     private static List<Fragment> pages(List<Fragment> all, Class<?> cls) {
         List<Fragment> out = new ArrayList<>();
         for (Fragment f : all) {
             if (cls.isInstance(f)) {
                 out.add(f);
+            } else if (f.isAdded()) {
+                out.addAll(pages(f.getChildFragmentManager().getFragments(), cls));
             }
         }
         return out;
+    }
+
+    /** Starts the app again, on the stand-in as it answers now, and adds the other category page over the Category tab. */
+    private List<Fragment> relaunchWithFenLei() {
+        device = Device.launch();
+        device.waitIdle();
+        FragmentActivity main = (FragmentActivity) device.current();
+        main.getSupportFragmentManager().beginTransaction().add(R.id.frame_layout, new FenLeiFragment()).commitNow();
+        device.waitIdle();
+        return main.getSupportFragmentManager().getFragments();
+    }
+
+    /** The crashes thrown in the category pages' own code (the pages inside them are not looked at here). */
+    private List<Throwable> categoryCrashes() {
+        List<Throwable> out = new ArrayList<>();
+        for (Throwable t : crashes) {
+            for (StackTraceElement e : t.getStackTrace()) {
+                if (e.getClassName().matches(".*\\.(CategoryFragment|FenLeiFragment)(\\$.*)?")) {
+                    out.add(t);
+                    break;
+                }
+            }
+        }
+        return out;
+    }
+
+    private static int tabs(Fragment page) {
+        return ((TabLayout) page.getView().findViewById(R.id.tab_layout)).getTabCount();
+    }
+
+    @Test
+    public void everyFirstLevelTagTheServerSendsGetsOneTabAndOnePage() {
+        for (int count : new int[]{3, 7}) {
+            ApiServer.tweak("tags1", "" + count);
+            List<Fragment> all = relaunchWithFenLei();
+            for (Class<?> cls : Arrays.asList(CategoryFragment.class, FenLeiFragment.class)) {
+                Fragment category = pages(all, cls).get(0);
+                assertEquals(count, tabs(category));
+                assertEquals(count, pages(category.getChildFragmentManager().getFragments(), WallpaperFragment.class).size());
+            }
+        }
+        assertEquals(new ArrayList<>(), categoryCrashes());
+    }
+
+    @Test
+    public void secondLevelRepliesWithNoTagsOrOverFiftyTagsBuildThePages() {
+        ApiServer.tweak("tags1", "1");
+        ApiServer.tweak("tags2", "0");
+        List<Fragment> all = relaunchWithFenLei();
+        assertEquals(1, tabs(pages(all, FenLeiFragment.class).get(0)));
+        assertEquals(new ArrayList<>(), categoryCrashes());
+        ApiServer.tweak("tags2", "51");
+        all = relaunchWithFenLei();
+        for (Class<?> cls : Arrays.asList(CategoryFragment.class, FenLeiFragment.class)) {
+            Fragment page = pages(pages(all, cls), WallpaperFragment.class).get(0);
+            assertEquals(51, page.getChildFragmentManager().getFragments().size());
+        }
+        assertEquals(new ArrayList<>(), categoryCrashes());
+    }
+
+    @Test
+    public void aRebuiltViewKeepsItsPagesAndRepliesAfterLeavingAreDropped() {
+        FragmentActivity main = (FragmentActivity) device.current();
+        Fragment category = pages(main.getSupportFragmentManager().getFragments(), CategoryFragment.class).get(0);
+        main.getSupportFragmentManager().beginTransaction().detach(category).commitNow();
+        List<Fragment> left = new ArrayList<>(main.getSupportFragmentManager().getFragments());
+        left.addAll(category.getChildFragmentManager().getFragments());
+        assertEquals(5, pages(left, WallpaperFragment.class).size());
+        for (Fragment page : pages(left, WallpaperFragment.class)) {
+            assertEquals(null, page.getView());
+        }
+        ApiServer.tweak("slow", "wallpaper-tags/list");
+        main.getSupportFragmentManager().beginTransaction().attach(category).commitNow();
+        main.getSupportFragmentManager().beginTransaction().add(R.id.frame_layout, new FenLeiFragment()).commitNow();
+        device.back();
+        device.waitIdle();
+        assertEquals(new ArrayList<>(), categoryCrashes());
     }
 
     @Test
@@ -275,6 +364,38 @@ public class CategoryTabTest {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
         assertNull(crash[0]);
+    }
+
+    @Test
+    public void aListThatCannotLoadStopsItsSpinner() {
+        device.tapItem("rv_fourth_tag", 0);
+        device.sleepFor(1000);
+        device.waitIdle();
+        ApiServer.fail("wallpaper/list");
+        for (int dy : new int[]{-3000, 12000}) {
+            device.drag("smartRefresh", dy);
+            device.waitIdle();
+            device.sleepFor(2000);
+            assertEquals(RefreshState.None, ((SmartRefreshLayout) device.find("smartRefresh")).getState());
+        }
+    }
+
+    @Test
+    public void liveWallpaperCodeOpensItsListWithTheSunIconAndAFailedLoadStopsTheSpinner() {
+        ApiServer.tweak("type:1DTBZ", "动态壁纸");
+        device.current().startActivity(new Intent(device.current(), BizhiActivity.class)
+                .putExtra(BizhiActivity.key1, "1DTBZ").putExtra(BizhiActivity.key5, "动态壁纸"));
+        device.settle();
+        device.sleepFor(1000);
+        device.waitIdle();
+        assertTrue(grid() instanceof BizhiAdapter2);
+        assertEquals(View.VISIBLE, device.find("iv_sun").getVisibility());
+
+        ApiServer.fail("wallpaper/list");
+        device.drag("smartRefresh", -3000);
+        device.waitIdle();
+        device.sleepFor(2000);
+        assertEquals(RefreshState.None, ((SmartRefreshLayout) device.find("smartRefresh")).getState());
     }
 
     @SuppressWarnings("unchecked")
