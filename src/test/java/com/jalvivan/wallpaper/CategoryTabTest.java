@@ -36,8 +36,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -157,6 +159,20 @@ public class CategoryTabTest {
         device.back();
         device.waitIdle();
         assertEquals(new ArrayList<>(), categoryCrashes());
+    }
+
+    @Test
+    public void aRecreatedActivityKeepsOneSetOfPagesPerCategoryPage() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        device.sleepFor(1000);
+        device.waitIdle();
+        main.recreate();
+        device.sleepFor(1000);
+        device.waitIdle();
+        for (Fragment category : pages(main.get().getSupportFragmentManager().getFragments(), CategoryFragment.class)) {
+            assertEquals(5, category.getChildFragmentManager().getFragments().size());
+        }
+        main.pause().stop().destroy();
     }
 
     @Test

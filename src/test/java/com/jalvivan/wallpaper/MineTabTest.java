@@ -206,6 +206,8 @@ public class MineTabTest {
 
     /** The other phone puts a wallpaper in the list shown: the next pull shows it in place of the no-data views. */
     private static void pullShowsTheNewWallpaper(Device device, String path, String param) throws Exception {
+        device.sleepFor(1000); // an earlier pull has closed
+        device.waitIdle();
         assertFalse(((SmartRefreshLayout) device.find("smartRefresh")).isRefreshing());
         call(User.getInstance().getToken(), path, "{\"param\":{\"resId\":7" + param + "}}");
         device.drag("smartRefresh", 800);

@@ -282,6 +282,10 @@ public class CategoryFragment extends Fragment {
                 // The pages live in this fragment's own view, so its child manager holds them.
                 fragmentManager = getChildFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                // Pages restored with a recreated activity make way for the ones built here.
+                for (Fragment old : fragmentManager.getFragments()) {
+                    fragmentTransaction.remove(old);
+                }
 
                 // One WallpaperFragment per first-level tag. Each gets the full second-level data
                 // plus its own first-level code.

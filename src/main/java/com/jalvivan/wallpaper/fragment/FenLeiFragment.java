@@ -280,6 +280,10 @@ public class FenLeiFragment extends Fragment {
                 // The children live in this fragment's own view, so its child manager holds them.
                 fragmentManager = getChildFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                // Pages restored with a recreated activity make way for the ones built here.
+                for (Fragment old : fragmentManager.getFragments()) {
+                    fragmentTransaction.remove(old);
+                }
                 //添加一级分类的Fragment
                 fragmentList.clear();
                 for (int i = 0; i < firstTabNameList.size(); i++) {
