@@ -5,6 +5,7 @@ import android.widget.CompoundButton;
 import android.widget.RadioButton;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -54,6 +55,10 @@ public class MainActivity extends BaseActivity {
     private void initFrameLayout() {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
+        // Fragments restored with a recreated activity make way for the ones added here.
+        for (Fragment old : fm.getFragments()) {
+            transaction.remove(old);
+        }
         homeFragment = new HomeFragment();
         transaction.add(R.id.frame_layout, homeFragment);
         categoryFragment = new CategoryFragment();

@@ -162,16 +162,21 @@ public class CategoryTabTest {
     }
 
     @Test
-    public void aRecreatedActivityKeepsOneSetOfPagesPerCategoryPage() {
+    public void aRecreatedActivityOrARebuiltViewKeepsOneCategoryPageWithOneSetOfPages() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         device.sleepFor(1000);
         device.waitIdle();
         main.recreate();
         device.sleepFor(1000);
         device.waitIdle();
-        for (Fragment category : pages(main.get().getSupportFragmentManager().getFragments(), CategoryFragment.class)) {
-            assertEquals(5, category.getChildFragmentManager().getFragments().size());
-        }
+        FragmentManager manager = main.get().getSupportFragmentManager();
+        List<Fragment> categories = pages(manager.getFragments(), CategoryFragment.class);
+        assertEquals(1, categories.size());
+        manager.beginTransaction().detach(categories.get(0)).commitNow();
+        manager.beginTransaction().attach(categories.get(0)).commitNow();
+        device.sleepFor(1000);
+        device.waitIdle();
+        assertEquals(5, categories.get(0).getChildFragmentManager().getFragments().size());
         main.pause().stop().destroy();
     }
 
