@@ -105,17 +105,17 @@ public class ApiServer {
 
     /** Calls to /api/ paths matching the regex (e.g. "app-v/check|privacy.*") drop the connection; null heals. */
     public static void fail(String regex) {
-        admin("fail?value=" + (regex == null ? "" : java.net.URLEncoder.encode(regex, StandardCharsets.UTF_8).replace("+", "%20")));
+        regexSwitch("fail", regex);
     }
 
     /** Calls to /api/ paths matching the regex answer success with no result; null heals. */
     public static void answerEmpty(String regex) {
-        admin("empty?value=" + (regex == null ? "" : java.net.URLEncoder.encode(regex, StandardCharsets.UTF_8).replace("+", "%20")));
+        regexSwitch("empty", regex);
     }
 
     /** Downloads of /media/ paths matching the regex (e.g. "video/.*") break off half-way; reset() heals. */
     public static void cutMedia(String regex) {
-        admin("cut?value=" + java.net.URLEncoder.encode(regex, StandardCharsets.UTF_8).replace("+", "%20"));
+        regexSwitch("cut", regex);
     }
 
     /** Sends half the body, chunked, then drops the connection: the client reads a premature end. */
@@ -128,7 +128,7 @@ public class ApiServer {
 
     /** Calls to /api/ paths matching the regex are answered only once hold(null) releases them. */
     public static void hold(String regex) {
-        admin("hold?value=" + (regex == null ? "" : java.net.URLEncoder.encode(regex, StandardCharsets.UTF_8).replace("+", "%20")));
+        regexSwitch("hold", regex);
     }
 
     private void waitWhileHeld(String path) {
@@ -143,11 +143,15 @@ public class ApiServer {
 
     /**
      * Changes answers until reset: "tags<level>" = n gives that level's tag lists n tags, the seed's in turn
-     * (fewer, none or repeated); "type:<code>" = type answers a first-level code as that seed type; "slow" = regex
-     * answers /api/ paths matching it a second late, as on a slow network.
+     * (fewer, none or repeated); "type:<code>" = type answers a first-level code as that seed type.
      */
     public static void tweak(String key, String value) {
         admin("tweak?" + enc(key) + "=" + enc(value));
+    }
+
+    /** Sets one of the regex switches above; null turns it off. */
+    private static void regexSwitch(String name, String regex) {
+        admin(name + "?value=" + (regex == null ? "" : enc(regex).replace("+", "%20")));
     }
 
     public static int feedbackCount() {
@@ -259,13 +263,6 @@ public class ApiServer {
             return;
         }
         waitWhileHeld(path);
-        if (tweaks.containsKey("slow") && path.startsWith("/api/") && path.substring(5).replaceAll("/$", "").matches(tweaks.get("slow"))) {
-            try {
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
         byte[] out;
         int status = 200;
         try {
@@ -309,6 +306,7 @@ public class ApiServer {
 
     private JsonObject api(String path, String auth, String text, String query) {
         if (path.startsWith("/__admin/")) {
+            String regex = query == null ? "" : query.substring(query.indexOf('=') + 1);
             switch (path.substring(9)) {
                 case "reset":
                     resetState();
@@ -317,18 +315,16 @@ public class ApiServer {
                     startAdFlag = query.substring(query.indexOf('=') + 1);
                     return ok(new JsonPrimitive(startAdFlag));
                 case "fail":
-                    String regex = query.substring(query.indexOf('=') + 1);
                     failing = regex.isEmpty() ? null : regex;
                     return ok(null);
                 case "empty":
-                    empty = query.substring(query.indexOf('=') + 1).isEmpty() ? null : query.substring(query.indexOf('=') + 1);
+                    empty = regex.isEmpty() ? null : regex;
                     return ok(null);
                 case "cut":
-                    cutting = query.substring(query.indexOf('=') + 1);
+                    cutting = regex.isEmpty() ? null : regex;
                     return ok(null);
                 case "hold":
-                    String held = query.substring(query.indexOf('=') + 1);
-                    holding = held.isEmpty() ? null : held;
+                    holding = regex.isEmpty() ? null : regex;
                     return ok(null);
                 case "tweak":
                     tweaks.put(query.substring(0, query.indexOf('=')), query.substring(query.indexOf('=') + 1));

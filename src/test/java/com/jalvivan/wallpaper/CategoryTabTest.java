@@ -46,7 +46,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -153,10 +152,11 @@ public class CategoryTabTest {
         for (Fragment page : pages(left, WallpaperFragment.class)) {
             assertEquals(null, page.getView());
         }
-        ApiServer.tweak("slow", "wallpaper-tags/list");
+        ApiServer.hold("wallpaper-tags/list");
         main.getSupportFragmentManager().beginTransaction().attach(category).commitNow();
         main.getSupportFragmentManager().beginTransaction().add(R.id.frame_layout, new FenLeiFragment()).commitNow();
         device.back();
+        ApiServer.hold(null);
         device.waitIdle();
         assertEquals(new ArrayList<>(), categoryCrashes());
     }
@@ -285,24 +285,10 @@ public class CategoryTabTest {
         }
     }
 
-    /** The app's calls go through gate first (it may hold or drop them) until the test ends. */
+    /** The app's calls go through gate first (it may drop them) until the test ends. */
     private void intercept(Interceptor gate) {
         client = ReflectionHelpers.getStaticField(NetUtils.class, "client");
         ReflectionHelpers.setStaticField(NetUtils.class, "client", client.newBuilder().addInterceptor(gate).build());
-    }
-
-    /** Holds every call of the app until the latch opens. */
-    private CountDownLatch holdCalls() {
-        CountDownLatch open = new CountDownLatch(1);
-        intercept(chain -> {
-            try {
-                open.await();
-            } catch (InterruptedException e) {
-                throw new IOException(e);
-            }
-            return chain.proceed(chain.request());
-        });
-        return open;
     }
 
     /** The first page's child fragment of that class. */
@@ -326,12 +312,12 @@ public class CategoryTabTest {
 
     @Test
     public void listsShownAgainWhileLoadingFillEveryRow() {
-        CountDownLatch open = holdCalls();
+        ApiServer.hold(".*");
         device.tapText("明星");
         device.tapText("影视");
         device.tapText("明星");
         device.tapText("影视");
-        open.countDown();
+        ApiServer.hold(null);
         device.waitIdle();
         assertEquals(MOVIE_ROWS, rows(child(MoviesFragment.class)));
         assertEquals(STAR_ROWS, rows(child(IdolFragment.class)));
@@ -374,12 +360,12 @@ public class CategoryTabTest {
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
         try {
-            CountDownLatch open = holdCalls();
+            ApiServer.hold(".*");
             device.tapText("明星");
             device.tapText("文字");
             device.tapText("影视");
             device.back();
-            open.countDown();
+            ApiServer.hold(null);
             device.waitIdle();
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);

@@ -282,7 +282,7 @@ public class CategoryFragment extends Fragment {
                 // The pages live in this fragment's own view, so its child manager holds them.
                 fragmentManager = getChildFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                // Pages restored with a recreated activity make way for the ones built here.
+                // Pages left from an earlier view or a restored activity make way for the ones built here.
                 for (Fragment old : fragmentManager.getFragments()) {
                     fragmentTransaction.remove(old);
                 }
