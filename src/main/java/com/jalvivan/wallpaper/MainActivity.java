@@ -73,35 +73,35 @@ public class MainActivity extends BaseActivity {
 
     private void initRadioButton() {
         FragmentManager fm = getSupportFragmentManager();
-        rbFenlei = (RadioButton) findViewById(R.id.rb_fen_lei);
+        rbFenlei = findViewById(R.id.rb_fen_lei);
         rbFenlei.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Only the newly checked button acts; the call for the button being unchecked
                 // passes false and is ignored.
-                if (b) {
+                if (isChecked) {
                     fm.beginTransaction().show(categoryFragment).commit();
                     fm.beginTransaction().hide(homeFragment).commit();
                     fm.beginTransaction().hide(mineFragment).commit();
                 }
             }
         });
-        rbHomepage = (RadioButton) findViewById(R.id.rb_homepage);
+        rbHomepage = findViewById(R.id.rb_homepage);
         rbHomepage.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     fm.beginTransaction().show(homeFragment).commit();
                     fm.beginTransaction().hide(categoryFragment).commit();
                     fm.beginTransaction().hide(mineFragment).commit();
                 }
             }
         });
-        rbMine = (RadioButton) findViewById(R.id.rb_mine);
+        rbMine = findViewById(R.id.rb_mine);
         rbMine.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     fm.beginTransaction().show(mineFragment).commit();
                     fm.beginTransaction().hide(categoryFragment).commit();
                     fm.beginTransaction().hide(homeFragment).commit();
@@ -128,8 +128,8 @@ public class MainActivity extends BaseActivity {
             @Override
             public void run() {
                 User user = User.readCache(MainActivity.this);
-                int loginCode = user.getLoginType();
-                switch (loginCode) {
+                int loginType = user.getLoginType();
+                switch (loginType) {
                     case -1:
                     case 2:
                         // no cached login or device login: log in with the device id
@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity {
                         // button's own listener.
                         homeFragment.setOnFirstLevelTagClickListener(new HomeFragment.OnFirstLevelTagClickListener() {
                             @Override
-                            public void onTagClick(int pisition) {
+                            public void onTagClick(int position) {
                                 rbFenlei.setChecked(true);
                             }
                         });
