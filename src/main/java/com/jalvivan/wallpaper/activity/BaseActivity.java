@@ -1,6 +1,7 @@
 package com.jalvivan.wallpaper.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -60,8 +61,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         // setStatusBarColor exists from API 21; 0 makes the bar transparent over the full-screen
         // layout.
-        if (Build.VERSION.SDK_INT>20){
-            getWindow().setStatusBarColor(0);
+        if (Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT_WATCH){
+            getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
     }
 
@@ -98,16 +99,16 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * isClickOutside goes to setCancelable, which governs the back key as well as outside touches.
+     * cancelable goes to setCancelable, which governs the back key as well as outside touches.
      */
-    public void showProgress(final boolean isClickOutside){
+    public void showProgress(final boolean cancelable){
         dismissProgress();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 basicProgress = new AlertDialog.Builder(BaseActivity.this, R.style.progress_dialog)
                         .setView(new ProgressBar(BaseActivity.this))
-                        .setCancelable(isClickOutside).create();
+                        .setCancelable(cancelable).create();
                 Window window = basicProgress.getWindow();
                 if (window != null) {
                     window.setBackgroundDrawableResource(android.R.color.transparent);
