@@ -78,12 +78,12 @@ public class SplashActivity extends AppCompatActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             // The dialog is not cancelable, so back cannot dismiss it without a choice.
             builder.setCancelable(false);
-            LinearLayout inflate = (LinearLayout) getLayoutInflater().inflate(R.layout.dialog_agree, null);
-            builder.setView(inflate);
+            LinearLayout dialogLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.dialog_agree, null);
+            builder.setView(dialogLayout);
             builder.setCancelable(false);
-            TextView bt_cancle = inflate.findViewById(R.id.bt_cancle);
-            TextView bt_sure = inflate.findViewById(R.id.bt_sure);
-            TextView tv_message = inflate.findViewById(R.id.tv_message);
+            TextView bt_cancle = dialogLayout.findViewById(R.id.bt_cancle);
+            TextView bt_sure = dialogLayout.findViewById(R.id.bt_sure);
+            TextView tv_message = dialogLayout.findViewById(R.id.tv_message);
             String message = "感谢您信任并使用" + getString(R.string.app_name) + "的产品和服务。在您使用" + getString(R.string.app_name) + "App前，请认真阅读并了解我们的";
             String xiangQing = message + "《用户协议》和《隐私协议》";
             // 《用户协议》 is 6 characters. With message length L, the first span is [L, L+5), which
@@ -307,8 +307,8 @@ public class SplashActivity extends AppCompatActivity {
     private void initData() {
         application = (MyApplication) getApplication();
         VersionUpdataBean versionUpdataBean = new VersionUpdataBean();
-        VersionUpdataBean.VersionUpdataInfo VersionUpdataInfo = new VersionUpdataBean.VersionUpdataInfo(Constants.WX_APP_ID, CommUtils.getVersionName(SplashActivity.this));
-        versionUpdataBean.setParam(VersionUpdataInfo);
+        VersionUpdataBean.VersionUpdataInfo versionUpdataInfo = new VersionUpdataBean.VersionUpdataInfo(Constants.WX_APP_ID, CommUtils.getVersionName(SplashActivity.this));
+        versionUpdataBean.setParam(versionUpdataInfo);
         NetUtils.post(Constants.GET_VERSION_UPDATE, JSON.toJSONString(versionUpdataBean), new NetCallback() {
             @Override
             public void onError(int errorCode, String msg) {
@@ -366,7 +366,7 @@ public class SplashActivity extends AppCompatActivity {
                                     SplashActivity.this.getTheme().applyStyle(R.style.MySplashTheme, true);
                                     mSplashContainer.removeAllViews();
                                     View contentView = FrameLayout.inflate(SplashActivity.this, R.layout.activity_splash, null);
-                                    ImageView layoutView = (ImageView) contentView.findViewById(R.id.img_logo);
+                                    ImageView logoView = contentView.findViewById(R.id.img_logo);
                                     mSplashContainer.addView(contentView);
                                     adType = response.getStartAdFlag();
 
@@ -400,14 +400,14 @@ public class SplashActivity extends AppCompatActivity {
     private void login(User user) {
 
         // Body shape: {"param":{"appId","type","nickName","unionInfo"}}.
-        JSONObject object0 = new JSONObject();
-        JSONObject object = new JSONObject();
-        object0.put("appId", user.getAppId());
-        object0.put("type", user.getLoginType());
-        object0.put("nickName", user.getNickname());
-        object0.put("unionInfo", user.getUnionInfo());
-        object.put("param", object0);
-        NetUtils.postForLogin(Constants.login, object.toString(), new NetCallback() {
+        JSONObject param = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
+        param.put("appId", user.getAppId());
+        param.put("type", user.getLoginType());
+        param.put("nickName", user.getNickname());
+        param.put("unionInfo", user.getUnionInfo());
+        jsonObject.put("param", param);
+        NetUtils.postForLogin(Constants.login, jsonObject.toString(), new NetCallback() {
             @Override
             public void onError(int errorCode, String msg) {
                 SplashActivity.this.runOnUiThread(new Runnable() {
