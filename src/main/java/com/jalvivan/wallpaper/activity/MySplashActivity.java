@@ -11,6 +11,7 @@ import butterknife.BindView;
 
 import com.alibaba.fastjson.JSON;
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
@@ -156,8 +157,8 @@ public class MySplashActivity extends BaseMvpActivity<SplashPresenter> implement
         //加载开屏广告
         mTTAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @Override
-            public void onError(int i, String s) {
-                ToastUtils.shortShowStr(mContext, s);
+            public void onError(int code, String message) {
+                ToastUtils.shortShowStr(mContext, message);
                 goToMainActivity();
             }
 
@@ -206,7 +207,7 @@ public class MySplashActivity extends BaseMvpActivity<SplashPresenter> implement
                     }
                 });
                 // 4: 下载类广告
-                if (ad.getInteractionType() == 4) {
+                if (ad.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
                     ad.setDownloadListener(new TTAppDownloadListener() {
                         boolean hasShow = false;
 
@@ -285,12 +286,12 @@ public class MySplashActivity extends BaseMvpActivity<SplashPresenter> implement
             // Reset to false here and set true only when the ad SDK splash is chosen below.
             application.setIsAd(false);
             if (info != null) {
-                String appConfigs = info.getAppConfig();
-                if (!TextUtils.isEmpty(appConfigs)) {
+                String appConfigJson = info.getAppConfig();
+                if (!TextUtils.isEmpty(appConfigJson)) {
                     // startAdFlag decides the flow: NONE goes to main, CSJ loads the SDK splash
                     // ad, SYS shows the local layout with the server image, and any other value
                     // goes to main.
-                    AppConfigBean appConfig = JSON.parseObject(appConfigs, AppConfigBean.class);
+                    AppConfigBean appConfig = JSON.parseObject(appConfigJson, AppConfigBean.class);
                     String startAdFlag = appConfig.getStartAdFlag();
                     // Stored before the flag is checked, so it is set whichever branch runs.
                     MyApplication.adConfigList = appConfig.getAdConfig();
@@ -303,7 +304,7 @@ public class MySplashActivity extends BaseMvpActivity<SplashPresenter> implement
                         getTheme().applyStyle(R.style.MySplashTheme, true);
                         mSplashContainer.removeAllViews();
                         View view = FrameLayout.inflate(mContext, R.layout.activity_splash_my, null);
-                        ImageView imageView = (ImageView) view.findViewById(R.id.img_logo);
+                        ImageView imageView = view.findViewById(R.id.img_logo);
                         mSplashContainer.addView(view);
                         adType = info.getAdType();
                         adImgUrl = info.getAdImgUrl();
