@@ -26,7 +26,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
     protected void initView() {
         // The progress indicator stays until the bundled page finishes loading.
         showProgress();
-        WebView webView = (WebView) findViewById(R.id.web_view);
+        WebView webView = findViewById(R.id.web_view);
         webView.loadUrl("file:///android_asset/PrivacyAgreement.html");
         webView.setWebViewClient(new WebViewClient(){
             @Override
@@ -39,9 +39,9 @@ public class PrivacyPolicyActivity extends BaseActivity {
             public void onPageFinished(WebView view, String url) {
                 // Sends "company,app" as one quoted string to the page's getFromAndroid; neither
                 // name may contain a double quote, or the script breaks.
-                String load = "javascript:getFromAndroid(\"" + getString(R.string.company_name) + "," + getString(R.string.app_name) + "\")";
-                view.loadUrl(load);
-                Log.e("cartoon","这是啥参数啊："+load);
+                String js = "javascript:getFromAndroid(\"" + getString(R.string.company_name) + "," + getString(R.string.app_name) + "\")";
+                view.loadUrl(js);
+                Log.e("cartoon","这是啥参数啊："+js);
                 dismissProgress();
             }
         });

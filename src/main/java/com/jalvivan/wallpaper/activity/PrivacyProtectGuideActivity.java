@@ -23,7 +23,7 @@ public class PrivacyProtectGuideActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        WebView webView = (WebView) findViewById(R.id.web_view);
+        WebView webView = findViewById(R.id.web_view);
         webView.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -36,9 +36,9 @@ public class PrivacyProtectGuideActivity extends BaseActivity {
                 super.onPageFinished(view, url);
                 // Like the privacy policy page, passes "company,app" to the page's getFromAndroid
                 // after each page finishes, but with no progress indicator here.
-                String load = "javascript:getFromAndroid(\"" + getString(R.string.company_name) + "," + getString(R.string.app_name) + "\")";
-                view.loadUrl(load);
-                Log.e("cartoon","这是啥参数啊："+load);
+                String js = "javascript:getFromAndroid(\"" + getString(R.string.company_name) + "," + getString(R.string.app_name) + "\")";
+                view.loadUrl(js);
+                Log.e("cartoon","这是啥参数啊："+js);
             }
         });
     }
