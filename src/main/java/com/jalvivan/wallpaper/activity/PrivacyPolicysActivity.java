@@ -31,7 +31,7 @@ public class PrivacyPolicysActivity extends AppCompatActivity {
 
 
     private WebView urlWebView;
-    private TextView tilite;
+    private TextView tvTitle;
     private ImageView tvqx;
 
     @Override
@@ -40,15 +40,15 @@ public class PrivacyPolicysActivity extends AppCompatActivity {
         // Shares activity_privacy_policys with PrivacyPolicysTxActivity; the layout must provide
         // tv_title, webView and tv_qx.
         setContentView(R.layout.activity_privacy_policys);
-        tilite =  findViewById(R.id.tv_title);
-        tilite.setText("隐私政策指引");
-        userAgree();
+        tvTitle =  findViewById(R.id.tv_title);
+        tvTitle.setText("隐私政策指引");
+        loadPrivacyPolicy();
         onclick();
         // Dark status-bar text and navigation icons on this screen.
         ImmersionBar.with(PrivacyPolicysActivity.this).statusBarDarkFont(true).navigationBarDarkIcon(true).init();
     }
 
-    private void userAgree() {
+    private void loadPrivacyPolicy() {
         RetrofitUtils.getInstance().create(ApiService.class).getPrivacyHt(Constants.WX_APP_ID)
                 .compose(RxSchedulers.io_main())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).

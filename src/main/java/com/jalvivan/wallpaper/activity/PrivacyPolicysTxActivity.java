@@ -29,7 +29,7 @@ import io.reactivex.functions.Consumer;
  */
 public class PrivacyPolicysTxActivity extends AppCompatActivity {
     private WebView urlWebView;
-    private TextView tilite;
+    private TextView tvTitle;
     private ImageView tvqx;
 
     @Override
@@ -38,15 +38,15 @@ public class PrivacyPolicysTxActivity extends AppCompatActivity {
         // Uses the same layout as PrivacyPolicysActivity, so the tv_title, webView and tv_qx ids
         // must stay in step.
         setContentView(R.layout.activity_privacy_policys);
-        tilite =  findViewById(R.id.tv_title);
-        tilite.setText("隐私政策指引");
-        userAgree();
+        tvTitle =  findViewById(R.id.tv_title);
+        tvTitle.setText("隐私政策指引");
+        loadPrivacyPolicy();
         onclick();
         // Dark status-bar text and navigation icons on this screen.
         ImmersionBar.with(PrivacyPolicysTxActivity.this).statusBarDarkFont(true).navigationBarDarkIcon(true).init();
     }
 
-    private void userAgree() {
+    private void loadPrivacyPolicy() {
         RetrofitUtils.getInstance().create(ApiService.class).getPrivacyHt(Constants.WX_APP_ID)
                 .compose(RxSchedulers.io_main())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).

@@ -21,7 +21,7 @@ import com.jalvivan.wallpaper.R;
  */
 public class UserAgreementActivity extends AppCompatActivity {
 
-    private TextView tilite;
+    private TextView tvTitle;
     private ImageView tvqx;
     private WebView urlWebView;
 
@@ -29,8 +29,8 @@ public class UserAgreementActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_agreement);
-        tilite= findViewById(R.id.tv_title);
-        tilite.setText("用户协议");
+        tvTitle= findViewById(R.id.tv_title);
+        tvTitle.setText("用户协议");
         userAgree();
         onclick();
         //透明状态栏 改为黑色字体
@@ -41,14 +41,14 @@ public class UserAgreementActivity extends AppCompatActivity {
         urlWebView = findViewById(R.id.webView);
         WebSettings webSettings = urlWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        String userAgreei = getIntent().getStringExtra("url");
+        String agreementUrl = getIntent().getStringExtra("url");
         urlWebView.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 return false;
             }
             });
-        urlWebView.loadUrl(userAgreei);
+        urlWebView.loadUrl(agreementUrl);
     }
 
     private void onclick() {
