@@ -92,11 +92,11 @@ public class WebPrivacyPolicyActivity extends BaseMvpActivity<LoginPresenter> im
                 finish();
             }
         });
-        proTest();
+        loadPrivacyPolicy();
 
     }
 
-    private void proTest() {
+    private void loadPrivacyPolicy() {
         // retry(2L) allows up to three attempts in total. After that the error is only logged and
         // the WebView stays blank.
         RetrofitUtils.getInstance().create(ApiService.class).getPrivacyHt(Constants.WX_APP_ID)
@@ -105,7 +105,7 @@ public class WebPrivacyPolicyActivity extends BaseMvpActivity<LoginPresenter> im
                 .subscribe(new Consumer<PrivacyBean>() {
                     @Override
                     public void accept(PrivacyBean privacyBean) throws Exception {
-                        Log.d("WebPrivacyPolicyActivity", "textS222222" + privacyBean.getResult().getOppo());
+                        Log.d(TAG, "textS222222" + privacyBean.getResult().getOppo());
                         urlWebView = findViewById(R.id.webView);
                         //设置WebView属性，能够执行Javascript脚本
                         urlWebView.getSettings().setJavaScriptEnabled(true);
@@ -126,7 +126,7 @@ public class WebPrivacyPolicyActivity extends BaseMvpActivity<LoginPresenter> im
                         }
                     }
                 }, throwable -> {
-                    Log.d("WebPrivacyPolicyActivity", "loadMore: " + throwable);
+                    Log.d(TAG, "loadMore: " + throwable);
                 });
     }
 

@@ -88,11 +88,11 @@ public class WebPrivacyPolicysActivity extends BaseMvpActivity<LoginPresenter> i
                 finish();
             }
         });
-        proTest();
+        loadPrivacyPolicy();
 
     }
 
-    private void proTest() {
+    private void loadPrivacyPolicy() {
         // retry(2L) allows up to three attempts. Errors are only logged, so a failed load leaves
         // the WebView blank.
         RetrofitUtils.getInstance().create(ApiService.class).getPrivacyHt(Constants.WX_APP_ID)
@@ -101,7 +101,7 @@ public class WebPrivacyPolicysActivity extends BaseMvpActivity<LoginPresenter> i
                 .subscribe(new Consumer<PrivacyBean>() {
                     @Override
                     public void accept(PrivacyBean privacyBean) throws Exception {
-                        Log.d("WebPrivacyPolicyActivity", "textS222222" + privacyBean.getResult().getOppo());
+                        Log.d(TAG, "textS222222" + privacyBean.getResult().getOppo());
                         urlWebView = findViewById(R.id.webView);
                         //设置WebView属性，能够执行Javascript脚本
                         urlWebView.getSettings().setJavaScriptEnabled(true);
@@ -122,7 +122,7 @@ public class WebPrivacyPolicysActivity extends BaseMvpActivity<LoginPresenter> i
                         }
                     }
                 }, throwable -> {
-                    Log.d("WebPrivacyPolicyActivity", "loadMore: " + throwable);
+                    Log.d(TAG, "loadMore: " + throwable);
                 });
     }
 
