@@ -46,8 +46,8 @@ public class XukeXieyiActivity extends BaseActivity {
         urlWebView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 // 把公司名和应用名传给页面脚本
                 String js = "javascript:getFromAndroid(\"" + getString(R.string.company_name) + "," + getString(R.string.app_name)+ "\")";
                  webView.loadUrl(js);
@@ -55,7 +55,7 @@ public class XukeXieyiActivity extends BaseActivity {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 return false;
             }
         });
@@ -78,8 +78,8 @@ public class XukeXieyiActivity extends BaseActivity {
         public void back(String s) {
             // Keeps only the text before the first '#'. For example, "1#abc" stores "1", and a
             // string without '#' is stored whole.
-            String str[]=s.split("#");
-            mIsAtention=str[0];
+            String[] parts=s.split("#");
+            mIsAtention=parts[0];
         }
     }
 }
