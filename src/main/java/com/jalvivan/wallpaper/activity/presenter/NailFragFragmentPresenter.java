@@ -86,8 +86,8 @@ public class NailFragFragmentPresenter extends BaseMvpPresenter<NailFragFragment
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) mView)))
                 .subscribe(new DefaultObserver<GetExerciseResponse>((Fragment) mView) {
                     @Override
-                    public void onSuccess(GetExerciseResponse resourceResponse) {
-                            mView.httpGetExerciseListCallback(resourceResponse);
+                    public void onSuccess(GetExerciseResponse response) {
+                            mView.httpGetExerciseListCallback(response);
                     }
 
                     @Override

@@ -35,8 +35,8 @@ public class StudyRecordPresenter extends BaseMvpPresenter<StudyRecordContract.V
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) mView)))
                 .subscribe(new DefaultObserver<HistoryListResponse>((Context) mView) {
                     @Override
-                    public void onSuccess(HistoryListResponse deviceResposne) {
-                        mView.httpCallback(deviceResposne);
+                    public void onSuccess(HistoryListResponse response) {
+                        mView.httpCallback(response);
                     }
 
                     @Override
