@@ -20,7 +20,7 @@ public interface LoginContract {
         void getAccountInformation();
 
         //修改资源收藏状态
-        void changeCollect(String s,String state);
+        void changeCollect(String resId,String state);
     }
 
     /**

@@ -16,7 +16,7 @@ public interface NailFragFragmentContract {
         void getExerciseList(GetExerciseListBean data);
 
         //修改资源收藏状态
-        void changeCollect(String s,String state);
+        void changeCollect(String resId,String state);
     }
 
     /**

@@ -8,14 +8,14 @@ import com.jalvivan.wallpaper.response.GetExerciseTopListResponse;
 public interface PracticePracticeContract {
 
     /**
-     * changeCollect takes collectSource first and resId second, while VideoContract's takes resId
-     * first. Swapped Strings still compile.
+     * changeCollect takes resId first and state second, as VideoContract's does. Swapped Strings
+     * still compile.
      */
     interface Presenter {
         //获取题目列表
         void getExerciseTopList(GetExerciseTopicListBean data);
         //修改题目收藏状态
-        void changeCollect(String collectSource,String resId);
+        void changeCollect(String resId,String state);
     }
 
     interface View extends BaseMvpCallback {

@@ -6,7 +6,7 @@ import com.jalvivan.wallpaper.bean.GetBSListBean;
 import com.jalvivan.wallpaper.response.ResourceResponse;
 
 /**
- * changeCollect takes s then state, both Strings, so swapped arguments still compile.
+ * changeCollect takes resId then state, both Strings, so swapped arguments still compile.
  */
 public interface YogaContract {
 
@@ -14,7 +14,7 @@ public interface YogaContract {
         void getList(GetBSListBean data);
 
         //修改资源收藏状态
-        void changeCollect(String s,String state);
+        void changeCollect(String resId,String state);
     }
 
     /**

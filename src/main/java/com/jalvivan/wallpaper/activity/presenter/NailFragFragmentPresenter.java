@@ -32,10 +32,10 @@ public class NailFragFragmentPresenter extends BaseMvpPresenter<NailFragFragment
 
 
     @Override
-    public void changeCollect(String bookId, String type) {
+    public void changeCollect(String resId, String state) {
         // One attempt only, with no retry. A single failed request reaches onFailure. AutoDispose
         // drops the result once the fragment's lifecycle ends.
-        RetrofitUtils.getInstance().create(ApiService.class).changeCollectState(bookId, type)
+        RetrofitUtils.getInstance().create(ApiService.class).changeCollectState(resId, state)
                 .compose(RxSchedulers.io_main())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) mView)))
                 .subscribe(new DefaultObserver<BaseResponse>((Fragment) mView) {

@@ -51,10 +51,10 @@ public class PracticePracticePresenter extends BaseMvpPresenter<PracticePractice
     }
 
     @Override
-    public void changeCollect(String bookId, String type) {
+    public void changeCollect(String resId, String state) {
         // One attempt only, with no retry. On failure the view gets e.toString() rather than
         // errorMsg.
-        RetrofitUtils.getInstance().create(ApiService.class).changeCollectState(bookId, type)
+        RetrofitUtils.getInstance().create(ApiService.class).changeCollectState(resId, state)
                 .compose(RxSchedulers.io_main())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) mView)))
                 .subscribe(new DefaultObserver<BaseResponse>((Fragment) mView) {

@@ -29,10 +29,10 @@ public class VideoDetailsPresenter extends BaseMvpPresenter<VideoDetailsContract
 
 
     @Override
-    public void changeCollect(String exerciseId, String type) {
+    public void changeCollect(String resId, String state) {
         // One attempt only. Success goes to httpCallback_Collect; failure goes to httpError with
         // e.toString().
-        RetrofitUtils.getInstance().create(ApiService.class).changeCollectState(exerciseId, type)
+        RetrofitUtils.getInstance().create(ApiService.class).changeCollectState(resId, state)
                 .compose(RxSchedulers.io_main())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) mView)))
                 .subscribe(new DefaultObserver<BaseResponse>((Context) mView) {
@@ -49,11 +49,11 @@ public class VideoDetailsPresenter extends BaseMvpPresenter<VideoDetailsContract
     }
 
     @Override
-    public void setHistoryState(String exerciseId) {
-        // Records history for exerciseId, and the reply arrives as a BookInfo through
+    public void setHistoryState(String resourceId) {
+        // Records history for resourceId, and the reply arrives as a BookInfo through
         // httpCallback. Unlike changeCollect, this observer passes false as DefaultObserver's
         // second argument.
-        RetrofitUtils.getInstance().create(ApiService.class).setHistoryState(exerciseId)
+        RetrofitUtils.getInstance().create(ApiService.class).setHistoryState(resourceId)
                 .compose(RxSchedulers.io_main())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) mView)))
                 .subscribe(new DefaultObserver<BookInfo>((Context) mView, false) {
