@@ -42,7 +42,7 @@ public interface DailyPracticeContract {
         void httpGetExerciseListCallback(GetExerciseResponse response);
 
         //获取未完成的练习列表接口回调
-        void httpGeNoPracticetExerciseListCallback(GetExerciseResponse response);
+        void httpGetNoPracticeExerciseListCallback(GetExerciseResponse response);
 
         //获取错误的练习列表接口回调
         void httpErrorExerciseListCallback(GetExerciseResponse response);
