@@ -66,7 +66,7 @@ public interface ApiService {
     Observable<AccountInformationResponse> accountInformation();
 
     @POST("feedback/")
-    Observable<BaseResponse> feedBack(@Body FeedBackBean backBean);
+    Observable<BaseResponse> feedBack(@Body FeedBackBean feedBackBean);
 
     @POST("order/")
     Observable<AddPayOrderResponse> addPayOrder(@Body AddPayOrderBean addPayOrderBean);
