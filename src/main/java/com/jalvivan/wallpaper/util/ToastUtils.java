@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 public class ToastUtils {
-    public static void shortShowStr(Context context, String str) {
-        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, str, Toast.LENGTH_SHORT).show());
+    public static void shortShowStr(Context context, String text) {
+        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, text, Toast.LENGTH_SHORT).show());
     }
 }
