@@ -39,8 +39,8 @@ public abstract class DefaultObserver<T> extends BaseObserver<T> {
     }
 
     public void dialogShow() {
-        LayoutInflater inflate = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        @SuppressLint("InflateParams") View view = inflate.inflate(R.layout.dialog_common, null);
+        LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        @SuppressLint("InflateParams") View view = inflater.inflate(R.layout.dialog_common, null);
         alertDialog = new AlertDialog.Builder(mContext, R.style.loading_dialog_style)
                 .setView(view)
                 .create();
