@@ -86,9 +86,9 @@ public abstract class NetCallback implements Callback {
             }
 
 
-            String resultVa = responseJson.optString("result");
-            if (resultVa != "") {
-                parse(resultVa);
+            String resultText = responseJson.optString("result");
+            if (resultText != "") {
+                parse(resultText);
                 return;
             }
 
