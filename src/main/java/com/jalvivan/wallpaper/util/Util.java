@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.jalvivan.wallpaper.BuildConfig;
+import com.jalvivan.wallpaper.constant.ConstChannel;
 
 public class Util {
     /**
@@ -14,9 +15,9 @@ public class Util {
     public static String getChannel(Context context) {
         switch (BuildConfig.FLAVOR) {
             case "huawei":
-                return "HW";
+                return ConstChannel.huawei;
             case "xiaomi":
-                return "XM";
+                return ConstChannel.xiaomi;
             default:
                 return BuildConfig.FLAVOR.toUpperCase();
         }
