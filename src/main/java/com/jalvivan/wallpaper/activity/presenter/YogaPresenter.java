@@ -37,7 +37,7 @@ public class YogaPresenter extends BaseMvpPresenter<YogaContract.View> implement
                 .getPraiseDetailList(getBSListBean)
                 .compose(RxSchedulers.io_main())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) mView)))
-                .subscribe(new DefaultObserver<ResourceResponse>(((Context) mView)) {
+                .subscribe(new DefaultObserver<ResourceResponse>((Context) mView) {
                     @Override
                     public void onSuccess(ResourceResponse bean) {
                         mView.httpCallback(bean);
@@ -58,7 +58,7 @@ public class YogaPresenter extends BaseMvpPresenter<YogaContract.View> implement
                 .changeCollectState(resId, status)
                 .compose(RxSchedulers.io_main())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) mView)))
-                .subscribe(new DefaultObserver<BaseResponse>(((Context) mView)) {
+                .subscribe(new DefaultObserver<BaseResponse>((Context) mView) {
                     @Override
                     public void onSuccess(BaseResponse bean) {
                         mView.httpCallback_Collect(bean);
