@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity {
                                 rbFenlei.setChecked(true);
                             }
                         });
-                        mineFragment.setmOnGoHomeListener(new MineFragment.OnGoHomeListener() {
+                        mineFragment.setOnGoHomeListener(new MineFragment.OnGoHomeListener() {
                             @Override
                             public void goHome() {
                                 rbHomepage.setChecked(true);

@@ -84,7 +84,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         super.onHiddenChanged(hidden);
         if (!hidden) {
             try {
-                initEX();
+                showCacheSize();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -97,13 +97,13 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         MobclickAgent.onPageStart(fragmentName);
         super.onResume();
         try {
-            initEX();
+            showCacheSize();
             // Set before the check, so isRealVisible here depends only on the user visible hint.
             mResume = true;
             if (isRealVisible()){
                 if(User.getInstance().getLoginState()){
                     tvNickname.setText(User.getInstance().getNickname());
-                    returnBitmap(User.getInstance().getHeadImgUrl());
+                    loadPortrait(User.getInstance().getHeadImgUrl());
                 }else {
                     // The logo goes through the handler, so it is rounded the same way as a
                     // downloaded avatar.
@@ -138,14 +138,14 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             handler.sendEmptyMessage(3);
             tvNickname.setText(R.string.login_account);
         } else if ((user.getLoginType() == 3) || (user.getLoginType() == 4)) {
-            returnBitmap(user.getHeadImgUrl());
+            loadPortrait(user.getHeadImgUrl());
             tvNickname.setText(user.getNickname());
         }
         // Runs after ivPortrait and tvNickname are found, since it attaches listeners to them.
         initView(view);
 
         try {
-            initEX();
+            showCacheSize();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -155,7 +155,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
      * Each call starts a new thread. A malformed URL or an IOException ends it without changing
      * the avatar.
      */
-    public void returnBitmap(final String url) {
+    public void loadPortrait(final String url) {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -225,12 +225,12 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.tv_clear_cache://清理缓存
-                // Both caches are deleted before initEX recomputes the size, so the label shows
+                // Both caches are deleted before showCacheSize recomputes the size, so the label shows
                 // what remains. The toast appears only if that recomputation succeeds.
                 cleanInternalCache(getContext());
                 cleanExternalCache(getContext());
                 try {
-                    initEX();
+                    showCacheSize();
                     Toast.makeText(getContext(),R.string.clean_successfully, Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -284,13 +284,13 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 if (data.hasExtra("login")){
                     if (data.getBooleanExtra("login",false)){
                         tvNickname.setText(User.getInstance().getNickname());
-                        returnBitmap(User.getInstance().getHeadImgUrl());
+                        loadPortrait(User.getInstance().getHeadImgUrl());
                     }
                 }
             }
             if (requestCode == REQUEST_LOGIN) {
                 tvNickname.setText(User.getInstance().getNickname());
-                returnBitmap(User.getInstance().getHeadImgUrl());
+                loadPortrait(User.getInstance().getHeadImgUrl());
             } else if (requestCode == REQUEST_LOGOUT) {
                 tvNickname.setText(R.string.login_account);
                 bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.app_logo);
@@ -311,16 +311,16 @@ public class MineFragment extends Fragment implements View.OnClickListener {
      *
      * @throws Exception
      */
-    private void initEX() throws Exception {
+    private void showCacheSize() throws Exception {
         // Reads contentView, so it is valid only after onCreateView. Callers catch its exceptions.
         long size = 0;
-        File file1 = getContext().getCacheDir();
-        size += DataCleanManager.getFolderSize(file1);
+        File cacheDir = getContext().getCacheDir();
+        size += DataCleanManager.getFolderSize(cacheDir);
         // External cache counts only while storage is mounted, matching the condition
         // cleanExternalCache uses.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            File file2 = getContext().getExternalCacheDir();
-            size += DataCleanManager.getFolderSize(file2);
+            File externalCacheDir = getContext().getExternalCacheDir();
+            size += DataCleanManager.getFolderSize(externalCacheDir);
         }
         TextView tvCacheValue = contentView.findViewById(R.id.tv_cache_value);
         tvCacheValue.setText(DataCleanManager.getFormatSize(size));
@@ -341,7 +341,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
      * @param context
      */
     private void cleanExternalCache(Context context) {
-        // Same mount check as initEX, so cleaning and measuring cover the same directories.
+        // Same mount check as showCacheSize, so cleaning and measuring cover the same directories.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             DataCleanManager.deleteDir(context.getExternalCacheDir());
         }
@@ -355,7 +355,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     /**
      * Optional; without a listener, GO_HOME results only refresh the login display.
      */
-    public void setmOnGoHomeListener(OnGoHomeListener mOnGoHomeListener) {
+    public void setOnGoHomeListener(OnGoHomeListener mOnGoHomeListener) {
         this.mOnGoHomeListener = mOnGoHomeListener;
     }
 }
