@@ -57,15 +57,15 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void initView() {
         TAG = getLocalClassName();
-        cbXukeXieyi = (CheckBox) findViewById(R.id.cb_xuke_xiyi);
+        cbXukeXieyi = findViewById(R.id.cb_xuke_xiyi);
         initCheckBox();
         privacyIntent = new Intent(LoginActivity.this, PrivacyPolicysActivity.class);
     }
 
 
     private void initCheckBox() {
-        String string = cbXukeXieyi.getText().toString();
-        SpannableString spannableString = new SpannableString(string);
+        String text = cbXukeXieyi.getText().toString();
+        SpannableString spannableString = new SpannableString(text);
         ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -82,8 +82,8 @@ public class LoginActivity extends BaseActivity {
             }
         };
         // 第一个《》内为许可协议，最后一个《》内为隐私政策
-        int agreementStart = string.indexOf("《");
-        int agreementEnd = string.lastIndexOf("》");
+        int agreementStart = text.indexOf("《");
+        int agreementEnd = text.lastIndexOf("》");
         spannableString.setSpan(agreementSpan, agreementStart + 1, agreementStart + 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(privacySpan, agreementEnd - 6, agreementEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ForegroundColorSpan noLinkForegroundColorSpan = new ForegroundColorSpan(
@@ -117,7 +117,7 @@ public class LoginActivity extends BaseActivity {
                     Toast.makeText(this, "请先安装qq", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                qqLogin(QQ.NAME);
+                thirdPartyLogin(QQ.NAME);
                 break;
             case R.id.ll_wechat_login:
                 if (!cbXukeXieyi.isChecked()) {
@@ -128,7 +128,7 @@ public class LoginActivity extends BaseActivity {
                     Toast.makeText(this, "请先安装微信", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                qqLogin(Wechat.NAME);
+                thirdPartyLogin(Wechat.NAME);
                 break;
         }
     }
@@ -136,8 +136,8 @@ public class LoginActivity extends BaseActivity {
     /**
      * QQ或微信第三方登陆
      */
-    private void qqLogin(String qqLogin) {
-        Platform platform = ShareSDK.getPlatform(qqLogin);
+    private void thirdPartyLogin(String platformName) {
+        Platform platform = ShareSDK.getPlatform(platformName);
 
         if (platform.isAuthValid()) {
             platform.removeAccount(true);
@@ -146,17 +146,17 @@ public class LoginActivity extends BaseActivity {
         ShareSDK.setActivity(LoginActivity.this);
         platform.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-                if (i == Platform.ACTION_USER_INFOR) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
+                if (action == Platform.ACTION_USER_INFOR) {
                     PlatformDb db = platform.getDb();
                     String sex = db.getUserGender();
                     userIcon = db.getUserIcon();
                     userId = db.getUserId();
                     userName = db.getUserName();
                     User instance = User.getInstance();
-                    if (QQ.NAME.equals(qqLogin)) {
+                    if (QQ.NAME.equals(platformName)) {
                         instance.setLoginType(4);
-                    }else if (Wechat.NAME.equals(qqLogin)) {
+                    }else if (Wechat.NAME.equals(platformName)) {
                         instance.setLoginType(3);
                     }
                     instance.setNickname(userName);
@@ -169,17 +169,17 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(LoginActivity.this, "onError" + i + throwable.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(LoginActivity.this, "onError" + action + throwable.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -192,20 +192,20 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void login(User user) {
-        JSONObject obj = new JSONObject();
         JSONObject param = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
-            obj.put("appId", Constants.WX_APP_ID)
+            param.put("appId", Constants.WX_APP_ID)
                     .put("type", user.getLoginType())
                     .put("nickName", user.getNickname())
                     .put("unionInfo", user.getUnionInfo());
-            param.put("param", obj);
+            body.put("param", param);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         showProgress();
-        Log.d(TAG, "obj==" + param.toString());
-        NetUtils.postForLogin(Constants.login, param.toString(), new NetCallback() {
+        Log.d(TAG, "obj==" + body.toString());
+        NetUtils.postForLogin(Constants.login, body.toString(), new NetCallback() {
 
             @Override
             public void parse(Object data) {
@@ -227,12 +227,12 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 dismissProgress();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(LoginActivity.this, "onError" + i + s, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(LoginActivity.this, "onError" + code + message, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
