@@ -42,18 +42,18 @@ public class HelpFeedbackActivity extends BaseActivity {
         etCommentContent = findViewById(R.id.et_comment_content);
         etCommentContent.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence pCharSequence, int pI, int pI2, int pI3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence pCharSequence, int pI, int pI2, int pI3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
-            public void afterTextChanged(Editable pEditable) {
+            public void afterTextChanged(Editable s) {
                 // Shows the current length against 500. For example, 37 characters display as
                 // "37/500".
-                tvTextCount.setText(pEditable.length() + "/500");
+                tvTextCount.setText(s.length() + "/500");
             }
         });
     }
@@ -69,15 +69,15 @@ public class HelpFeedbackActivity extends BaseActivity {
                 // there is no colon, indexOf gives -1, which becomes 0, and the whole text is
                 // copied.
                 weiXinNumber = weiXinNumber.substring(weiXinNumber.indexOf("：") + 1);
-                ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                clipboardManager.setText(weiXinNumber);
+                ClipboardManager weiXinClipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                weiXinClipboardManager.setText(weiXinNumber);
                 Toast.makeText(this, R.string.copy_successfully, Toast.LENGTH_SHORT).show();
                 break;
             case R.id.tv_copy_qq_number:
                 String qqNumber = tvQQNumber.getText().toString();
                 qqNumber = qqNumber.substring(qqNumber.indexOf("：") + 1);
-                ClipboardManager clipboardManager2 = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                clipboardManager2.setText(qqNumber);
+                ClipboardManager qqClipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                qqClipboardManager.setText(qqNumber);
                 Toast.makeText(this, R.string.copy_successfully, Toast.LENGTH_SHORT).show();
                 break;
             case R.id.tv_commit_comment:
@@ -112,23 +112,23 @@ public class HelpFeedbackActivity extends BaseActivity {
                 showProgress();
                 NetUtils.post(Constants.COMMIT_USER_COMMENT_FEEDBACK, params.toString(), new NetCallback() {
                     @Override
-                    public void onError(final int pI, final String pS) {
+                    public void onError(final int code, final String message) {
                         // UI work is posted with runOnUiThread so it runs on the main thread,
                         // whichever thread delivers the callback.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 dismissProgress();
-                                Toast.makeText(HelpFeedbackActivity.this, pI + pS, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(HelpFeedbackActivity.this, code + message, Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
 
                     @Override
-                    public void parse(Object pObject) {
+                    public void parse(Object result) {
                         // The progress indicator is dismissed here only for an empty-string
                         // payload. The success toast and finish() run for every payload.
-                        if (pObject.equals("")) {
+                        if (result.equals("")) {
                             dismissProgress();
                         }
                         runOnUiThread(new Runnable() {
