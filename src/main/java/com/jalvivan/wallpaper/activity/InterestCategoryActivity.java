@@ -63,23 +63,23 @@ public class InterestCategoryActivity extends BaseActivity {
         }
         NetUtils.post(Constants.GET_INTEREST_CATEGORY, object.toString(), new NetCallback() {
             @Override
-            public void onError(final int pI, final String pS) {
+            public void onError(final int code, final String message) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(InterestCategoryActivity.this, pI + pS, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(InterestCategoryActivity.this, code + message, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
 
             @Override
-            public void parse(Object pObject) {
+            public void parse(Object result) {
                 // A String payload carries no tag list, so the screen stays empty and the chosen
                 // tags are not fetched.
-                if (pObject instanceof String) {
+                if (result instanceof String) {
                     return;
                 }
-                JSONArray jsonArray = (JSONArray) pObject;
+                JSONArray jsonArray = (JSONArray) result;
                 final List<Tag> tagList = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.optJSONObject(i);
@@ -112,23 +112,23 @@ public class InterestCategoryActivity extends BaseActivity {
 
         tagAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View pView, int pI) {
+            public void onItemClick(View view, int position) {
                 //已选过的标签不再添加
-                if (tagList.get(pI).isHaveChosen()) {
+                if (tagList.get(position).isHaveChosen()) {
                     return;
                 }
                 // The haveChosen flag keeps each tag in the chosen row at most once per tap. The
                 // row then scrolls to the tag just added.
-                tagNameAdapter.addOneData(tagList.get(pI));
-                tagList.get(pI).setHaveChosen(true);
+                tagNameAdapter.addOneData(tagList.get(position));
+                tagList.get(position).setHaveChosen(true);
                 rvChooseTagName.smoothScrollToPosition(tagNameAdapter.getData().size() - 1);
             }
         });
         tagNameAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View pView, int pI) {
+            public void onItemClick(View view, int position) {
                 // Removing a chosen tag clears its flag, so it can be picked again from the grid.
-                Tag tag = tagNameAdapter.getData().get(pI);
+                Tag tag = tagNameAdapter.getData().get(position);
                 tagNameAdapter.removeOneData(tag);
                 tag.setHaveChosen(false);
             }
@@ -143,22 +143,22 @@ public class InterestCategoryActivity extends BaseActivity {
         Log.d(TAG, "getChosenTag");
         NetUtils.get(Constants.get_chosen_tag, new NetCallback() {
             @Override
-            public void onError(final int pI, final String pS) {
+            public void onError(final int code, final String message) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(InterestCategoryActivity.this, pI + pS, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(InterestCategoryActivity.this, code + message, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
 
             @Override
-            public void parse(Object pObject) {
-                if (pObject instanceof String) {
+            public void parse(Object result) {
+                if (result instanceof String) {
                     return;
                 }
                 // Only code and name are read. Codes are later matched against the full tag list.
-                JSONArray jsonArray = (JSONArray) pObject;
+                JSONArray jsonArray = (JSONArray) result;
                 ArrayList<Tag> chosenTagList = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.optJSONObject(i);
@@ -180,15 +180,15 @@ public class InterestCategoryActivity extends BaseActivity {
     /**
      * 展示已经被选择的标签，上次被他选择的标签
      */
-    private void showChosenTagName(ArrayList<Tag> pChosenTagList) {
+    private void showChosenTagName(ArrayList<Tag> chosenTagList) {
         // Both casts require getData to return the adapters' own ArrayLists. Items are added to
         // nameList directly, followed by a single notifyDataSetChanged.
         ArrayList<Tag> tagList = (ArrayList<Tag>) tagAdapter.getData();//所有的兴趣标签
         ArrayList<Tag> nameList = (ArrayList<Tag>) tagNameAdapter.getData();//当前用户已经选中的标签
         // For each previously chosen code, the first tag in the full list with that code is marked
         // and added. Codes that are not in the list are skipped.
-        for (int i = 0; i < pChosenTagList.size(); i++) {
-            String chosenCode = pChosenTagList.get(i).getCode();
+        for (int i = 0; i < chosenTagList.size(); i++) {
+            String chosenCode = chosenTagList.get(i).getCode();
             for (int j = 0; j < tagList.size(); j++) {
                 Tag tag = tagList.get(j);
                 if (tag.getCode().equals(chosenCode)) {
@@ -239,20 +239,20 @@ public class InterestCategoryActivity extends BaseActivity {
                 }
                 NetUtils.post(Constants.ADD_MY_INTEREST_TAG, object.toString(), new NetCallback() {
                     @Override
-                    public void onError(final int pI, final String pS) {
+                    public void onError(final int code, final String message) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(InterestCategoryActivity.this, pI + pS, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(InterestCategoryActivity.this, code + message, Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
 
                     @Override
-                    public void parse(Object pObject) {
+                    public void parse(Object result) {
                         // Only an empty-string payload counts as success. Any other payload leaves
                         // the screen open with no message.
-                        if (pObject.equals("")) {
+                        if (result.equals("")) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
