@@ -40,8 +40,8 @@ public class InterestCategoryChangeActivity extends BaseActivity {
     @Override
     protected void initView() {
         TAG = getLocalClassName();
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        rvChooseTagName = (RecyclerView) findViewById(R.id.rv_choose_tag_name);
+        recyclerView = findViewById(R.id.recycler_view);
+        rvChooseTagName = findViewById(R.id.rv_choose_tag_name);
         getInterestCategory();
     }
 
@@ -108,11 +108,11 @@ public class InterestCategoryChangeActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(InterestCategoryChangeActivity.this, i + s, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(InterestCategoryChangeActivity.this, code + message, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -122,8 +122,8 @@ public class InterestCategoryChangeActivity extends BaseActivity {
     private void getInterestCategory() {
         JSONObject obj = null;
         try {
-            JSONObject jsonObject = new JSONObject().put("level", 2);
-            obj = new JSONObject().put("param", jsonObject);
+            JSONObject param = new JSONObject().put("level", 2);
+            obj = new JSONObject().put("param", param);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -151,11 +151,11 @@ public class InterestCategoryChangeActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(InterestCategoryChangeActivity.this, i + s, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(InterestCategoryChangeActivity.this, code + message, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -171,12 +171,12 @@ public class InterestCategoryChangeActivity extends BaseActivity {
         rvChooseTagName.setAdapter(tagNameAdapter);
         tagAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int firstChildPos) {
-                Tag tag = tagList.get(firstChildPos);
+            public void onItemClick(View view, int position) {
+                Tag tag = tagList.get(position);
                 if (tag.isHaveChosen()) {
                     return;
                 }
-                tagNameAdapter.addOneData(tagList.get(firstChildPos));
+                tagNameAdapter.addOneData(tagList.get(position));
                 tag.setHaveChosen(true);
                 rvChooseTagName.smoothScrollToPosition(tagNameAdapter.getData().size() - 1);
             }
@@ -184,8 +184,8 @@ public class InterestCategoryChangeActivity extends BaseActivity {
 
         tagNameAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int firstChildPos) {
-                Tag tag = tagNameAdapter.getData().get(firstChildPos);
+            public void onItemClick(View view, int position) {
+                Tag tag = tagNameAdapter.getData().get(position);
                 tagNameAdapter.removeOneData(tag);
                 tag.setHaveChosen(false);
             }
@@ -221,11 +221,11 @@ public class InterestCategoryChangeActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(InterestCategoryChangeActivity.this, i + s, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(InterestCategoryChangeActivity.this, code + message, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
