@@ -77,11 +77,11 @@ public class DownloadHistoryActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        tvQuguangguang = (TextView) findViewById(R.id.tv_qu_guangguang);
-        tvZanwuData = (TextView) findViewById(R.id.tv_zanwu_data);
-        ivHaveNoWallpaper = (ImageView) findViewById(R.id.iv_have_no_wallpaper);
-        mSmartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smartRefresh);
+        recyclerView = findViewById(R.id.recycler_view);
+        tvQuguangguang = findViewById(R.id.tv_qu_guangguang);
+        tvZanwuData = findViewById(R.id.tv_zanwu_data);
+        ivHaveNoWallpaper = findViewById(R.id.iv_have_no_wallpaper);
+        mSmartRefreshLayout = findViewById(R.id.smartRefresh);
         localImageAdapter = new LocalImageAdapter();
         // The layout must declare a StaggeredGridLayoutManager on this RecyclerView, or this cast
         // fails.
@@ -261,12 +261,12 @@ public class DownloadHistoryActivity extends BaseActivity {
                 if (files != null) {
                     for (int current = 0; current < files.length; current++) {
                         if (files[current].isDirectory() && files[current].getName().equals(dirName)) {
-                            File[] file2 = files[current].listFiles();
-                            for (int curr2 = 0; curr2 < file2.length; curr2++) {
+                            File[] bizhiFiles = files[current].listFiles();
+                            for (int fileIndex = 0; fileIndex < bizhiFiles.length; fileIndex++) {
                                 try {
                                     // A file that cannot be opened or read is skipped after its
                                     // stack trace is printed.
-                                    bis = new BufferedInputStream(new FileInputStream(file2[curr2]));
+                                    bis = new BufferedInputStream(new FileInputStream(bizhiFiles[fileIndex]));
                                     Bitmap bm = BitmapFactory.decodeStream(bis);
                                     bitmaps.add(bm);
                                     bis.close();
