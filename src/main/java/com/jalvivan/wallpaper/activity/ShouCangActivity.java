@@ -125,12 +125,12 @@ public class ShouCangActivity extends BaseActivity {
             }
 
             @Override
-            public void parse(Object t) {
-                Log.d(TAG, "getShoucangBizhi,parse,data=" + t);
+            public void parse(Object result) {
+                Log.d(TAG, "getShoucangBizhi,parse,data=" + result);
                 // A String payload means there are no favourites. On refresh the empty-state views
                 // replace the list; either way the spinner stops. mPage is not advanced in either
                 // case.
-                if (t instanceof String) {
+                if (result instanceof String) {
                     //暂无收藏壁纸
                     runOnUiThread(new Runnable() {
                         @Override
@@ -149,7 +149,7 @@ public class ShouCangActivity extends BaseActivity {
                 } else {
                     ArrayList<Tag> shoucanglist = new ArrayList<>();
                     // Any payload that is not a String must be a JSONArray, or this cast throws.
-                    JSONArray data = (JSONArray) t;
+                    JSONArray data = (JSONArray) result;
                     for (int i = 0; i < data.length(); i++) {
                         JSONObject jsonObject = data.optJSONObject(i);
                         // optString returns "" for missing keys. "type" becomes the first-level
@@ -178,9 +178,9 @@ public class ShouCangActivity extends BaseActivity {
                     shoucangBizhiAdapter = new BizhiAdapter(ShouCangActivity.this, R.layout.layout_bizhi, bizhi);
                     recyclerView.setAdapter(shoucangBizhiAdapter);
 
-                    StaggeredGridLayoutManager linearLayoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
+                    StaggeredGridLayoutManager gridLayoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
                     //设置这个属性值是防止item跳动
-                    linearLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+                    gridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
 
                 }
 
