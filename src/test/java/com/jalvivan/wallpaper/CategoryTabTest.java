@@ -391,7 +391,7 @@ public class CategoryTabTest {
     public void liveWallpaperCodeOpensItsListWithTheSunIconAndAFailedLoadStopsTheSpinner() {
         ApiServer.tweak("type:1DTBZ", "动态壁纸");
         device.current().startActivity(new Intent(device.current(), BizhiActivity.class)
-                .putExtra(BizhiActivity.key1, "1DTBZ").putExtra(BizhiActivity.key5, "动态壁纸"));
+                .putExtra(BizhiActivity.FIRST_TAG_CODE, "1DTBZ").putExtra(BizhiActivity.FOURTH_TAG_NAME, "动态壁纸"));
         device.settle();
         device.sleepFor(1000);
         device.waitIdle();

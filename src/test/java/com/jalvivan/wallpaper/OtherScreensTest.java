@@ -79,9 +79,9 @@ public class OtherScreensTest {
     }
 
     private static Intent bizhiExtras(String fourthName, String fourthCode) {
-        return new Intent().putExtra(BizhiActivity.key1, "1BZ").putExtra(BizhiActivity.key2, "2YS")
-                .putExtra(BizhiActivity.key3, "3YS1").putExtra(BizhiActivity.key4, fourthCode)
-                .putExtra(BizhiActivity.key5, fourthName);
+        return new Intent().putExtra(BizhiActivity.FIRST_TAG_CODE, "1BZ").putExtra(BizhiActivity.SECOND_TAG_CODE, "2YS")
+                .putExtra(BizhiActivity.THIRD_TAG_CODE, "3YS1").putExtra(BizhiActivity.FOURTH_TAG_CODE, fourthCode)
+                .putExtra(BizhiActivity.FOURTH_TAG_NAME, fourthName);
     }
 
     private String webText() {

@@ -39,11 +39,11 @@ public class BizhiActivity extends BaseActivity {
     private SmartRefreshLayout mSmartRefresh;
     private SimpleAdapter<Tag> simpleAdapter;
     private String TAG;
-    public static String key1 = "firstTagCode";
-    public static String key2 = "secondTagCode";
-    public static String key3 = "thirdTagCode";
-    public static String key4 = "fourthTagCode";
-    public static String key5 = "fourthTagName";
+    public static String FIRST_TAG_CODE = "firstTagCode";
+    public static String SECOND_TAG_CODE = "secondTagCode";
+    public static String THIRD_TAG_CODE = "thirdTagCode";
+    public static String FOURTH_TAG_CODE = "fourthTagCode";
+    public static String FOURTH_TAG_NAME = "fourthTagName";
     private String firstTagCode;
     public static String PAGE = "page";
     /**
@@ -68,7 +68,7 @@ public class BizhiActivity extends BaseActivity {
     @Override
     protected void initView() {
         TAG = this.getLocalClassName();
-        String fourthTagName = getIntent().getStringExtra(key5);
+        String fourthTagName = getIntent().getStringExtra(FOURTH_TAG_NAME);
 
         ((TextView) findViewById(R.id.tv_title)).setText(fourthTagName);
         llHaveNoWallpaper = findViewById(R.id.ll_have_no_wallpaper);
@@ -102,16 +102,16 @@ public class BizhiActivity extends BaseActivity {
     }
 
     private void getBizhi(int action) {
-        firstTagCode = getIntent().getStringExtra(key1);
+        firstTagCode = getIntent().getStringExtra(FIRST_TAG_CODE);
         JSONObject jsonObject = new JSONObject();
         try {
             JSONObject param = new JSONObject();
             // Android's JSONObject.put drops the key when the value is null, so an absent tag
             // extra is left out of the request.
             param.put("type", firstTagCode)
-                    .put("sndType", getIntent().getStringExtra(key2))
-                    .put("thdType", getIntent().getStringExtra(key3))
-                    .put("fthType", getIntent().getStringExtra(key4))
+                    .put("sndType", getIntent().getStringExtra(SECOND_TAG_CODE))
+                    .put("thdType", getIntent().getStringExtra(THIRD_TAG_CODE))
+                    .put("fthType", getIntent().getStringExtra(FOURTH_TAG_CODE))
             ;
             jsonObject.put("param", param);
 
@@ -248,10 +248,10 @@ public class BizhiActivity extends BaseActivity {
                                 // page on its own.
                                 intent.putParcelableArrayListExtra(BizhiYulanActivity.bizhiKeyList, new ArrayList<>(simpleAdapter.getData()));
                                 intent.putExtra(BizhiYulanActivity.bizhiKeyIndex, "" + position);
-                                intent.putExtra(key1, firstTagCode);
-                                intent.putExtra(key2, getIntent().getStringExtra(key2));
-                                intent.putExtra(key3, getIntent().getStringExtra(key3));
-                                intent.putExtra(key4, getIntent().getStringExtra(key4));
+                                intent.putExtra(FIRST_TAG_CODE, firstTagCode);
+                                intent.putExtra(SECOND_TAG_CODE, getIntent().getStringExtra(SECOND_TAG_CODE));
+                                intent.putExtra(THIRD_TAG_CODE, getIntent().getStringExtra(THIRD_TAG_CODE));
+                                intent.putExtra(FOURTH_TAG_CODE, getIntent().getStringExtra(FOURTH_TAG_CODE));
                                 intent.putExtra(PAGE, mPage);
                                 startActivity(intent);
 

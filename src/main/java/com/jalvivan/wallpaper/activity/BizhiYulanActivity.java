@@ -244,14 +244,14 @@ public class BizhiYulanActivity extends BaseActivity implements Serializable,Vie
         // Category codes are read again from this activity's own intent on every page, using
         // BizhiActivity's keys. JSONObject.put with a null value removes the key, so a missing
         // extra leaves that field out of the request.
-        String type = getIntent().getStringExtra(BizhiActivity.key1);
+        String type = getIntent().getStringExtra(BizhiActivity.FIRST_TAG_CODE);
         JSONObject jsonObject = new JSONObject();
         try {
             JSONObject jsonParam = new JSONObject();
             jsonParam.put("type", type)
-                    .put("sndType", getIntent().getStringExtra(BizhiActivity.key2))
-                    .put("thdType", getIntent().getStringExtra(BizhiActivity.key3))
-                    .put("fthType", getIntent().getStringExtra(BizhiActivity.key4));
+                    .put("sndType", getIntent().getStringExtra(BizhiActivity.SECOND_TAG_CODE))
+                    .put("thdType", getIntent().getStringExtra(BizhiActivity.THIRD_TAG_CODE))
+                    .put("fthType", getIntent().getStringExtra(BizhiActivity.FOURTH_TAG_CODE));
             jsonObject.put("param", jsonParam);
             // All three sources request 50 items per page. mPage advances by one only after a page
             // arrives.

@@ -206,7 +206,7 @@ public class DownloadHistoryActivity extends BaseActivity {
                                     Intent intent = new Intent(DownloadHistoryActivity.this,WallPaperVerticalScrollActivity.class);
                                     intent.putParcelableArrayListExtra(WallPaperVerticalScrollActivity.bizhiKeyList, tagList);
                                     intent.putExtra(WallPaperVerticalScrollActivity.bizhiKeyIndex, "" + position);
-                                    intent.putExtra(WallpaperActivity.key1, tagList.get(position).getFirstLevelTagCode());//一级标签参数
+                                    intent.putExtra(WallpaperActivity.FIRST_TAG_CODE, tagList.get(position).getFirstLevelTagCode());//一级标签参数
                                     intent.putExtra(WallpaperActivity.PAGE, mPage);
                                     intent.putExtra(WallPaperVerticalScrollActivity.ACTIVITY_TYPE, DownloadHistoryActivity.class.getSimpleName());
                                     startActivity(intent);

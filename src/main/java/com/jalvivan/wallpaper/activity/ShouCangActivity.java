@@ -215,7 +215,7 @@ public class ShouCangActivity extends BaseActivity {
                         // The index is sent as a String, and mPage is sent as the next page to
                         // fetch.
                         intent.putExtra(WallPaperVerticalScrollActivity.bizhiKeyIndex, "" + position);
-                        intent.putExtra(WallpaperActivity.key1, bizhi.get(position).getFirstLevelTagCode());
+                        intent.putExtra(WallpaperActivity.FIRST_TAG_CODE, bizhi.get(position).getFirstLevelTagCode());
                         intent.putExtra(WallpaperActivity.PAGE, mPage);
 
                         intent.putExtra(WallPaperVerticalScrollActivity.ACTIVITY_TYPE, ShouCangActivity.class.getSimpleName());

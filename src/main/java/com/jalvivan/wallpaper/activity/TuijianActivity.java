@@ -119,7 +119,7 @@ public class TuijianActivity extends BaseActivity {
                         // item's type.
                         intent.putParcelableArrayListExtra(WallPaperVerticalScrollActivity.bizhiKeyList, bizhiList);
                         intent.putExtra(WallPaperVerticalScrollActivity.bizhiKeyIndex, position + "");
-                        intent.putExtra(WallpaperActivity.key1, bizhiList.get(position).getFirstLevelTagCode());
+                        intent.putExtra(WallpaperActivity.FIRST_TAG_CODE, bizhiList.get(position).getFirstLevelTagCode());
                         startActivity(intent);
                     }
                 });

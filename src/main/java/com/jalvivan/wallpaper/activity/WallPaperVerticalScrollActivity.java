@@ -254,12 +254,12 @@ public class WallPaperVerticalScrollActivity extends BaseActivity implements Ser
         JSONObject jsonObject = new JSONObject();
         // The filters come from the launching intent. With org.json, put with a null value removes
         // the key, so absent extras are simply left out of the request.
-        String type = getIntent().getStringExtra(WallpaperActivity.key1);
+        String type = getIntent().getStringExtra(WallpaperActivity.FIRST_TAG_CODE);
         try {
             jsonObject.put("param", new JSONObject().put("type", type).
-                    put("sndType", getIntent().getStringExtra(WallpaperActivity.key2)).
-                    put("thdType", getIntent().getStringExtra(WallpaperActivity.key3)).
-                    put("fthType", getIntent().getStringExtra(WallpaperActivity.key4)));
+                    put("sndType", getIntent().getStringExtra(WallpaperActivity.SECOND_TAG_CODE)).
+                    put("thdType", getIntent().getStringExtra(WallpaperActivity.THIRD_TAG_CODE)).
+                    put("fthType", getIntent().getStringExtra(WallpaperActivity.FOURTH_TAG_CODE)));
             // Pages hold 50 items. pageNum is the current mPage, which is advanced only after a
             // list arrives.
             jsonObject.put("pageSize", 50);

@@ -53,11 +53,11 @@ public class WallpaperActivity extends BaseActivity {
     private int mLoadMoreAction = 1;
     public static String PAGE = "page";
     private LinearLayout llHaveNoWallpaper;
-    public static String key1 = "firstTagCode"; //一级分类
-    public static String key2 = "secondTagCode"; //二级分类
-    public static String key3 = "thirdTagCode";  //三级分类
-    public static String key4 = "fourthTagCode"; //四级分类
-    public static String key5 = "fourthTagName";
+    public static String FIRST_TAG_CODE = "firstTagCode"; //一级分类
+    public static String SECOND_TAG_CODE = "secondTagCode"; //二级分类
+    public static String THIRD_TAG_CODE = "thirdTagCode";  //三级分类
+    public static String FOURTH_TAG_CODE = "fourthTagCode"; //四级分类
+    public static String FOURTH_TAG_NAME = "fourthTagName";
     private String bizhiKey = "bizhi";
 
     private String TAG;
@@ -76,7 +76,7 @@ public class WallpaperActivity extends BaseActivity {
     protected void initView() {
         TAG = this.getLocalClassName();
         TextView textView = findViewById(R.id.tv_title);
-        String fourthTagName = getIntent().getStringExtra(key5);
+        String fourthTagName = getIntent().getStringExtra(FOURTH_TAG_NAME);
         textView.setText(fourthTagName);
         llHaveNoWallpaper = findViewById(R.id.ll_have_no_wallpaper);
         recyclerView = findViewById(R.id.recycler_view);
@@ -109,14 +109,14 @@ public class WallpaperActivity extends BaseActivity {
      */
     private void getBizhi(int action) {
 
-        firstTagCode = getIntent().getStringExtra(key1);
+        firstTagCode = getIntent().getStringExtra(FIRST_TAG_CODE);
         JSONObject jsonObject = new JSONObject();
         JSONObject jsonParamObject = new JSONObject();
         try {
             jsonParamObject.put("type", firstTagCode);
-            jsonParamObject.put("sndType", getIntent().getStringExtra(key2));
-            jsonParamObject.put("thdType", getIntent().getStringExtra(key3));
-            jsonParamObject.put("fthType", getIntent().getStringExtra(key4));
+            jsonParamObject.put("sndType", getIntent().getStringExtra(SECOND_TAG_CODE));
+            jsonParamObject.put("thdType", getIntent().getStringExtra(THIRD_TAG_CODE));
+            jsonParamObject.put("fthType", getIntent().getStringExtra(FOURTH_TAG_CODE));
             jsonObject.put("param", jsonParamObject);
             // Example: pageNum 3 with pageSize 50 asks for items 101 to 150.
             jsonObject.put("pageSize", 50);
@@ -278,10 +278,10 @@ public class WallpaperActivity extends BaseActivity {
                                 // sent as a String.
                                 intent.putParcelableArrayListExtra(WallPaperVerticalScrollActivity.bizhiKeyList, new ArrayList<>(simpleAdapter.getData()));
                                 intent.putExtra(WallPaperVerticalScrollActivity.bizhiKeyIndex, pos + "");
-                                intent.putExtra(key1,firstTagCode);
-                                intent.putExtra(key2,getIntent().getStringExtra(key2));
-                                intent.putExtra(key3,getIntent().getStringExtra(key3));
-                                intent.putExtra(key4,getIntent().getStringExtra(key4));
+                                intent.putExtra(FIRST_TAG_CODE,firstTagCode);
+                                intent.putExtra(SECOND_TAG_CODE,getIntent().getStringExtra(SECOND_TAG_CODE));
+                                intent.putExtra(THIRD_TAG_CODE,getIntent().getStringExtra(THIRD_TAG_CODE));
+                                intent.putExtra(FOURTH_TAG_CODE,getIntent().getStringExtra(FOURTH_TAG_CODE));
                                 // Sends the next page to fetch, not the page being shown.
                                 intent.putExtra(PAGE, mPage);
 

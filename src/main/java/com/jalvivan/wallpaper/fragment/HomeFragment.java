@@ -429,7 +429,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         // one.
                         intent.putExtra(WallPaperVerticalScrollActivity.bizhiKeyIndex, position + "");
                         // The ranking list sends the item id under key1. The recommended list
-                        // instead sends the first-level tag code under WallpaperActivity.key1.
+                        // instead sends the first-level tag code under WallpaperActivity.FIRST_TAG_CODE.
                         intent.putExtra(key1, tagData.get(position).getId());
                         startActivity(intent);
                     }
@@ -600,9 +600,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             // The list the adapter shows now, which a reload may have replaced.
                             intent.putParcelableArrayListExtra(WallPaperVerticalScrollActivity.bizhiKeyList, new ArrayList<>(tuiJianAdapter.getData()));
                             intent.putExtra(WallPaperVerticalScrollActivity.bizhiKeyIndex, position + "");
-                            // This uses WallpaperActivity.key1 and the tag code, not this
+                            // This uses WallpaperActivity.FIRST_TAG_CODE and the tag code, not this
                             // fragment's key1 and the id as in the ranking list.
-                            intent.putExtra(WallpaperActivity.key1, tuiJianAdapter.getData().get(position).getFirstLevelTagCode());
+                            intent.putExtra(WallpaperActivity.FIRST_TAG_CODE, tuiJianAdapter.getData().get(position).getFirstLevelTagCode());
                             startActivity(intent);
                         }
                     });
