@@ -227,14 +227,14 @@ public class BizhiActivity extends BaseActivity {
                     recyclerView.setAdapter(simpleAdapter);
                     // The cast requires the recycler view's layout manager to be a
                     // StaggeredGridLayoutManager.
-                    StaggeredGridLayoutManager mStaggeredGridLayoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
+                    StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
 
 
-                    mStaggeredGridLayoutManager.setSpanCount(3);//设置为瀑布流3列
+                    staggeredGridLayoutManager.setSpanCount(3);//设置为瀑布流3列
 
                     // Items are not moved between columns to close gaps, so cells keep their place
                     // while scrolling.
-                    mStaggeredGridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+                    staggeredGridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
 
                     if (simpleAdapter != null) {
                         simpleAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {

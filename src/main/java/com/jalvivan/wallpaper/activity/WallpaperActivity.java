@@ -171,8 +171,8 @@ public class WallpaperActivity extends BaseActivity {
                     JSONArray jsonArray = (JSONArray) result;
                     final ArrayList<Tag> tagList = new ArrayList<>();
                     Tag tag = null;
-                    for (int ii = 0; ii < jsonArray.length(); ii++) {
-                        JSONObject jsonItem = jsonArray.optJSONObject(ii);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonItem = jsonArray.optJSONObject(i);
                         tag = new Tag();
                         tag.setName(jsonItem.optString("name"));
                         tag.setUrl(jsonItem.optString("url"));
