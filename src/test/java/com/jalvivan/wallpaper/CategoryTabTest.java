@@ -20,7 +20,7 @@ import com.jalvivan.wallpaper.activity.BizhiActivity;
 import com.jalvivan.wallpaper.activity.WallpaperActivity;
 import com.jalvivan.wallpaper.adapter.BaseAdapter;
 import com.jalvivan.wallpaper.adapter.BizhiAdapter2;
-import com.jalvivan.wallpaper.adapter.ThirdLevelTagAdapter1;
+import com.jalvivan.wallpaper.adapter.ThirdLevelTagAdapter;
 import com.jalvivan.wallpaper.bean.Tag;
 import com.jalvivan.wallpaper.bean.ThirdLevelTag;
 import com.jalvivan.wallpaper.fragment.CategoryFragment;
@@ -301,7 +301,7 @@ public class CategoryTabTest {
     private static List<String> rows(Fragment list) {
         List<String> out = new ArrayList<>();
         RecyclerView rv = list.getView().findViewById(R.id.rv_third_tag);
-        for (ThirdLevelTag row : ((ThirdLevelTagAdapter1) rv.getAdapter()).getData()) {
+        for (ThirdLevelTag row : ((ThirdLevelTagAdapter) rv.getAdapter()).getData()) {
             out.add(row.getThirdTagName());
             for (Tag tag : row.getTagList() == null ? new ArrayList<Tag>() : row.getTagList()) {
                 out.add(tag.getName());

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.ToastUtils;
 import com.jalvivan.wallpaper.R;
 import com.jalvivan.wallpaper.activity.WallpaperActivity;
-import com.jalvivan.wallpaper.adapter.ThirdLevelTagAdapter1;
+import com.jalvivan.wallpaper.adapter.ThirdLevelTagAdapter;
 import com.jalvivan.wallpaper.bean.Tag;
 import com.jalvivan.wallpaper.bean.ThirdLevelTag;
 import com.jalvivan.wallpaper.netUtil.Constants;
@@ -42,7 +42,7 @@ public class IdolFragment extends Fragment{
     private ImageView ivHaveNoWallpaper;
     private TextView tvHaveNoWallpaper;
     private RecyclerView rvThirdLevelTag;
-    private ThirdLevelTagAdapter1 adapter1;
+    private ThirdLevelTagAdapter adapter1;
     private List<Tag> tagList = new ArrayList<>();
     private String TAG = "IdolFragment";
 
@@ -232,11 +232,11 @@ public class IdolFragment extends Fragment{
                 tvHaveNoWallpaper.setVisibility(View.GONE);
                 rvThirdLevelTag.setVisibility(View.VISIBLE);
                 if (rvThirdLevelTag.getAdapter() == null) {
-                    adapter1 = new ThirdLevelTagAdapter1(contentView.getContext(), thirdLevelTags);
+                    adapter1 = new ThirdLevelTagAdapter(contentView.getContext(), thirdLevelTags);
                     rvThirdLevelTag.setAdapter(adapter1);
                     rvThirdLevelTag.setNestedScrollingEnabled(true);
 
-                    adapter1.setOnFourthTagClickListener(new ThirdLevelTagAdapter1.OnFourthTagClickListener() {
+                    adapter1.setOnFourthTagClickListener(new ThirdLevelTagAdapter.OnFourthTagClickListener() {
                         @Override
                         public void onTagClick(Tag tag) {
                             Intent intent = new Intent(getActivity(), WallpaperActivity.class);

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.ToastUtils;
 import com.jalvivan.wallpaper.R;
 import com.jalvivan.wallpaper.activity.WallpaperActivity;
-import com.jalvivan.wallpaper.adapter.ThirdLevelTagAdapter1;
+import com.jalvivan.wallpaper.adapter.ThirdLevelTagAdapter;
 import com.jalvivan.wallpaper.bean.Tag;
 import com.jalvivan.wallpaper.bean.ThirdLevelTag;
 import com.jalvivan.wallpaper.netUtil.Constants;
@@ -52,7 +52,7 @@ public class MoviesFragment extends Fragment {
     private String firstTagCode;
     private View contentView;
     private RecyclerView rvThirdLevelTag;
-    private ThirdLevelTagAdapter1 adapter1;
+    private ThirdLevelTagAdapter adapter1;
     private TextView tvHaveNoWallpaper;
     private ImageView ivHaveNoWallpaper;
 
@@ -258,9 +258,9 @@ public class MoviesFragment extends Fragment {
                 tvHaveNoWallpaper.setVisibility(View.GONE);
                 rvThirdLevelTag.setVisibility(View.VISIBLE);
                 if (rvThirdLevelTag.getAdapter() == null) {
-                    adapter1 = new ThirdLevelTagAdapter1(contentView.getContext(), thirdLevelTagList);
+                    adapter1 = new ThirdLevelTagAdapter(contentView.getContext(), thirdLevelTagList);
                     rvThirdLevelTag.setAdapter(adapter1);
-                    adapter1.setOnFourthTagClickListener(new ThirdLevelTagAdapter1.OnFourthTagClickListener() {
+                    adapter1.setOnFourthTagClickListener(new ThirdLevelTagAdapter.OnFourthTagClickListener() {
                         @Override
                         public void onTagClick(Tag tag) {
                             Intent intent = new Intent(getContext(), WallpaperActivity.class);

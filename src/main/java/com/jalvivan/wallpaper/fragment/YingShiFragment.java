@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvivan.wallpaper.R;
 import com.jalvivan.wallpaper.activity.BizhiActivity;
-import com.jalvivan.wallpaper.adapter.ThirdLevelTagAdapter1;
+import com.jalvivan.wallpaper.adapter.ThirdLevelTagAdapter;
 import com.jalvivan.wallpaper.bean.Tag;
 import com.jalvivan.wallpaper.bean.ThirdLevelTag;
 import com.jalvivan.wallpaper.netUtil.Constants;
@@ -49,7 +49,7 @@ public class YingShiFragment extends Fragment {
     private String TAG = "YingShiFragment";
     private View contentView;
     private RecyclerView rvThirdLevelTag;//用来展示三级标签的布局
-    private ThirdLevelTagAdapter1 adapter1;
+    private ThirdLevelTagAdapter adapter1;
     private static String fragmentName = "运动fragment";
     private ImageView ivHaveNoWallpaper;
     private TextView tvHaveNoWallpaper;
@@ -240,9 +240,9 @@ public class YingShiFragment extends Fragment {
                 // The adapter and click listener are created once per view. Later rounds only swap
                 // in the data.
                 if (rvThirdLevelTag.getAdapter() == null){
-                    adapter1 = new ThirdLevelTagAdapter1(contentView.getContext(), thirdLevelTags);
+                    adapter1 = new ThirdLevelTagAdapter(contentView.getContext(), thirdLevelTags);
                     rvThirdLevelTag.setAdapter(adapter1);
-                    adapter1.setOnFourthTagClickListener(new ThirdLevelTagAdapter1.OnFourthTagClickListener() {
+                    adapter1.setOnFourthTagClickListener(new ThirdLevelTagAdapter.OnFourthTagClickListener() {
                         @Override
                         public void onTagClick(Tag tag) {
                             Intent intent = new Intent(getContext(), BizhiActivity.class);

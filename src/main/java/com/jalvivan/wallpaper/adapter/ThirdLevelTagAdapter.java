@@ -15,10 +15,10 @@ import java.util.List;
 /**
  * One row per third-level tag: its name and a grid of its fourth-level tags (cover and name).
  */
-public class ThirdLevelTagAdapter1 extends SimpleAdapter<ThirdLevelTag> {
+public class ThirdLevelTagAdapter extends SimpleAdapter<ThirdLevelTag> {
     private OnFourthTagClickListener onFourthTagClickListener;
 
-    public ThirdLevelTagAdapter1(Context context, List<ThirdLevelTag> data) {
+    public ThirdLevelTagAdapter(Context context, List<ThirdLevelTag> data) {
         super(context, R.layout.layout_third_tag, data);
     }
 
