@@ -42,7 +42,7 @@ public class IdolFragment extends Fragment{
     private ImageView ivHaveNoWallpaper;
     private TextView tvHaveNoWallpaper;
     private RecyclerView rvThirdLevelTag;
-    private ThirdLevelTagAdapter adapter1;
+    private ThirdLevelTagAdapter thirdLevelTagAdapter;
     private List<Tag> tagList = new ArrayList<>();
     private String TAG = "IdolFragment";
 
@@ -232,11 +232,11 @@ public class IdolFragment extends Fragment{
                 tvHaveNoWallpaper.setVisibility(View.GONE);
                 rvThirdLevelTag.setVisibility(View.VISIBLE);
                 if (rvThirdLevelTag.getAdapter() == null) {
-                    adapter1 = new ThirdLevelTagAdapter(contentView.getContext(), thirdLevelTags);
-                    rvThirdLevelTag.setAdapter(adapter1);
+                    thirdLevelTagAdapter = new ThirdLevelTagAdapter(contentView.getContext(), thirdLevelTags);
+                    rvThirdLevelTag.setAdapter(thirdLevelTagAdapter);
                     rvThirdLevelTag.setNestedScrollingEnabled(true);
 
-                    adapter1.setOnFourthTagClickListener(new ThirdLevelTagAdapter.OnFourthTagClickListener() {
+                    thirdLevelTagAdapter.setOnFourthTagClickListener(new ThirdLevelTagAdapter.OnFourthTagClickListener() {
                         @Override
                         public void onTagClick(Tag tag) {
                             Intent intent = new Intent(getActivity(), WallpaperActivity.class);
@@ -271,7 +271,7 @@ public class IdolFragment extends Fragment{
                         }
                     });
                 } else {
-                    adapter1.refreshData(thirdLevelTags);
+                    thirdLevelTagAdapter.refreshData(thirdLevelTags);
                 }
             }
         });

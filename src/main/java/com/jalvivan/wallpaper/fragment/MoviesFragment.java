@@ -52,7 +52,7 @@ public class MoviesFragment extends Fragment {
     private String firstTagCode;
     private View contentView;
     private RecyclerView rvThirdLevelTag;
-    private ThirdLevelTagAdapter adapter1;
+    private ThirdLevelTagAdapter thirdLevelTagAdapter;
     private TextView tvHaveNoWallpaper;
     private ImageView ivHaveNoWallpaper;
 
@@ -258,9 +258,9 @@ public class MoviesFragment extends Fragment {
                 tvHaveNoWallpaper.setVisibility(View.GONE);
                 rvThirdLevelTag.setVisibility(View.VISIBLE);
                 if (rvThirdLevelTag.getAdapter() == null) {
-                    adapter1 = new ThirdLevelTagAdapter(contentView.getContext(), thirdLevelTagList);
-                    rvThirdLevelTag.setAdapter(adapter1);
-                    adapter1.setOnFourthTagClickListener(new ThirdLevelTagAdapter.OnFourthTagClickListener() {
+                    thirdLevelTagAdapter = new ThirdLevelTagAdapter(contentView.getContext(), thirdLevelTagList);
+                    rvThirdLevelTag.setAdapter(thirdLevelTagAdapter);
+                    thirdLevelTagAdapter.setOnFourthTagClickListener(new ThirdLevelTagAdapter.OnFourthTagClickListener() {
                         @Override
                         public void onTagClick(Tag tag) {
                             Intent intent = new Intent(getContext(), WallpaperActivity.class);
@@ -277,7 +277,7 @@ public class MoviesFragment extends Fragment {
                         }
                     });
                 } else {
-                    adapter1.refreshData(thirdLevelTagList);
+                    thirdLevelTagAdapter.refreshData(thirdLevelTagList);
                 }
             }
         });

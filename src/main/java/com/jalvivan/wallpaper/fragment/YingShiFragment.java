@@ -49,7 +49,7 @@ public class YingShiFragment extends Fragment {
     private String TAG = "YingShiFragment";
     private View contentView;
     private RecyclerView rvThirdLevelTag;//用来展示三级标签的布局
-    private ThirdLevelTagAdapter adapter1;
+    private ThirdLevelTagAdapter thirdLevelTagAdapter;
     private static String fragmentName = "运动fragment";
     private ImageView ivHaveNoWallpaper;
     private TextView tvHaveNoWallpaper;
@@ -240,9 +240,9 @@ public class YingShiFragment extends Fragment {
                 // The adapter and click listener are created once per view. Later rounds only swap
                 // in the data.
                 if (rvThirdLevelTag.getAdapter() == null){
-                    adapter1 = new ThirdLevelTagAdapter(contentView.getContext(), thirdLevelTags);
-                    rvThirdLevelTag.setAdapter(adapter1);
-                    adapter1.setOnFourthTagClickListener(new ThirdLevelTagAdapter.OnFourthTagClickListener() {
+                    thirdLevelTagAdapter = new ThirdLevelTagAdapter(contentView.getContext(), thirdLevelTags);
+                    rvThirdLevelTag.setAdapter(thirdLevelTagAdapter);
+                    thirdLevelTagAdapter.setOnFourthTagClickListener(new ThirdLevelTagAdapter.OnFourthTagClickListener() {
                         @Override
                         public void onTagClick(Tag tag) {
                             Intent intent = new Intent(getContext(), BizhiActivity.class);
@@ -257,7 +257,7 @@ public class YingShiFragment extends Fragment {
                     });
 
                 }else {
-                    adapter1.refreshData(thirdLevelTags);
+                    thirdLevelTagAdapter.refreshData(thirdLevelTags);
                 }
             }
         });
