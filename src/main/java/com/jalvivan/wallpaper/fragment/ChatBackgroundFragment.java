@@ -25,7 +25,7 @@ public class ChatBackgroundFragment extends Fragment {
      * Shared key for writing and reading the code list, so getInstance and onCreate cannot drift
      * apart.
      */
-    private static String key2 = "secondTagCodeList";
+    private static String SECOND_TAG_CODE_LIST = "secondTagCodeList";
     private View contentView;
 
     public ChatBackgroundFragment() {
@@ -36,7 +36,7 @@ public class ChatBackgroundFragment extends Fragment {
         args.putStringArray("secondTagArray", secondTagArray);
         // Bundle only stores ArrayList, so a caller passing another List type gets a
         // ClassCastException.
-        args.putStringArrayList(key2, (ArrayList<String>) secondTagCodeList);
+        args.putStringArrayList(SECOND_TAG_CODE_LIST, (ArrayList<String>) secondTagCodeList);
         ChatBackgroundFragment fragment = new ChatBackgroundFragment();
         fragment.setArguments(args);
         return fragment;
@@ -48,7 +48,7 @@ public class ChatBackgroundFragment extends Fragment {
         // Arguments exist only when the fragment came from getInstance; the bare constructor
         // leaves them null.
         secondTagArray = getArguments().getStringArray("secondTagArray");
-        secondTagCodeList = getArguments().getStringArrayList(key2);
+        secondTagCodeList = getArguments().getStringArrayList(SECOND_TAG_CODE_LIST);
     }
 
     @Nullable

@@ -24,7 +24,7 @@ public class DongtaiBizhiFragment extends Fragment {
     /**
      * One key for both put and get of the code list, keeping getInstance and onCreate in step.
      */
-    private static String key2 = "secondTagCodeList";
+    private static String SECOND_TAG_CODE_LIST = "secondTagCodeList";
 
     private View contentView;
 
@@ -36,7 +36,7 @@ public class DongtaiBizhiFragment extends Fragment {
         args.putStringArray("secondTagArray", secondTagArray);
         // Cast because Bundle stores only ArrayList; any other List implementation fails here with
         // ClassCastException.
-        args.putStringArrayList(key2, (ArrayList<String>) secondTagCodeList);
+        args.putStringArrayList(SECOND_TAG_CODE_LIST, (ArrayList<String>) secondTagCodeList);
         DongtaiBizhiFragment fragment = new DongtaiBizhiFragment();
         fragment.setArguments(args);
         return fragment;
@@ -48,7 +48,7 @@ public class DongtaiBizhiFragment extends Fragment {
         // Requires creation through getInstance; with the bare constructor getArguments returns
         // null.
         secondTagArray = getArguments().getStringArray("secondTagArray");
-        secondTagCodeList = getArguments().getStringArrayList(key2);
+        secondTagCodeList = getArguments().getStringArrayList(SECOND_TAG_CODE_LIST);
     }
 
     @Nullable

@@ -26,13 +26,13 @@ public class GexingTouxiangFragment extends Fragment {
     private List<String> secondTagCodeList;//二级标签code
     private View contentView;
 
-    private static String key2 = "secondTagCodeList";
+    private static String SECOND_TAG_CODE_LIST = "secondTagCodeList";
 
     public static GexingTouxiangFragment getInstance(String[] secondTagArray, List<String> secondTagCodeList) {
         Bundle args = new Bundle();
         args.putStringArray("secondTagArray", secondTagArray);
         // secondTagCodeList must really be an ArrayList, or this cast throws ClassCastException.
-        args.putStringArrayList(key2, (ArrayList<String>) secondTagCodeList);
+        args.putStringArrayList(SECOND_TAG_CODE_LIST, (ArrayList<String>) secondTagCodeList);
         GexingTouxiangFragment fragment = new GexingTouxiangFragment();
         fragment.setArguments(args);
         return fragment;
@@ -43,7 +43,7 @@ public class GexingTouxiangFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // getArguments() is only filled when the fragment is built through getInstance.
         secondTagArray = getArguments().getStringArray("secondTagArray");
-        secondTagCodeList = getArguments().getStringArrayList(key2);
+        secondTagCodeList = getArguments().getStringArrayList(SECOND_TAG_CODE_LIST);
     }
 
     @Nullable

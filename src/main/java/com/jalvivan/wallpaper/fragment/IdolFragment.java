@@ -35,8 +35,8 @@ import org.json.JSONObject;
 public class IdolFragment extends Fragment{
     private View contentView;
     private static String fragmentName="爱豆及其后的fragment";
-    private static String key2 = "secondTagCode";
-    private static String key3 = "firstTagCode";
+    private static String SECOND_TAG_CODE = "secondTagCode";
+    private static String FIRST_TAG_CODE = "firstTagCode";
     private String secondTagCode;
     private String firstTagCode;
     private ImageView ivHaveNoWallpaper;
@@ -50,21 +50,21 @@ public class IdolFragment extends Fragment{
     /**
      * The only path that supplies the arguments; onCreate reads them without a null check.
      */
-    public static IdolFragment getInstance(String key2Value, String key3Value) {// 静态方法来传值
+    public static IdolFragment getInstance(String secondTagCode, String firstTagCode) {// 静态方法来传值
         Bundle bundle = new Bundle();
-        bundle.putString(key2,key2Value);
-        bundle.putString(key3,key3Value);
-        IdolFragment tf = new IdolFragment();
-        tf.setArguments(bundle);
-        return tf;
+        bundle.putString(SECOND_TAG_CODE,secondTagCode);
+        bundle.putString(FIRST_TAG_CODE,firstTagCode);
+        IdolFragment fragment = new IdolFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
-        secondTagCode = bundle.getString(key2);
-        firstTagCode = bundle.getString(key3);
+        secondTagCode = bundle.getString(SECOND_TAG_CODE);
+        firstTagCode = bundle.getString(FIRST_TAG_CODE);
     }
 
     @Override
@@ -240,10 +240,10 @@ public class IdolFragment extends Fragment{
                         @Override
                         public void onTagClick(Tag tag) {
                             Intent intent = new Intent(getActivity(), WallpaperActivity.class);
-                            // key3 is "firstTagCode" and key2 is "secondTagCode", so these extras
-                            // use the same names as the fragment arguments.
-                            intent.putExtra(key3, firstTagCode)
-                                    .putExtra(key2, secondTagCode)
+                            // FIRST_TAG_CODE is "firstTagCode" and SECOND_TAG_CODE is "secondTagCode",
+                            // so these extras use the same names as the fragment arguments.
+                            intent.putExtra(FIRST_TAG_CODE, firstTagCode)
+                                    .putExtra(SECOND_TAG_CODE, secondTagCode)
                                     .putExtra("thirdTagCode", tag.getThdType())
                                     .putExtra("fourthTagCode", tag.getCode())
                                     .putExtra("fourthTagName", tag.getName());

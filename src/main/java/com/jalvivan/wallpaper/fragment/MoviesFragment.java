@@ -44,8 +44,8 @@ public class MoviesFragment extends Fragment {
      * These key strings are also used as Intent extra names in onTagClick, so renaming one changes
      * what WallpaperActivity receives.
      */
-    private static String key = "secondTagCode";
-    private static String key3 = "firstTagCode";
+    private static String SECOND_TAG_CODE = "secondTagCode";
+    private static String FIRST_TAG_CODE = "firstTagCode";
     private static String fragmentName = "运动fragment";
     private String TAG = "MoviesFragment";
     private String secondTagCode;
@@ -58,8 +58,8 @@ public class MoviesFragment extends Fragment {
 
     public static MoviesFragment getInstance(String secondTagName, String firstTagCode) {
         Bundle bundle = new Bundle();
-        bundle.putString(key, secondTagName);
-        bundle.putString(key3, firstTagCode);
+        bundle.putString(SECOND_TAG_CODE, secondTagName);
+        bundle.putString(FIRST_TAG_CODE, firstTagCode);
         MoviesFragment moviesFragment = new MoviesFragment();
         moviesFragment.setArguments(bundle);
         return moviesFragment;
@@ -69,8 +69,8 @@ public class MoviesFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Needs the arguments set by getInstance; a fragment built any other way has none.
-        secondTagCode = getArguments().getString(key);
-        firstTagCode = getArguments().getString(key3);
+        secondTagCode = getArguments().getString(SECOND_TAG_CODE);
+        firstTagCode = getArguments().getString(FIRST_TAG_CODE);
     }
 
     @Nullable
@@ -266,8 +266,8 @@ public class MoviesFragment extends Fragment {
                             Intent intent = new Intent(getContext(), WallpaperActivity.class);
                             // thirdTagCode is the thdType returned with each fourth-level tag, not
                             // a code held by this fragment.
-                            intent.putExtra(key3, firstTagCode)
-                                    .putExtra(key, secondTagCode)
+                            intent.putExtra(FIRST_TAG_CODE, firstTagCode)
+                                    .putExtra(SECOND_TAG_CODE, secondTagCode)
 
                                     .putExtra("thirdTagCode", tag.getThdType())
                                     .putExtra("fourthTagCode", tag.getCode())

@@ -31,7 +31,7 @@ import q.rorbin.verticaltablayout.widget.ITabView;
  */
 public class WallpaperFragment extends Fragment {
 
-    private static String key2 = "secondTagCodeList";
+    private static String SECOND_TAG_CODE_LIST = "secondTagCodeList";
     private String TAG = "WallpaperFragment";
 
     private JSONObject jsonObject1;
@@ -43,7 +43,7 @@ public class WallpaperFragment extends Fragment {
     private RecyclerView rvThirdLevelTag;
     private FragmentManager fragmentManager;
     private List<String> secondTagCodeList;
-    private static String key3 = "firstTagCode";
+    private static String FIRST_TAG_CODE = "firstTagCode";
     private String firstTagCode;
     private VerticalTabLayout.OnTabSelectedListener onTabSelectedListener;
     private Tag tag;
@@ -52,8 +52,8 @@ public class WallpaperFragment extends Fragment {
         Bundle bundle = new Bundle();
         bundle.putStringArray("secondTagArray", secondTagArray);
         // The caller must pass an ArrayList, or the cast throws ClassCastException.
-        bundle.putStringArrayList(key2, (ArrayList<String>) secondTagCodeList);
-        bundle.putString(key3, firstTagCode);
+        bundle.putStringArrayList(SECOND_TAG_CODE_LIST, (ArrayList<String>) secondTagCodeList);
+        bundle.putString(FIRST_TAG_CODE, firstTagCode);
         WallpaperFragment wallpaperFragment = new WallpaperFragment();
         wallpaperFragment.setArguments(bundle);
         return wallpaperFragment;
@@ -64,8 +64,8 @@ public class WallpaperFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Needs the arguments set by getInstance; they are read without a null check.
         secondTagArray = getArguments().getStringArray("secondTagArray");
-        secondTagCodeList = getArguments().getStringArrayList(key2);
-        firstTagCode = getArguments().getString(key3);
+        secondTagCodeList = getArguments().getStringArrayList(SECOND_TAG_CODE_LIST);
+        firstTagCode = getArguments().getString(FIRST_TAG_CODE);
     }
 
     @Nullable

@@ -39,11 +39,11 @@ import org.json.JSONObject;
 public class YingShiFragment extends Fragment {
 
     /**
-     * Holds the second-level code despite its name. It is also reused as an extra name for
+     * Key of the second-level code argument. It is also reused as an extra name for
      * BizhiActivity.
      */
-    private static String key = "secondTagCode";//接收二级标签code的key
-    private static String key3 = "firstTagCode";//接收一级标签code的key
+    private static String SECOND_TAG_CODE = "secondTagCode";//接收二级标签code的key
+    private static String FIRST_TAG_CODE = "firstTagCode";//接收一级标签code的key
     private String secondTagCode, firstTagCode;//二级、一级标签的code
 
     private String TAG = "YingShiFragment";
@@ -59,8 +59,8 @@ public class YingShiFragment extends Fragment {
 
     public static YingShiFragment getInstance(String secondTagCode,String firstTagCode) {
         Bundle bundle = new Bundle();
-        bundle.putString(key, secondTagCode);
-        bundle.putString(key3,firstTagCode);
+        bundle.putString(SECOND_TAG_CODE, secondTagCode);
+        bundle.putString(FIRST_TAG_CODE,firstTagCode);
         YingShiFragment fragment = new YingShiFragment();
         // Arguments survive fragment recreation. onCreate reads them back.
         fragment.setArguments(bundle);
@@ -71,8 +71,8 @@ public class YingShiFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Requires arguments, which only getInstance sets.
-        secondTagCode = getArguments().getString(key);//接收二级标签的code
-        firstTagCode = getArguments().getString(key3);//接收一级标签的code
+        secondTagCode = getArguments().getString(SECOND_TAG_CODE);//接收二级标签的code
+        firstTagCode = getArguments().getString(FIRST_TAG_CODE);//接收一级标签的code
     }
 
     @Nullable
@@ -246,8 +246,8 @@ public class YingShiFragment extends Fragment {
                         @Override
                         public void onTagClick(Tag tag) {
                             Intent intent = new Intent(getContext(), BizhiActivity.class);
-                            intent.putExtra(key3,firstTagCode)
-                                    .putExtra(key,secondTagCode)
+                            intent.putExtra(FIRST_TAG_CODE,firstTagCode)
+                                    .putExtra(SECOND_TAG_CODE,secondTagCode)
                                     .putExtra("thirdTagCode",tag.getThdType())
                                     .putExtra("fourthTagCode",tag.getCode())
                                     .putExtra("fourthTagName",tag.getName());
