@@ -56,9 +56,9 @@ public class MoviesFragment extends Fragment {
     private TextView tvHaveNoWallpaper;
     private ImageView ivHaveNoWallpaper;
 
-    public static MoviesFragment getInstance(String secondTagName, String firstTagCode) {
+    public static MoviesFragment getInstance(String secondTagCode, String firstTagCode) {
         Bundle bundle = new Bundle();
-        bundle.putString(SECOND_TAG_CODE, secondTagName);
+        bundle.putString(SECOND_TAG_CODE, secondTagCode);
         bundle.putString(FIRST_TAG_CODE, firstTagCode);
         MoviesFragment moviesFragment = new MoviesFragment();
         moviesFragment.setArguments(bundle);

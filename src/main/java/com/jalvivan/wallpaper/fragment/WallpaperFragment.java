@@ -130,7 +130,7 @@ public class WallpaperFragment extends Fragment {
         // The first second-level tag uses MoviesFragment, the rest use IdolFragment.
         for (int i = 0; i < secondTagCodeList.size(); i++) {
             if (i == 0) {
-                // The code is passed as MoviesFragment's secondTagName argument.
+                // The code is passed as MoviesFragment's secondTagCode argument.
                 fragmentList.add(MoviesFragment.getInstance(secondTagCodeList.get(i), firstTagCode));
             } else {
                 fragmentList.add(IdolFragment.getInstance(secondTagCodeList.get(i), firstTagCode));
