@@ -130,28 +130,28 @@ public class IdolFragment extends Fragment{
                     // Any other result is handled as a JSONArray. optString yields an empty string
                     // for a missing key.
                     JSONArray jsonArray = (JSONArray) obj;
-                    List<Tag> tagList2 = new ArrayList<>();
+                    List<Tag> tags = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                        JSONObject jsonItem = jsonArray.optJSONObject(i);
                         Tag tag = new Tag();
-                        tag.setName(jsonObject1.optString("name"));
-                        tag.setCode(jsonObject1.optString("code"));
-                        tagList2.add(tag);
+                        tag.setName(jsonItem.optString("name"));
+                        tag.setCode(jsonItem.optString("code"));
+                        tags.add(tag);
                     }
                     // Each load keeps its own lists, so a load still running when the fragment is
                     // shown again does not mix its tags into this one.
-                    chuLiThirdLevelTag(tagList2);
+                    chuLiThirdLevelTag(tags);
                 }
             }
         });
     }
 
-    private void chuLiThirdLevelTag(List<Tag> tagList2) {
+    private void chuLiThirdLevelTag(List<Tag> tags) {
         List<ThirdLevelTag> thirdLevelTags = new ArrayList<>();
-        // Keeps the response order, so entry i of thirdLevelTags and entry i of tagList2 describe
+        // Keeps the response order, so entry i of thirdLevelTags and entry i of tags describe
         // the same tag.
-        for (int i = 0; i < tagList2.size(); i++) {
-            Tag tag = tagList2.get(i);
+        for (int i = 0; i < tags.size(); i++) {
+            Tag tag = tags.get(i);
             ThirdLevelTag thirdLevelTag = new ThirdLevelTag(tag.getName());
             thirdLevelTag.setCode(tag.getCode());
             thirdLevelTags.add(thirdLevelTag);
@@ -199,15 +199,15 @@ public class IdolFragment extends Fragment{
                     JSONArray jsonArray = (JSONArray) obj;
                     // A fresh list per reply, so each ThirdLevelTag keeps its own fourth-level
                     // tags instead of sharing one list.
-                    List<Tag> tagList1 = new ArrayList<>();
+                    List<Tag> fourthTagList = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObject1 = jsonArray.optJSONObject(i);
-                        Tag tag = new Tag(jsonObject1.optString("name"), jsonObject1.optString("coverImgUrl"));
-                        tag.setCode(jsonObject1.optString("code"));
-                        tag.setThdType(jsonObject1.optString("thdType"));
-                        tagList1.add(tag);
+                        JSONObject jsonItem = jsonArray.optJSONObject(i);
+                        Tag tag = new Tag(jsonItem.optString("name"), jsonItem.optString("coverImgUrl"));
+                        tag.setCode(jsonItem.optString("code"));
+                        tag.setThdType(jsonItem.optString("thdType"));
+                        fourthTagList.add(tag);
                     }
-                    thirdLevelTags.get(index).setTagList(tagList1);
+                    thirdLevelTags.get(index).setTagList(fourthTagList);
                 }
                 // The next tag is asked for even when a reply carried no fourth-level tags, so one
                 // empty reply does not stall the chain.

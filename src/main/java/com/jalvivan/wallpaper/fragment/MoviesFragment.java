@@ -151,12 +151,12 @@ public class MoviesFragment extends Fragment {
                     // again keeps its own tags.
                     List<Tag> tagList = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                        JSONObject jsonItem = jsonArray.optJSONObject(i);
                         Tag tag = new Tag();
                         // optString gives "" for a missing key, so an entry without name or code
                         // is kept with empty strings.
-                        tag.setName(jsonObject1.optString("name"));
-                        tag.setCode(jsonObject1.optString("code"));
+                        tag.setName(jsonItem.optString("name"));
+                        tag.setCode(jsonItem.optString("code"));
                         tagList.add(tag);
                     }
                     chuLiThirdLevelTag(tagList);
@@ -172,9 +172,9 @@ public class MoviesFragment extends Fragment {
     private void chuLiThirdLevelTag(List<Tag> tagList) {
         List<ThirdLevelTag> thirdLevelTagList = new ArrayList<>();
         for (int i = 0; i < tagList.size(); i++) {
-            ThirdLevelTag tag1 = new ThirdLevelTag(tagList.get(i).getName());
-            tag1.setCode(tagList.get(i).getCode());
-            thirdLevelTagList.add(tag1);
+            ThirdLevelTag thirdLevelTag = new ThirdLevelTag(tagList.get(i).getName());
+            thirdLevelTag.setCode(tagList.get(i).getCode());
+            thirdLevelTagList.add(thirdLevelTag);
         }
         getFourthTag(thirdLevelTagList, 0);
     }
@@ -222,16 +222,16 @@ public class MoviesFragment extends Fragment {
                     Log.d(TAG, "getFourthTag,parse,jsonArray=" + jsonArray);
                     // A new list for each reply, so every ThirdLevelTag keeps its own fourth-level
                     // tags.
-                    List<Tag> tagList1 = new ArrayList<>();
+                    List<Tag> fourthTagList = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObject1 = jsonArray.optJSONObject(i);
-                        Tag tag = new Tag(jsonObject1.optString("name"), jsonObject1.optString("coverImgUrl"));
-                        tag.setCode(jsonObject1.optString("code"));
-                        tag.setThdType(jsonObject1.optString("thdType"));
-                        tagList1.add(tag);
+                        JSONObject jsonItem = jsonArray.optJSONObject(i);
+                        Tag tag = new Tag(jsonItem.optString("name"), jsonItem.optString("coverImgUrl"));
+                        tag.setCode(jsonItem.optString("code"));
+                        tag.setThdType(jsonItem.optString("thdType"));
+                        fourthTagList.add(tag);
                     }
                     ThirdLevelTag thirdLevelTag = thirdLevelTagList.get(index);
-                    thirdLevelTag.setTagList(tagList1);
+                    thirdLevelTag.setTagList(fourthTagList);
                 }
                 // Moves on in both branches so that a String reply does not stall the chain.
                 // onError neither moves on nor continues it; the next load starts at index 0.

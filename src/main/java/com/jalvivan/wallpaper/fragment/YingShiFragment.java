@@ -143,10 +143,10 @@ public class YingShiFragment extends Fragment {
                     //把获取到的三级标签放到tagList里面
                     List<Tag> tagList = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                        JSONObject jsonItem = jsonArray.optJSONObject(i);
                         Tag tag = new Tag();
-                        tag.setName(jsonObject1.optString("name"));
-                        tag.setCode(jsonObject1.optString("code"));
+                        tag.setName(jsonItem.optString("name"));
+                        tag.setCode(jsonItem.optString("code"));
                         tagList.add(tag);
                     }
                     chuLiThirdLevelTag(tagList);
@@ -205,16 +205,16 @@ public class YingShiFragment extends Fragment {
                     Log.d(TAG,"getFourthTag,parse,jsonArray="+jsonArray);
 
                     //新建集合保存四级标签
-                    List<Tag> tagList1 = new ArrayList<>();
+                    List<Tag> fourthTagList = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObject1 = jsonArray.optJSONObject(i);
-                        Tag tag = new Tag(jsonObject1.optString("name"),jsonObject1.optString("coverImgUrl"));
-                        tag.setCode(jsonObject1.optString("code"));
-                        tag.setThdType(jsonObject1.optString("thdType"));
-                        tagList1.add(tag);
+                        JSONObject jsonItem = jsonArray.optJSONObject(i);
+                        Tag tag = new Tag(jsonItem.optString("name"),jsonItem.optString("coverImgUrl"));
+                        tag.setCode(jsonItem.optString("code"));
+                        tag.setThdType(jsonItem.optString("thdType"));
+                        fourthTagList.add(tag);
                     }
                     //每获取四个四级标签，就set到一个三级标签里面
-                    thirdLevelTags.get(index).setTagList(tagList1);
+                    thirdLevelTags.get(index).setTagList(fourthTagList);
                 }
 
                 // With three third-level tags, requests go out for index 0, 1 and 2. Then the list
