@@ -76,7 +76,7 @@ public class FenLeiFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // contentView was set in onCreateView, which always runs before this callback.
-        tabLayout = (TabLayout) contentView.findViewById(R.id.tab_layout);
+        tabLayout = contentView.findViewById(R.id.tab_layout);
         getFirstLevelTag();
 
     }

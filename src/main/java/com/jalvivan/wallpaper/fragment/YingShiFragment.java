@@ -84,9 +84,9 @@ public class YingShiFragment extends Fragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        rvThirdLevelTag = (RecyclerView)contentView.findViewById(R.id.rv_third_tag);
-        tvHaveNoWallpaper = (TextView)contentView.findViewById(R.id.tv_have_no_wallpaper);
-        ivHaveNoWallpaper = (ImageView)contentView.findViewById(R.id.iv_have_no_wallpaper);
+        rvThirdLevelTag = contentView.findViewById(R.id.rv_third_tag);
+        tvHaveNoWallpaper = contentView.findViewById(R.id.tv_have_no_wallpaper);
+        ivHaveNoWallpaper = contentView.findViewById(R.id.iv_have_no_wallpaper);
 
         getThirdLevelTag();
     }
