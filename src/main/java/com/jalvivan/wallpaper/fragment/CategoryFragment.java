@@ -43,7 +43,7 @@ public class CategoryFragment extends Fragment {
 
     private View contentView;
     private TabLayout tabLayout;
-    private JSONObject jsonObject1;
+    private JSONObject innerJson;
     private JSONArray jsonArray;
     private Tag tag;
     private String[] secondTagArray = new String[50];
@@ -88,8 +88,8 @@ public class CategoryFragment extends Fragment {
         // level inside param.
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject1 = new JSONObject();
-            jsonObject.put("param", jsonObject1).put("level", 1);
+            innerJson = new JSONObject();
+            jsonObject.put("param", innerJson).put("level", 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -134,13 +134,13 @@ public class CategoryFragment extends Fragment {
     private void selectFirstLevelTag(JSONArray array) {
         // A rebuilt view loads the tags again, in place of the ones it had.
         firstTagList = new ArrayList<>();
-        for (int a = 0; a < array.length(); a++) {
-            jsonObject1 = array.optJSONObject(a);
-            int level = jsonObject1.optInt(getString(R.string.level));
+        for (int i = 0; i < array.length(); i++) {
+            innerJson = array.optJSONObject(i);
+            int level = innerJson.optInt(getString(R.string.level));
 //            获取一级标签，并赋值
             if (level == 1) {
-                tag = new Tag(jsonObject1.optString("name"), null);
-                tag.setCode(jsonObject1.optString("code"));
+                tag = new Tag(innerJson.optString("name"), null);
+                tag.setCode(innerJson.optString("code"));
                 firstTagList.add(tag);
             }
         }
@@ -224,9 +224,7 @@ public class CategoryFragment extends Fragment {
         // Produces {"param":{"level":2}}, unlike the first-level request.
         JSONObject jsonObject = new JSONObject();
         try {
-            // This local hides the field of the same name inside the try block.
-            JSONObject jsonObject1 = new JSONObject();
-            jsonObject.put("param", jsonObject1.put("level", 2));
+            jsonObject.put("param", new JSONObject().put("level", 2));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -256,14 +254,14 @@ public class CategoryFragment extends Fragment {
                     return;
                 }
                 jsonArray = (JSONArray) o;
-                // Names and codes are filled index for index, so secondTagArray[a] and
-                // secondTagCodeList.get(a) describe the same tag.
+                // Names and codes are filled index for index, so secondTagArray[i] and
+                // secondTagCodeList.get(i) describe the same tag.
                 secondTagArray = new String[jsonArray.length()];
                 secondTagCodeList = new ArrayList<>();
-                for (int a = 0; a < jsonArray.length(); a++) {
-                    jsonObject1 = jsonArray.optJSONObject(a);
-                    secondTagArray[a] = jsonObject1.optString("name");
-                    secondTagCodeList.add(jsonObject1.optString("code"));
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    innerJson = jsonArray.optJSONObject(i);
+                    secondTagArray[i] = innerJson.optString("name");
+                    secondTagCodeList.add(innerJson.optString("code"));
                 }
 
                 initFrameLayout();
@@ -290,11 +288,11 @@ public class CategoryFragment extends Fragment {
                 // One WallpaperFragment per first-level tag. Each gets the full second-level data
                 // plus its own first-level code.
                 fragmentList.clear();
-                for (int a = 0; a < firstTabNameList.size(); a++) {
-                    wallpaperFragment = WallpaperFragment.getInstance(secondTagArray, secondTagCodeList, firstTagList.get(a).getCode());
+                for (int i = 0; i < firstTabNameList.size(); i++) {
+                    wallpaperFragment = WallpaperFragment.getInstance(secondTagArray, secondTagCodeList, firstTagList.get(i).getCode());
                     fragmentList.add(wallpaperFragment);
                     fragmentTransaction.add(R.id.fl_container_fenlei, wallpaperFragment);
-                    if (a != 0) {//显示第0个，隐藏其他的
+                    if (i != 0) {//显示第0个，隐藏其他的
                         fragmentTransaction.hide(wallpaperFragment);
                     }
                 }
@@ -312,11 +310,11 @@ public class CategoryFragment extends Fragment {
                         fragmentTransaction.show(fragmentList.get(index));
                         // Hides every page but the selected one. For example, with 5 pages and
                         // index 2, pages 0, 1, 3 and 4 are hidden.
-                        for (int a = index + 1; a < len; a++) {
-                            fragmentTransaction.hide(fragmentList.get(a));
+                        for (int i = index + 1; i < len; i++) {
+                            fragmentTransaction.hide(fragmentList.get(i));
                         }
-                        for (int a = index - 1; a >= 0; a--) {
-                            fragmentTransaction.hide(fragmentList.get(a));
+                        for (int i = index - 1; i >= 0; i--) {
+                            fragmentTransaction.hide(fragmentList.get(i));
                         }
                         fragmentTransaction.commit();
                     }

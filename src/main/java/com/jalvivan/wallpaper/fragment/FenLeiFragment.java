@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public class FenLeiFragment extends Fragment {
     private TabLayout tabLayout;
-    private JSONObject jsonObject1;
+    private JSONObject innerJson;
     private JSONArray jsonArray;
     private Tag tag;
     private String TAG = "FenLeiFragment";
@@ -89,8 +89,8 @@ public class FenLeiFragment extends Fragment {
         JSONObject jsonObject = new JSONObject();//最外层的json对象
         try {
             // put returns the outer object, so "level" lands beside "param" and not inside it.
-            // jsonObject1 holds the empty inner object.
-            jsonObject.put("param",jsonObject1 = new JSONObject())
+            // innerJson holds the empty inner object.
+            jsonObject.put("param",innerJson = new JSONObject())
                     .put("level", 1);
         } catch (Exception e) {
             e.printStackTrace();
@@ -130,15 +130,15 @@ public class FenLeiFragment extends Fragment {
     /**
      * Runs on the network callback thread. All view work is posted to the UI thread.
      */
-    private void selectFirstLevelTag(JSONArray jsonArray1) {
+    private void selectFirstLevelTag(JSONArray array) {
         // A rebuilt view loads the tags again, in place of the ones it had.
         firstTagList = new ArrayList<>();
-        for (int i = 0; i < jsonArray1.length(); i++) {
-            jsonObject1 = jsonArray1.optJSONObject(i);
+        for (int i = 0; i < array.length(); i++) {
+            innerJson = array.optJSONObject(i);
             // The key comes from the string resource level, not a literal.
-            if (jsonObject1.optInt(getString(R.string.level)) == 1){
-                tag = new Tag(jsonObject1.optString("name"),null);
-                tag.setCode(jsonObject1.optString("code"));
+            if (innerJson.optInt(getString(R.string.level)) == 1){
+                tag = new Tag(innerJson.optString("name"),null);
+                tag.setCode(innerJson.optString("code"));
                 firstTagList.add(tag);
             }
         }
@@ -256,9 +256,9 @@ public class FenLeiFragment extends Fragment {
                 secondTagArray = new String[jsonArray.length()];
                 secondTagCodeList = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    jsonObject1 = jsonArray.optJSONObject(i);
-                    secondTagArray[i] = jsonObject1.optString("name");
-                    secondTagCodeList.add(jsonObject1.optString("code"));
+                    innerJson = jsonArray.optJSONObject(i);
+                    secondTagArray[i] = innerJson.optString("name");
+                    secondTagCodeList.add(innerJson.optString("code"));
                 }
                 initFrameLayout();
             }
