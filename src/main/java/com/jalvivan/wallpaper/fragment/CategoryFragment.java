@@ -108,8 +108,7 @@ public class CategoryFragment extends Fragment {
                                 if (getActivity() == null) {
                                     return;
                                 }
-                                String errorInfo = code + msg;
-                                Toast.makeText(getContext(), errorInfo, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), code + msg, Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -240,8 +239,7 @@ public class CategoryFragment extends Fragment {
                         // Code 996 is dropped silently. Other errors are only logged and never
                         // shown to the user.
                         if (code != 996) {
-                            String errorInfo = "getSecondTag,onError,code=" + code + msg;
-                            Log.d(TAG, errorInfo);
+                            Log.d(TAG, "getSecondTag,onError,code=" + code + msg);
                         }
                     }
                 });

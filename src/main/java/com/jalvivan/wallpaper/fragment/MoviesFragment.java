@@ -230,8 +230,7 @@ public class MoviesFragment extends Fragment {
                         tag.setThdType(jsonItem.optString("thdType"));
                         fourthTagList.add(tag);
                     }
-                    ThirdLevelTag thirdLevelTag = thirdLevelTagList.get(index);
-                    thirdLevelTag.setTagList(fourthTagList);
+                    thirdLevelTagList.get(index).setTagList(fourthTagList);
                 }
                 // Moves on in both branches so that a String reply does not stall the chain.
                 // onError neither moves on nor continues it; the next load starts at index 0.
