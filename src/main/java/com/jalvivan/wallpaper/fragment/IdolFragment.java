@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.ToastUtils;
 import com.jalvivan.wallpaper.R;
 import com.jalvivan.wallpaper.activity.WallpaperActivity;
-import com.jalvivan.wallpaper.adapter.ThirdLevelTagAdapter1;
+import com.jalvivan.wallpaper.adapter.ThirdLevelTagAdapter;
 import com.jalvivan.wallpaper.bean.Tag;
 import com.jalvivan.wallpaper.bean.ThirdLevelTag;
 import com.jalvivan.wallpaper.netUtil.Constants;
@@ -35,14 +35,14 @@ import org.json.JSONObject;
 public class IdolFragment extends Fragment{
     private View contentView;
     private static String fragmentName="爱豆及其后的fragment";
-    private static String key2 = "secondTagCode";
-    private static String key3 = "firstTagCode";
+    private static String SECOND_TAG_CODE = "secondTagCode";
+    private static String FIRST_TAG_CODE = "firstTagCode";
     private String secondTagCode;
     private String firstTagCode;
     private ImageView ivHaveNoWallpaper;
     private TextView tvHaveNoWallpaper;
     private RecyclerView rvThirdLevelTag;
-    private ThirdLevelTagAdapter1 adapter1;
+    private ThirdLevelTagAdapter thirdLevelTagAdapter;
     private List<Tag> tagList = new ArrayList<>();
     private String TAG = "IdolFragment";
 
@@ -50,21 +50,21 @@ public class IdolFragment extends Fragment{
     /**
      * The only path that supplies the arguments; onCreate reads them without a null check.
      */
-    public static IdolFragment getInstance(String key2Value, String key3Value) {// 静态方法来传值
+    public static IdolFragment getInstance(String secondTagCode, String firstTagCode) {// 静态方法来传值
         Bundle bundle = new Bundle();
-        bundle.putString(key2,key2Value);
-        bundle.putString(key3,key3Value);
-        IdolFragment tf = new IdolFragment();
-        tf.setArguments(bundle);
-        return tf;
+        bundle.putString(SECOND_TAG_CODE,secondTagCode);
+        bundle.putString(FIRST_TAG_CODE,firstTagCode);
+        IdolFragment fragment = new IdolFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
-        secondTagCode = bundle.getString(key2);
-        firstTagCode = bundle.getString(key3);
+        secondTagCode = bundle.getString(SECOND_TAG_CODE);
+        firstTagCode = bundle.getString(FIRST_TAG_CODE);
     }
 
     @Override
@@ -130,28 +130,28 @@ public class IdolFragment extends Fragment{
                     // Any other result is handled as a JSONArray. optString yields an empty string
                     // for a missing key.
                     JSONArray jsonArray = (JSONArray) obj;
-                    List<Tag> tagList2 = new ArrayList<>();
+                    List<Tag> tags = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                        JSONObject jsonItem = jsonArray.optJSONObject(i);
                         Tag tag = new Tag();
-                        tag.setName(jsonObject1.optString("name"));
-                        tag.setCode(jsonObject1.optString("code"));
-                        tagList2.add(tag);
+                        tag.setName(jsonItem.optString("name"));
+                        tag.setCode(jsonItem.optString("code"));
+                        tags.add(tag);
                     }
                     // Each load keeps its own lists, so a load still running when the fragment is
                     // shown again does not mix its tags into this one.
-                    chuLiThirdLevelTag(tagList2);
+                    chuLiThirdLevelTag(tags);
                 }
             }
         });
     }
 
-    private void chuLiThirdLevelTag(List<Tag> tagList2) {
+    private void chuLiThirdLevelTag(List<Tag> tags) {
         List<ThirdLevelTag> thirdLevelTags = new ArrayList<>();
-        // Keeps the response order, so entry i of thirdLevelTags and entry i of tagList2 describe
+        // Keeps the response order, so entry i of thirdLevelTags and entry i of tags describe
         // the same tag.
-        for (int i = 0; i < tagList2.size(); i++) {
-            Tag tag = tagList2.get(i);
+        for (int i = 0; i < tags.size(); i++) {
+            Tag tag = tags.get(i);
             ThirdLevelTag thirdLevelTag = new ThirdLevelTag(tag.getName());
             thirdLevelTag.setCode(tag.getCode());
             thirdLevelTags.add(thirdLevelTag);
@@ -199,15 +199,15 @@ public class IdolFragment extends Fragment{
                     JSONArray jsonArray = (JSONArray) obj;
                     // A fresh list per reply, so each ThirdLevelTag keeps its own fourth-level
                     // tags instead of sharing one list.
-                    List<Tag> tagList1 = new ArrayList<>();
+                    List<Tag> fourthTagList = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObject1 = jsonArray.optJSONObject(i);
-                        Tag tag = new Tag(jsonObject1.optString("name"), jsonObject1.optString("coverImgUrl"));
-                        tag.setCode(jsonObject1.optString("code"));
-                        tag.setThdType(jsonObject1.optString("thdType"));
-                        tagList1.add(tag);
+                        JSONObject jsonItem = jsonArray.optJSONObject(i);
+                        Tag tag = new Tag(jsonItem.optString("name"), jsonItem.optString("coverImgUrl"));
+                        tag.setCode(jsonItem.optString("code"));
+                        tag.setThdType(jsonItem.optString("thdType"));
+                        fourthTagList.add(tag);
                     }
-                    thirdLevelTags.get(index).setTagList(tagList1);
+                    thirdLevelTags.get(index).setTagList(fourthTagList);
                 }
                 // The next tag is asked for even when a reply carried no fourth-level tags, so one
                 // empty reply does not stall the chain.
@@ -232,18 +232,18 @@ public class IdolFragment extends Fragment{
                 tvHaveNoWallpaper.setVisibility(View.GONE);
                 rvThirdLevelTag.setVisibility(View.VISIBLE);
                 if (rvThirdLevelTag.getAdapter() == null) {
-                    adapter1 = new ThirdLevelTagAdapter1(contentView.getContext(), thirdLevelTags);
-                    rvThirdLevelTag.setAdapter(adapter1);
+                    thirdLevelTagAdapter = new ThirdLevelTagAdapter(contentView.getContext(), thirdLevelTags);
+                    rvThirdLevelTag.setAdapter(thirdLevelTagAdapter);
                     rvThirdLevelTag.setNestedScrollingEnabled(true);
 
-                    adapter1.setOnFourthTagClickListener(new ThirdLevelTagAdapter1.OnFourthTagClickListener() {
+                    thirdLevelTagAdapter.setOnFourthTagClickListener(new ThirdLevelTagAdapter.OnFourthTagClickListener() {
                         @Override
                         public void onTagClick(Tag tag) {
                             Intent intent = new Intent(getActivity(), WallpaperActivity.class);
-                            // key3 is "firstTagCode" and key2 is "secondTagCode", so these extras
-                            // use the same names as the fragment arguments.
-                            intent.putExtra(key3, firstTagCode)
-                                    .putExtra(key2, secondTagCode)
+                            // FIRST_TAG_CODE is "firstTagCode" and SECOND_TAG_CODE is "secondTagCode",
+                            // so these extras use the same names as the fragment arguments.
+                            intent.putExtra(FIRST_TAG_CODE, firstTagCode)
+                                    .putExtra(SECOND_TAG_CODE, secondTagCode)
                                     .putExtra("thirdTagCode", tag.getThdType())
                                     .putExtra("fourthTagCode", tag.getCode())
                                     .putExtra("fourthTagName", tag.getName());
@@ -271,7 +271,7 @@ public class IdolFragment extends Fragment{
                         }
                     });
                 } else {
-                    adapter1.refreshData(thirdLevelTags);
+                    thirdLevelTagAdapter.refreshData(thirdLevelTags);
                 }
             }
         });

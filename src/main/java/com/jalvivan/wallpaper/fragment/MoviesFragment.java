@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.ToastUtils;
 import com.jalvivan.wallpaper.R;
 import com.jalvivan.wallpaper.activity.WallpaperActivity;
-import com.jalvivan.wallpaper.adapter.ThirdLevelTagAdapter1;
+import com.jalvivan.wallpaper.adapter.ThirdLevelTagAdapter;
 import com.jalvivan.wallpaper.bean.Tag;
 import com.jalvivan.wallpaper.bean.ThirdLevelTag;
 import com.jalvivan.wallpaper.netUtil.Constants;
@@ -44,22 +44,22 @@ public class MoviesFragment extends Fragment {
      * These key strings are also used as Intent extra names in onTagClick, so renaming one changes
      * what WallpaperActivity receives.
      */
-    private static String key = "secondTagCode";
-    private static String key3 = "firstTagCode";
+    private static String SECOND_TAG_CODE = "secondTagCode";
+    private static String FIRST_TAG_CODE = "firstTagCode";
     private static String fragmentName = "运动fragment";
     private String TAG = "MoviesFragment";
     private String secondTagCode;
     private String firstTagCode;
     private View contentView;
     private RecyclerView rvThirdLevelTag;
-    private ThirdLevelTagAdapter1 adapter1;
+    private ThirdLevelTagAdapter thirdLevelTagAdapter;
     private TextView tvHaveNoWallpaper;
     private ImageView ivHaveNoWallpaper;
 
-    public static MoviesFragment getInstance(String secondTagName, String firstTagCode) {
+    public static MoviesFragment getInstance(String secondTagCode, String firstTagCode) {
         Bundle bundle = new Bundle();
-        bundle.putString(key, secondTagName);
-        bundle.putString(key3, firstTagCode);
+        bundle.putString(SECOND_TAG_CODE, secondTagCode);
+        bundle.putString(FIRST_TAG_CODE, firstTagCode);
         MoviesFragment moviesFragment = new MoviesFragment();
         moviesFragment.setArguments(bundle);
         return moviesFragment;
@@ -69,8 +69,8 @@ public class MoviesFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Needs the arguments set by getInstance; a fragment built any other way has none.
-        secondTagCode = getArguments().getString(key);
-        firstTagCode = getArguments().getString(key3);
+        secondTagCode = getArguments().getString(SECOND_TAG_CODE);
+        firstTagCode = getArguments().getString(FIRST_TAG_CODE);
     }
 
     @Nullable
@@ -151,12 +151,12 @@ public class MoviesFragment extends Fragment {
                     // again keeps its own tags.
                     List<Tag> tagList = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                        JSONObject jsonItem = jsonArray.optJSONObject(i);
                         Tag tag = new Tag();
                         // optString gives "" for a missing key, so an entry without name or code
                         // is kept with empty strings.
-                        tag.setName(jsonObject1.optString("name"));
-                        tag.setCode(jsonObject1.optString("code"));
+                        tag.setName(jsonItem.optString("name"));
+                        tag.setCode(jsonItem.optString("code"));
                         tagList.add(tag);
                     }
                     chuLiThirdLevelTag(tagList);
@@ -172,9 +172,9 @@ public class MoviesFragment extends Fragment {
     private void chuLiThirdLevelTag(List<Tag> tagList) {
         List<ThirdLevelTag> thirdLevelTagList = new ArrayList<>();
         for (int i = 0; i < tagList.size(); i++) {
-            ThirdLevelTag tag1 = new ThirdLevelTag(tagList.get(i).getName());
-            tag1.setCode(tagList.get(i).getCode());
-            thirdLevelTagList.add(tag1);
+            ThirdLevelTag thirdLevelTag = new ThirdLevelTag(tagList.get(i).getName());
+            thirdLevelTag.setCode(tagList.get(i).getCode());
+            thirdLevelTagList.add(thirdLevelTag);
         }
         getFourthTag(thirdLevelTagList, 0);
     }
@@ -222,16 +222,15 @@ public class MoviesFragment extends Fragment {
                     Log.d(TAG, "getFourthTag,parse,jsonArray=" + jsonArray);
                     // A new list for each reply, so every ThirdLevelTag keeps its own fourth-level
                     // tags.
-                    List<Tag> tagList1 = new ArrayList<>();
+                    List<Tag> fourthTagList = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObject1 = jsonArray.optJSONObject(i);
-                        Tag tag = new Tag(jsonObject1.optString("name"), jsonObject1.optString("coverImgUrl"));
-                        tag.setCode(jsonObject1.optString("code"));
-                        tag.setThdType(jsonObject1.optString("thdType"));
-                        tagList1.add(tag);
+                        JSONObject jsonItem = jsonArray.optJSONObject(i);
+                        Tag tag = new Tag(jsonItem.optString("name"), jsonItem.optString("coverImgUrl"));
+                        tag.setCode(jsonItem.optString("code"));
+                        tag.setThdType(jsonItem.optString("thdType"));
+                        fourthTagList.add(tag);
                     }
-                    ThirdLevelTag thirdLevelTag = thirdLevelTagList.get(index);
-                    thirdLevelTag.setTagList(tagList1);
+                    thirdLevelTagList.get(index).setTagList(fourthTagList);
                 }
                 // Moves on in both branches so that a String reply does not stall the chain.
                 // onError neither moves on nor continues it; the next load starts at index 0.
@@ -258,16 +257,16 @@ public class MoviesFragment extends Fragment {
                 tvHaveNoWallpaper.setVisibility(View.GONE);
                 rvThirdLevelTag.setVisibility(View.VISIBLE);
                 if (rvThirdLevelTag.getAdapter() == null) {
-                    adapter1 = new ThirdLevelTagAdapter1(contentView.getContext(), thirdLevelTagList);
-                    rvThirdLevelTag.setAdapter(adapter1);
-                    adapter1.setOnFourthTagClickListener(new ThirdLevelTagAdapter1.OnFourthTagClickListener() {
+                    thirdLevelTagAdapter = new ThirdLevelTagAdapter(contentView.getContext(), thirdLevelTagList);
+                    rvThirdLevelTag.setAdapter(thirdLevelTagAdapter);
+                    thirdLevelTagAdapter.setOnFourthTagClickListener(new ThirdLevelTagAdapter.OnFourthTagClickListener() {
                         @Override
                         public void onTagClick(Tag tag) {
                             Intent intent = new Intent(getContext(), WallpaperActivity.class);
                             // thirdTagCode is the thdType returned with each fourth-level tag, not
                             // a code held by this fragment.
-                            intent.putExtra(key3, firstTagCode)
-                                    .putExtra(key, secondTagCode)
+                            intent.putExtra(FIRST_TAG_CODE, firstTagCode)
+                                    .putExtra(SECOND_TAG_CODE, secondTagCode)
 
                                     .putExtra("thirdTagCode", tag.getThdType())
                                     .putExtra("fourthTagCode", tag.getCode())
@@ -277,7 +276,7 @@ public class MoviesFragment extends Fragment {
                         }
                     });
                 } else {
-                    adapter1.refreshData(thirdLevelTagList);
+                    thirdLevelTagAdapter.refreshData(thirdLevelTagList);
                 }
             }
         });

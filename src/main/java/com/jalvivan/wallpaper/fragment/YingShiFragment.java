@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvivan.wallpaper.R;
 import com.jalvivan.wallpaper.activity.BizhiActivity;
-import com.jalvivan.wallpaper.adapter.ThirdLevelTagAdapter1;
+import com.jalvivan.wallpaper.adapter.ThirdLevelTagAdapter;
 import com.jalvivan.wallpaper.bean.Tag;
 import com.jalvivan.wallpaper.bean.ThirdLevelTag;
 import com.jalvivan.wallpaper.netUtil.Constants;
@@ -39,17 +39,17 @@ import org.json.JSONObject;
 public class YingShiFragment extends Fragment {
 
     /**
-     * Holds the second-level code despite its name. It is also reused as an extra name for
+     * Key of the second-level code argument. It is also reused as an extra name for
      * BizhiActivity.
      */
-    private static String key = "secondTagCode";//接收二级标签code的key
-    private static String key3 = "firstTagCode";//接收一级标签code的key
+    private static String SECOND_TAG_CODE = "secondTagCode";//接收二级标签code的key
+    private static String FIRST_TAG_CODE = "firstTagCode";//接收一级标签code的key
     private String secondTagCode, firstTagCode;//二级、一级标签的code
 
     private String TAG = "YingShiFragment";
     private View contentView;
     private RecyclerView rvThirdLevelTag;//用来展示三级标签的布局
-    private ThirdLevelTagAdapter1 adapter1;
+    private ThirdLevelTagAdapter thirdLevelTagAdapter;
     private static String fragmentName = "运动fragment";
     private ImageView ivHaveNoWallpaper;
     private TextView tvHaveNoWallpaper;
@@ -59,8 +59,8 @@ public class YingShiFragment extends Fragment {
 
     public static YingShiFragment getInstance(String secondTagCode,String firstTagCode) {
         Bundle bundle = new Bundle();
-        bundle.putString(key, secondTagCode);
-        bundle.putString(key3,firstTagCode);
+        bundle.putString(SECOND_TAG_CODE, secondTagCode);
+        bundle.putString(FIRST_TAG_CODE,firstTagCode);
         YingShiFragment fragment = new YingShiFragment();
         // Arguments survive fragment recreation. onCreate reads them back.
         fragment.setArguments(bundle);
@@ -71,8 +71,8 @@ public class YingShiFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Requires arguments, which only getInstance sets.
-        secondTagCode = getArguments().getString(key);//接收二级标签的code
-        firstTagCode = getArguments().getString(key3);//接收一级标签的code
+        secondTagCode = getArguments().getString(SECOND_TAG_CODE);//接收二级标签的code
+        firstTagCode = getArguments().getString(FIRST_TAG_CODE);//接收一级标签的code
     }
 
     @Nullable
@@ -84,9 +84,9 @@ public class YingShiFragment extends Fragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        rvThirdLevelTag = (RecyclerView)contentView.findViewById(R.id.rv_third_tag);
-        tvHaveNoWallpaper = (TextView)contentView.findViewById(R.id.tv_have_no_wallpaper);
-        ivHaveNoWallpaper = (ImageView)contentView.findViewById(R.id.iv_have_no_wallpaper);
+        rvThirdLevelTag = contentView.findViewById(R.id.rv_third_tag);
+        tvHaveNoWallpaper = contentView.findViewById(R.id.tv_have_no_wallpaper);
+        ivHaveNoWallpaper = contentView.findViewById(R.id.iv_have_no_wallpaper);
 
         getThirdLevelTag();
     }
@@ -143,10 +143,10 @@ public class YingShiFragment extends Fragment {
                     //把获取到的三级标签放到tagList里面
                     List<Tag> tagList = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                        JSONObject jsonItem = jsonArray.optJSONObject(i);
                         Tag tag = new Tag();
-                        tag.setName(jsonObject1.optString("name"));
-                        tag.setCode(jsonObject1.optString("code"));
+                        tag.setName(jsonItem.optString("name"));
+                        tag.setCode(jsonItem.optString("code"));
                         tagList.add(tag);
                     }
                     chuLiThirdLevelTag(tagList);
@@ -205,16 +205,16 @@ public class YingShiFragment extends Fragment {
                     Log.d(TAG,"getFourthTag,parse,jsonArray="+jsonArray);
 
                     //新建集合保存四级标签
-                    List<Tag> tagList1 = new ArrayList<>();
+                    List<Tag> fourthTagList = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObject1 = jsonArray.optJSONObject(i);
-                        Tag tag = new Tag(jsonObject1.optString("name"),jsonObject1.optString("coverImgUrl"));
-                        tag.setCode(jsonObject1.optString("code"));
-                        tag.setThdType(jsonObject1.optString("thdType"));
-                        tagList1.add(tag);
+                        JSONObject jsonItem = jsonArray.optJSONObject(i);
+                        Tag tag = new Tag(jsonItem.optString("name"),jsonItem.optString("coverImgUrl"));
+                        tag.setCode(jsonItem.optString("code"));
+                        tag.setThdType(jsonItem.optString("thdType"));
+                        fourthTagList.add(tag);
                     }
                     //每获取四个四级标签，就set到一个三级标签里面
-                    thirdLevelTags.get(index).setTagList(tagList1);
+                    thirdLevelTags.get(index).setTagList(fourthTagList);
                 }
 
                 // With three third-level tags, requests go out for index 0, 1 and 2. Then the list
@@ -240,14 +240,14 @@ public class YingShiFragment extends Fragment {
                 // The adapter and click listener are created once per view. Later rounds only swap
                 // in the data.
                 if (rvThirdLevelTag.getAdapter() == null){
-                    adapter1 = new ThirdLevelTagAdapter1(contentView.getContext(), thirdLevelTags);
-                    rvThirdLevelTag.setAdapter(adapter1);
-                    adapter1.setOnFourthTagClickListener(new ThirdLevelTagAdapter1.OnFourthTagClickListener() {
+                    thirdLevelTagAdapter = new ThirdLevelTagAdapter(contentView.getContext(), thirdLevelTags);
+                    rvThirdLevelTag.setAdapter(thirdLevelTagAdapter);
+                    thirdLevelTagAdapter.setOnFourthTagClickListener(new ThirdLevelTagAdapter.OnFourthTagClickListener() {
                         @Override
                         public void onTagClick(Tag tag) {
                             Intent intent = new Intent(getContext(), BizhiActivity.class);
-                            intent.putExtra(key3,firstTagCode)
-                                    .putExtra(key,secondTagCode)
+                            intent.putExtra(FIRST_TAG_CODE,firstTagCode)
+                                    .putExtra(SECOND_TAG_CODE,secondTagCode)
                                     .putExtra("thirdTagCode",tag.getThdType())
                                     .putExtra("fourthTagCode",tag.getCode())
                                     .putExtra("fourthTagName",tag.getName());
@@ -257,7 +257,7 @@ public class YingShiFragment extends Fragment {
                     });
 
                 }else {
-                    adapter1.refreshData(thirdLevelTags);
+                    thirdLevelTagAdapter.refreshData(thirdLevelTags);
                 }
             }
         });
