@@ -48,14 +48,14 @@ public class BizhiYulanActivity extends BaseActivity implements Serializable,Vie
     private int REQUEST_PREVIEW_WALLPAPER = 1;
     private int REQUEST_SET_LIVE_WALLPAPER = 2;
 
-    private String type1 = "1BZ";
-    private String type2 = "1DTBZ";
+    private String wallpaperCode = "1BZ";
+    private String liveWallpaperCode = "1DTBZ";
 
-    private String type3 = "1LTBJ";
+    private String chatBackgroundCode = "1LTBJ";
 
-    private String type4 = "1GXTX";
+    private String avatarCode = "1GXTX";
 
-    private String type5 = "1BQDQ";
+    private String emojiCode = "1BQDQ";
 
     private int mIndex = -1;
     private Tag tag;

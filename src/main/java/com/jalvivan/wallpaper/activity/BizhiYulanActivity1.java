@@ -57,11 +57,11 @@ public class BizhiYulanActivity1 extends BaseActivity implements Serializable {
     private static String bizhiKey = "bizhi";
     private static String bizhiKeyList = "bizhi_list";
     private static String bizhiKeyIndex = "bizhi_index";
-    private final String type1 = "1BZ";
-    private final String type2 = "1DTBZ";
-    private final String type3 = "1LTBJ";
-    private final String type4 = "1GXTX";
-    private final String type5 = "1BQDQ";
+    private final String wallpaperCode = "1BZ";
+    private final String liveWallpaperCode = "1DTBZ";
+    private final String chatBackgroundCode = "1LTBJ";
+    private final String avatarCode = "1GXTX";
+    private final String emojiCode = "1BQDQ";
     private Tag tag;
     private int starType = -1;
     private Bitmap bitmap;
@@ -109,12 +109,12 @@ public class BizhiYulanActivity1 extends BaseActivity implements Serializable {
         mTvTip = (TextView) findViewById(R.id.tv_tip);
         mTvDownload = (TextView) findViewById(R.id.tv_download);
 
-        // Codes containing type4 or type5 get top and bottom padding and hide the apply button.
-        // Codes matching none of the five keep the layout's own padding.
+        // Codes containing avatarCode or emojiCode get top and bottom padding and hide the apply
+        // button. Codes matching none of the five keep the layout's own padding.
         String code = tag.getFirstLevelTagCode();
-        if (code.contains(type1) || code.contains(type2) || code.contains(type3)) {
+        if (code.contains(wallpaperCode) || code.contains(liveWallpaperCode) || code.contains(chatBackgroundCode)) {
             ivBizhi.setPadding(0, 0, 0, 0);
-        } else if (code.contains(type4) || code.contains(type5)) {
+        } else if (code.contains(avatarCode) || code.contains(emojiCode)) {
             ivBizhi.setPadding(0, DisplayUtil.dip2px(this, 120), 0, DisplayUtil.dip2px(this, 172));
             View view = findViewById(R.id.iv_yingyong);
             view.setVisibility(View.GONE);

@@ -61,11 +61,11 @@ public class WallPaperVerticalScrollActivity extends BaseActivity implements Ser
     private int REQUEST_PREVIEW_WALLPAPER = 1;
     private int REQUEST_SET_LIVE_WALLPAPER = 2;
 
-    private String type1 = "1BZ";//壁纸
-    private String type2 = "1DTBZ";//动态壁纸
-    private String type3 = "1LTBJ";//聊天背景
-    private String type4 = "1GXTX";//个性头像
-    private String type5 = "1BQDQ";//表情大全
+    private String wallpaperCode = "1BZ";//壁纸
+    private String liveWallpaperCode = "1DTBZ";//动态壁纸
+    private String chatBackgroundCode = "1LTBJ";//聊天背景
+    private String avatarCode = "1GXTX";//个性头像
+    private String emojiCode = "1BQDQ";//表情大全
 
     /**
      * Stays -1 when no index extra is given.

@@ -106,8 +106,8 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
     private int Msg_Error = 2;
     private String TAG = getClass().getSimpleName();
 
-    private String type1 = "1BZ", type2 = "1DTBZ", type3 = "1LTBJ",
-            type4 = "1GXTX", type5 = "1BQDQ";
+    private String wallpaperCode = "1BZ", liveWallpaperCode = "1DTBZ", chatBackgroundCode = "1LTBJ",
+            avatarCode = "1GXTX", emojiCode = "1BQDQ";
 
     //收藏状态， 0未收藏，1已收藏，2取消收藏
     private int starType = -1;
@@ -192,11 +192,11 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
         // Padding uses contains() on type codes, while the scale type below uses exact equality on
         // category names. Both checks run, and the second one decides the final visibility of
         // ivYingYong.
-        if (firstTagCode.contains(type1) || firstTagCode.contains(type2)
-                || firstTagCode.contains(type3)
+        if (firstTagCode.contains(wallpaperCode) || firstTagCode.contains(liveWallpaperCode)
+                || firstTagCode.contains(chatBackgroundCode)
         ) {
             ivBizhi.setPadding(0, 0, 0, 0);
-        } else if (firstTagCode.contains(type4) || firstTagCode.contains(type5)
+        } else if (firstTagCode.contains(avatarCode) || firstTagCode.contains(emojiCode)
         ) {
             ivBizhi.setPadding(0, DisplayUtil.dip2px(mContext.get(), 120),
                     0, DisplayUtil.dip2px(mContext.get(), 172));
