@@ -1,5 +1,6 @@
 package com.jalvivan.wallpaper.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -226,7 +227,7 @@ public class BizhiYulanActivity extends BaseActivity implements Serializable,Vie
      * Storage permission is required; if it is denied, the activity closes.
      */
     private void requestPermission() {
-        RuntimePermissionUtil.checkPermissions(this, "android.permission-group.STORAGE", new PermissionCallBack() {
+        RuntimePermissionUtil.checkPermissions(this, Manifest.permission_group.STORAGE, new PermissionCallBack() {
             @Override
             public void onCheckPermissionResult(boolean result) {
             //如果是正常运行时权限，则result为true说明权限允许，为false，权限拒绝
@@ -296,19 +297,19 @@ public class BizhiYulanActivity extends BaseActivity implements Serializable,Vie
                     JSONArray jsonArray = (JSONArray) object;
                     ArrayList<Tag> list = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObject = jsonArray.optJSONObject(i);
+                        JSONObject item = jsonArray.optJSONObject(i);
                         Tag tag = new Tag();
-                        tag.setName(jsonObject.optString("name"));
-                        tag.setUrl(jsonObject.optString("url"));
-                        tag.setId(jsonObject.optString("id"));
-                        tag.setFirstLevelTagCode(jsonObject.optString("type"));
+                        tag.setName(item.optString("name"));
+                        tag.setUrl(item.optString("url"));
+                        tag.setId(item.optString("id"));
+                        tag.setFirstLevelTagCode(item.optString("type"));
                         list.add(tag);
                     }
-                    ArrayList<PreviewBean> list2 = new ArrayList<>();
+                    ArrayList<PreviewBean> previewBeans = new ArrayList<>();
                     for (int i = 0; i < list.size(); i++) {
                         PreviewBean bean = new PreviewBean();
                         bean.setTag(list.get(i));
-                        list2.add(bean);
+                        previewBeans.add(bean);
                     }
                     runOnUiThread(new Runnable() {
                         @Override
@@ -316,10 +317,10 @@ public class BizhiYulanActivity extends BaseActivity implements Serializable,Vie
                             // Incremented on the main thread together with the append, so the page
                             // counter and the list contents change in one step.
                             mPage += 1;
-                            for (int i = 0; i < list2.size(); i++) {
-                                Log.d("list-------------", list2.get(i).getTag().getUrl());
+                            for (int i = 0; i < previewBeans.size(); i++) {
+                                Log.d("list-------------", previewBeans.get(i).getTag().getUrl());
                             }
-                            mPreViewAdapter.addData(list2);
+                            mPreViewAdapter.addData(previewBeans);
                             // Redraws the whole list after the new page is added.
                             mPreViewAdapter.notifyDataSetChanged();
                             dismissProgress();
@@ -391,27 +392,27 @@ public class BizhiYulanActivity extends BaseActivity implements Serializable,Vie
                 ArrayList<Tag> list = new ArrayList<>();
                 JSONArray jsonArray = (JSONArray) object;
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jsonObject = jsonArray.optJSONObject(i);
-                    Tag tag = new Tag(jsonObject.optString("name"), null);
-                    tag.setUrl(jsonObject.optString("url"));
-                    tag.setFirstLevelTagCode(jsonObject.optString("type"));
-                    tag.setId(jsonObject.optString("id"));
+                    JSONObject item = jsonArray.optJSONObject(i);
+                    Tag tag = new Tag(item.optString("name"), null);
+                    tag.setUrl(item.optString("url"));
+                    tag.setFirstLevelTagCode(item.optString("type"));
+                    tag.setId(item.optString("id"));
                     list.add(tag);
                 }
-                ArrayList<PreviewBean> list2 = new ArrayList<>();
+                ArrayList<PreviewBean> previewBeans = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     PreviewBean bean = new PreviewBean();
                     bean.setTag(list.get(i));
-                    list2.add(bean);
+                    previewBeans.add(bean);
                 }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mPage += 1;
-                        for (int i = 0; i < list2.size(); i++) {
-                            Log.d("list-------------", list2.get(i).getTag().getUrl());
+                        for (int i = 0; i < previewBeans.size(); i++) {
+                            Log.d("list-------------", previewBeans.get(i).getTag().getUrl());
                         }
-                        mPreViewAdapter.addData(list2);
+                        mPreViewAdapter.addData(previewBeans);
                         mPreViewAdapter.notifyDataSetChanged();
                         dismissProgress();
                     }
@@ -461,27 +462,27 @@ public class BizhiYulanActivity extends BaseActivity implements Serializable,Vie
                 ArrayList<Tag> list = new ArrayList<>();
                 JSONArray jsonArray = (JSONArray) object;
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jsonObject = jsonArray.optJSONObject(i);
-                    Tag tag = new Tag(jsonObject.optString("name"), null);
-                    tag.setUrl(jsonObject.optString("url"));
-                    tag.setFirstLevelTagCode(jsonObject.optString("type"));
-                    tag.setId(jsonObject.optString("id"));
+                    JSONObject item = jsonArray.optJSONObject(i);
+                    Tag tag = new Tag(item.optString("name"), null);
+                    tag.setUrl(item.optString("url"));
+                    tag.setFirstLevelTagCode(item.optString("type"));
+                    tag.setId(item.optString("id"));
                     list.add(tag);
                 }
-                ArrayList<PreviewBean> list2 = new ArrayList<>();
+                ArrayList<PreviewBean> previewBeans = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     PreviewBean bean = new PreviewBean();
                     bean.setTag(list.get(i));
-                    list2.add(bean);
+                    previewBeans.add(bean);
                 }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mPage += 1;
-                        for (int i = 0; i < list2.size(); i++) {
-                            Log.d("list-------------", list2.get(i).getTag().getUrl());
+                        for (int i = 0; i < previewBeans.size(); i++) {
+                            Log.d("list-------------", previewBeans.get(i).getTag().getUrl());
                         }
-                        mPreViewAdapter.addData(list2);
+                        mPreViewAdapter.addData(previewBeans);
                         mPreViewAdapter.notifyDataSetChanged();
                         dismissProgress();
                     }
