@@ -156,14 +156,14 @@ public class WallPaperVerticalScrollActivity extends BaseActivity implements Ser
         PagerSnapHelper pagerSnapHelper = new PagerSnapHelper();
         pagerSnapHelper.attachToRecyclerView(mRvImageList);
 
-        List<PreviewBean> tags = new ArrayList<>();
+        List<PreviewBean> previewBeans = new ArrayList<>();
         for (int i = 0; i < bizhiList.size(); i++) {
             PreviewBean previewBean = new PreviewBean();
             previewBean.setTag(bizhiList.get(i));
-            tags.add(previewBean);
+            previewBeans.add(previewBean);
         }
 
-        mPreViewAdapter.setList(tags);
+        mPreViewAdapter.setList(previewBeans);
         mRvImageList.setAdapter(mPreViewAdapter);
         mRvImageList.scrollToPosition(mIndex);
         mRvImageList.setOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -311,11 +311,11 @@ public class WallPaperVerticalScrollActivity extends BaseActivity implements Ser
                     list.add(tag);
                 }
 
-                List<PreviewBean> tags = new ArrayList<>();
+                List<PreviewBean> previewBeans = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     PreviewBean previewBean = new PreviewBean();
                     previewBean.setTag(list.get(i));
-                    tags.add(previewBean);
+                    previewBeans.add(previewBean);
                 }
                 runOnUiThread(new Runnable() {
                     @Override
@@ -325,12 +325,12 @@ public class WallPaperVerticalScrollActivity extends BaseActivity implements Ser
                         // the page.
                         mPage++;
 
-                        for (int i = 0; i < tags.size(); i++) {
-                            Log.d("list-------------",tags.get(i).getTag().getUrl());
+                        for (int i = 0; i < previewBeans.size(); i++) {
+                            Log.d("list-------------",previewBeans.get(i).getTag().getUrl());
                         }
                         // addData appends to the existing items; notifyDataSetChanged then rebinds
                         // the whole list.
-                        mPreViewAdapter.addData(tags);
+                        mPreViewAdapter.addData(previewBeans);
                         mPreViewAdapter.notifyDataSetChanged();
                         dismissProgress();
                     }
@@ -391,11 +391,11 @@ public class WallPaperVerticalScrollActivity extends BaseActivity implements Ser
                             list.add(tag);
                         }
 
-                        List<PreviewBean> tags = new ArrayList<>();
+                        List<PreviewBean> previewBeans = new ArrayList<>();
                         for (int i = 0; i < list.size(); i++) {
                             PreviewBean previewBean = new PreviewBean();
                             previewBean.setTag(list.get(i));
-                            tags.add(previewBean);
+                            previewBeans.add(previewBean);
                         }
                         // This is already running on the UI thread, so runOnUiThread executes the
                         // block immediately.
@@ -403,10 +403,10 @@ public class WallPaperVerticalScrollActivity extends BaseActivity implements Ser
                             @Override
                             public void run() {
                                 mPage++;
-                                for (int i = 0; i < tags.size(); i++) {
-                                    Log.d("list-------------",tags.get(i).getTag().getUrl());
+                                for (int i = 0; i < previewBeans.size(); i++) {
+                                    Log.d("list-------------",previewBeans.get(i).getTag().getUrl());
                                 }
-                                mPreViewAdapter.addData(tags);
+                                mPreViewAdapter.addData(previewBeans);
                                 mPreViewAdapter.notifyDataSetChanged();
                                 dismissProgress();
                             }
@@ -467,20 +467,20 @@ public class WallPaperVerticalScrollActivity extends BaseActivity implements Ser
                     list.add(tag);
                 }
 
-                List<PreviewBean> tags = new ArrayList<>();
+                List<PreviewBean> previewBeans = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     PreviewBean previewBean = new PreviewBean();
                     previewBean.setTag(list.get(i));
-                    tags.add(previewBean);
+                    previewBeans.add(previewBean);
                 }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mPage++;
-                        for (int i = 0; i < tags.size(); i++) {
-                            Log.d("list-------------",tags.get(i).getTag().getUrl());
+                        for (int i = 0; i < previewBeans.size(); i++) {
+                            Log.d("list-------------",previewBeans.get(i).getTag().getUrl());
                         }
-                        mPreViewAdapter.addData(tags);
+                        mPreViewAdapter.addData(previewBeans);
                         mPreViewAdapter.notifyDataSetChanged();
                         dismissProgress();
                     }
