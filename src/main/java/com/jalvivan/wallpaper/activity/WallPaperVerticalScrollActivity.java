@@ -176,9 +176,9 @@ public class WallPaperVerticalScrollActivity extends BaseActivity implements Ser
                 // settled. The adapter is then told which item is shown.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     View root = pagerSnapHelper.findSnapView(layoutManager);
-                    int currPage = layoutManager.getPosition(root);
+                    int position = layoutManager.getPosition(root);
                     Log.d(TAG, "currentPage---" + currentPage);
-                    currentPage = currPage;
+                    currentPage = position;
                     mPreViewAdapter.upDataItem(currentPage);
                 }
                 // The next page loads when the current item is the last one and scrolling is idle,
