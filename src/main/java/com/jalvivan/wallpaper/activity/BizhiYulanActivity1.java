@@ -72,11 +72,11 @@ public class BizhiYulanActivity1 extends BaseActivity implements Serializable {
     private RelativeLayout mRlVideoLayout;
     private WallpaperManager wallpaperManager;
     private VideoRespReceive.OnVideoWallpaperRespListener onVideoWallpaperRespListener = new VideoRespReceive.OnVideoWallpaperRespListener() {
-        public void onVideoWallpaperResp(File videoFile, int action) {
+        public void onVideoWallpaperResp(File videoFile, int state) {
             if (videoFile != null) {
                 Log.d("MainActivity", videoFile.getName());
             }
-            Log.d("MainActivity", "respState:" + action);
+            Log.d("MainActivity", "respState:" + state);
         }
     };
     private boolean mSetVideoWallPaper;
@@ -96,18 +96,18 @@ public class BizhiYulanActivity1 extends BaseActivity implements Serializable {
         TAG = getLocalClassName();
         // Both initView and the later calls dereference tag, so the intent must carry it under
         // "bizhi".
-        tag = (Tag) getIntent().getParcelableExtra(bizhiKey);
+        tag = getIntent().getParcelableExtra(bizhiKey);
         mIndex = getIntent().getIntExtra(bizhiKeyIndex, -1);
         getIntent().getParcelableArrayListExtra(bizhiKeyList);
 
-        ivBizhi = (ImageView) findViewById(R.id.iv_bizhi);
-        ivShouCang = (ImageView) findViewById(R.id.iv_shoucang);
-        mVideoView = (VideoView) findViewById(R.id.videoView);
-        mIvPreview = (ImageView) findViewById(R.id.iv_preview);
-        mRlVideoLayout = (RelativeLayout) findViewById(R.id.rl_root);
+        ivBizhi = findViewById(R.id.iv_bizhi);
+        ivShouCang = findViewById(R.id.iv_shoucang);
+        mVideoView = findViewById(R.id.videoView);
+        mIvPreview = findViewById(R.id.iv_preview);
+        mRlVideoLayout = findViewById(R.id.rl_root);
         mRlVideoLayout.setVisibility(View.VISIBLE);
-        mTvTip = (TextView) findViewById(R.id.tv_tip);
-        mTvDownload = (TextView) findViewById(R.id.tv_download);
+        mTvTip = findViewById(R.id.tv_tip);
+        mTvDownload = findViewById(R.id.tv_download);
 
         // Codes containing avatarCode or emojiCode get top and bottom padding and hide the apply
         // button. Codes matching none of the five keep the layout's own padding.
@@ -116,8 +116,7 @@ public class BizhiYulanActivity1 extends BaseActivity implements Serializable {
             ivBizhi.setPadding(0, 0, 0, 0);
         } else if (code.contains(avatarCode) || code.contains(emojiCode)) {
             ivBizhi.setPadding(0, DisplayUtil.dip2px(this, 120), 0, DisplayUtil.dip2px(this, 172));
-            View view = findViewById(R.id.iv_yingyong);
-            view.setVisibility(View.GONE);
+            findViewById(R.id.iv_yingyong).setVisibility(View.GONE);
         }
         // From KITKAT on, getCacheDir(name, context) picks the external cache when it is mounted
         // and creates the folder, returning null if that fails. Below KITKAT the internal
@@ -251,8 +250,7 @@ public class BizhiYulanActivity1 extends BaseActivity implements Serializable {
         }
         try {
             // The body takes the form {"param":{"resId":<tag id>,"starType":1}}.
-            JSONObject jObject = new JSONObject().put("resId", tag.getId()).put("starType", starType);
-            jsonObject.put("param", jObject);
+            jsonObject.put("param", new JSONObject().put("resId", tag.getId()).put("starType", starType));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -389,8 +387,7 @@ public class BizhiYulanActivity1 extends BaseActivity implements Serializable {
                     // A Handler created in onPostExecute is bound to the main looper, so the
                     // delayed runnable runs on the UI thread. The progress dialog stays up one
                     // more second before saving or dismissing.
-                    final Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // When true, the decoded image is written to the cache folder. When
@@ -421,7 +418,7 @@ public class BizhiYulanActivity1 extends BaseActivity implements Serializable {
                 connection.setRequestMethod("GET");
                 // Any status other than 200 falls through to return null, which onPostExecute
                 // reports as a failure.
-                if (connection.getResponseCode() == 200) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = connection.getInputStream();
                     if (!tag.getFirstLevelTagCode().equals("动态壁纸")) {
                         // decodeStream returns null for undecodable data, which leads to the
@@ -555,14 +552,14 @@ public class BizhiYulanActivity1 extends BaseActivity implements Serializable {
 
     private void showBottomDialog() {
         final CommonDialog commonDialog = new CommonDialog(this);
-        View inflate = View.inflate(this, R.layout.dialog_bottom_preview, null);
-        commonDialog.setContentView(inflate);
+        View dialogView = View.inflate(this, R.layout.dialog_bottom_preview, null);
+        commonDialog.setContentView(dialogView);
         commonDialog.setFullScreen();
         commonDialog.setCanceledOnTouchOutside(true);
-        LinearLayout ll_dialog_layout = (LinearLayout) inflate.findViewById(R.id.ll_dialog_layout);
-        TextView tvDesktopPreview = (TextView) inflate.findViewById(R.id.tv_desktop_preview);
-        TextView tvLockPreview = (TextView) inflate.findViewById(R.id.tv_lock_preview);
-        TextView tvSetWallpaper = (TextView) inflate.findViewById(R.id.tv_set_wallpaper);
+        LinearLayout llDialogLayout = dialogView.findViewById(R.id.ll_dialog_layout);
+        TextView tvDesktopPreview = dialogView.findViewById(R.id.tv_desktop_preview);
+        TextView tvLockPreview = dialogView.findViewById(R.id.tv_lock_preview);
+        TextView tvSetWallpaper = dialogView.findViewById(R.id.tv_set_wallpaper);
 
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
@@ -619,7 +616,7 @@ public class BizhiYulanActivity1 extends BaseActivity implements Serializable {
 
         // The root layout shares the listener, but its id matches no case, so tapping it only
         // dismisses the dialog.
-        ll_dialog_layout.setOnClickListener(onClickListener);
+        llDialogLayout.setOnClickListener(onClickListener);
 
         commonDialog.showBottom();
     }
@@ -673,7 +670,7 @@ public class BizhiYulanActivity1 extends BaseActivity implements Serializable {
                 if (!mLocalFileExists) {
                     // This always passes true, so a decoded image is always written to the cache
                     // folder.
-                    new BizhiYulanActivity1.DownloadBizhi(true).execute(tag.getUrl());
+                    new DownloadBizhi(true).execute(tag.getUrl());
                 }
             }
         } else {
