@@ -182,13 +182,13 @@ public class BizhiYulanActivity1 extends BaseActivity implements Serializable {
             }
 
             @Override
-            public void parse(Object o) {
-                Log.d(TAG, "getBizhiInfo,parse,data=" + o);
+            public void parse(Object result) {
+                Log.d(TAG, "getBizhiInfo,parse,data=" + result);
                 // A String payload carries no star state and is ignored. optInt gives 0 when
                 // "starType" is absent, and 0 shows the unstarred icon.
-                if (o instanceof String) {
+                if (result instanceof String) {
                 } else {
-                    JSONObject data = (JSONObject) o;
+                    JSONObject data = (JSONObject) result;
                     starType = data.optInt("starType");
                     Log.d(TAG, "getBizhiInfo,parse,starType=" + starType);
                     runOnUiThread(new Runnable() {
@@ -266,11 +266,11 @@ public class BizhiYulanActivity1 extends BaseActivity implements Serializable {
             }
 
             @Override
-            public void parse(Object o) {
-                Log.d(TAG, "shoucang,data=" + o);
+            public void parse(Object result) {
+                Log.d(TAG, "shoucang,data=" + result);
                 // Only a String reply counts as success here. A JSONObject reply changes neither
                 // the toast nor the icon.
-                if (o instanceof String) {
+                if (result instanceof String) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -364,10 +364,10 @@ public class BizhiYulanActivity1 extends BaseActivity implements Serializable {
         }
 
         @Override
-        protected void onPostExecute(final Object o) {
-            Log.d(TAG, "DownloadBizhi,onPostExecute,O=" + o);
-            super.onPostExecute(o);
-            if (o != null) {
+        protected void onPostExecute(final Object result) {
+            Log.d(TAG, "DownloadBizhi,onPostExecute,O=" + result);
+            super.onPostExecute(result);
+            if (result != null) {
                 // The video branch needs an exact match with this first-level code, while initView
                 // matches its type codes with contains.
                 if (tag.getFirstLevelTagCode().equals("动态壁纸")) {
@@ -377,13 +377,13 @@ public class BizhiYulanActivity1 extends BaseActivity implements Serializable {
                         @Override
                         public void run() {
                             Log.d(TAG, "下载动态壁纸mp4文件，将其进行转换");
-                            transformVideoToBitmap(o.toString());
+                            transformVideoToBitmap(result.toString());
                             dismissProgress();
                             Log.d(TAG, "下载完成");
                         }
                     }).start();
                 } else {
-                    final Bitmap bitmap = (Bitmap) o;
+                    final Bitmap bitmap = (Bitmap) result;
                     // A Handler created in onPostExecute is bound to the main looper, so the
                     // delayed runnable runs on the UI thread. The progress dialog stays up one
                     // more second before saving or dismissing.
