@@ -72,7 +72,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PreViewWallPaper extends LinearLayout implements View.OnClickListener {
-    private View mRooView;
+    private View mRootView;
     // 预览图片
     private ImageView mIvPreview;
     // 壁纸
@@ -100,10 +100,10 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
     // 是否设置了壁纸
     private boolean mIsSetWallPaper = false;
     /**
-     * Msg_Error (2) and mSetNormalWallPaper (3) are the what codes that mHandler tells apart. They
+     * msgError (2) and msgSetNormalWallPaper (3) are the what codes that mHandler tells apart. They
      * must stay distinct.
      */
-    private int Msg_Error = 2;
+    private int msgError = 2;
     private String TAG = getClass().getSimpleName();
 
     private String wallpaperCode = "1BZ", liveWallpaperCode = "1DTBZ", chatBackgroundCode = "1LTBJ",
@@ -153,27 +153,27 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
     }
 
     /**
-     * With a null root, the root's layout_* attributes are ignored. addView then gives mRooView
+     * With a null root, the root's layout_* attributes are ignored. addView then gives mRootView
      * default LinearLayout params.
      */
     private void init() {
-        this.mRooView = LayoutInflater.from(this.mContext.get()).inflate(R.layout.custom_view_preview, null, false);
-        mProgressBar = mRooView.findViewById(R.id.progressBar);
-        ivBizhi = mRooView.findViewById(R.id.iv_bizhi);
-        ivShouCang = mRooView.findViewById(R.id.iv_shoucang);
-        mVideoView = mRooView.findViewById(R.id.videoView);
-        mIvPreview = mRooView.findViewById(R.id.iv_preview);
-        ivYingYong = mRooView.findViewById(R.id.iv_yingyong);
-        mRlVideoLayout = mRooView.findViewById(R.id.rl_root);
-        mTvTip = mRooView.findViewById(R.id.tv_tip);
-        mTvDownload = mRooView.findViewById(R.id.tv_download);
+        this.mRootView = LayoutInflater.from(this.mContext.get()).inflate(R.layout.custom_view_preview, null, false);
+        mProgressBar = mRootView.findViewById(R.id.progressBar);
+        ivBizhi = mRootView.findViewById(R.id.iv_bizhi);
+        ivShouCang = mRootView.findViewById(R.id.iv_shoucang);
+        mVideoView = mRootView.findViewById(R.id.videoView);
+        mIvPreview = mRootView.findViewById(R.id.iv_preview);
+        ivYingYong = mRootView.findViewById(R.id.iv_yingyong);
+        mRlVideoLayout = mRootView.findViewById(R.id.rl_root);
+        mTvTip = mRootView.findViewById(R.id.tv_tip);
+        mTvDownload = mRootView.findViewById(R.id.tv_download);
 
         mRlVideoLayout.setOnClickListener(this);
         ivShouCang.setOnClickListener(this);
         ivYingYong.setOnClickListener(this);
         mTvDownload.setOnClickListener(this);
 
-        addView(mRooView);
+        addView(mRootView);
     }
 
     /**
@@ -493,7 +493,7 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
             public void onError(int code, String message) {
                 starType = oldStarType;
                 Message msg = Message.obtain();
-                msg.what = Msg_Error;
+                msg.what = msgError;
                 msg.obj = message + code;
                 mHandler.sendMessage(msg);
             }
@@ -563,7 +563,7 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
                     // Posted only after the JPEG is written and closed, so the handler and
                     // SetWallpaper read a complete file.
                     Message message = Message.obtain();
-                    message.what = mSetNormalWallPaper;
+                    message.what = msgSetNormalWallPaper;
                     message.obj = file.getPath();
                     message.arg1 = mOpenSetWall;
                     mHandler.sendMessage(message);
@@ -797,7 +797,7 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
         mLlDialogLayout.setOnClickListener(listener);
         commonDialog.showBottom();
     }
-    private int mSetNormalWallPaper = 3;
+    private int msgSetNormalWallPaper = 3;
     /**
      * 设置壁纸
      */
@@ -812,7 +812,7 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
             mOpenSetWall = 1;
             showProgress();
             Message message = Message.obtain();
-            message.what = mSetNormalWallPaper;
+            message.what = msgSetNormalWallPaper;
             message.obj = mCurrentFile.getPath();
             message.arg1 = mOpenSetWall;
             mHandler.sendMessage(message);
@@ -848,9 +848,9 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
     Handler mHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == Msg_Error) {
+            if (msg.what == msgError) {
                 Toast.makeText(mContext.get(), msg.obj.toString(), Toast.LENGTH_LONG).show();
-            } else if(msg.what == mSetNormalWallPaper){
+            } else if(msg.what == msgSetNormalWallPaper){
                 Toast.makeText(mContext.get(), "下载成功,储存地址" + msg.obj.toString(), Toast.LENGTH_LONG).show();
                 dismissProgress();
                 if (!firstTagCode.equals("表情包") && !firstTagCode.equals("个性头像")
