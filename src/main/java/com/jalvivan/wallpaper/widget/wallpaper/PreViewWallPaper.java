@@ -205,7 +205,7 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
 
         if (firstTagCode.equals("表情包") || firstTagCode.equals("个性头像") || firstTagCode.equals("聊天背景")) {
             ivBizhi.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            ivBizhi.setBackgroundColor(0xFF000000);
+            ivBizhi.setBackgroundColor(Color.BLACK);
             ivYingYong.setVisibility(GONE);
         } else {
             ivBizhi.setScaleType(ImageView.ScaleType.CENTER);
@@ -256,10 +256,9 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
         float targetHeight = 720;
 
         Matrix matrix = new Matrix();
-        matrix.postScale((float)(targetWidth/w),(float)(targetHeight/h));
-        Bitmap resizeBitmap = Bitmap.createBitmap(bitmapSource, 0, 0, w, h,
+        matrix.postScale(targetWidth/w,targetHeight/h);
+        return Bitmap.createBitmap(bitmapSource, 0, 0, w, h,
                 matrix,true);
-        return resizeBitmap;
     }
 
     @Override
@@ -296,7 +295,7 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
             if (mLocalFileExists || mIsDownloadComplete) {
                 if (firstTagCode.equals("动态壁纸")) {
                     ivBizhi.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                    ivBizhi.setBackgroundColor(0xFF000000);
+                    ivBizhi.setBackgroundColor(Color.BLACK);
                     if (mVideoView.isPlaying()) {
                         mVideoView.pause();
                         mTvTip.setVisibility(VISIBLE);
@@ -638,26 +637,23 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
         int intWidth = Integer.parseInt(width);
         int intHeight = Integer.parseInt(height);
         final String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        int intDuartion = Integer.parseInt(duration);
+        int intDuration = Integer.parseInt(duration);
         long currentTimeMillis = System.currentTimeMillis();//当前时间 毫秒
         File file = new File(filePath);
-        String tilte = file.getName();
-        String display_name = file.getName();
-        String mime_type = "video/mp4";
         ContentValues values = new ContentValues(9);
-        values.put(MediaStore.Video.Media.TITLE, tilte);  // 视频标题
-        values.put(MediaStore.Video.Media.DISPLAY_NAME, display_name);   // 视频显示的名字
+        values.put(MediaStore.Video.Media.TITLE, file.getName());  // 视频标题
+        values.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());   // 视频显示的名字
         values.put(MediaStore.Video.Media.DATE_TAKEN, currentTimeMillis);  // 视频拍摄的时间
         // DATE_MODIFIED is stored in seconds and DATE_TAKEN in milliseconds, e.g. 90500 ms becomes
         // 90.
         values.put(MediaStore.Video.Media.DATE_MODIFIED, currentTimeMillis / 1000);  // 视频内容最后修改的时间
-        values.put(MediaStore.Video.Media.MIME_TYPE, mime_type);  // 视频的MINI_TYPE类型
+        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");  // 视频的MINI_TYPE类型
         values.put(MediaStore.Video.Media.DATA, filePath);  // 视频的路径
         values.put(MediaStore.Video.Media.WIDTH, intWidth);  // 视频的宽度
         values.put(MediaStore.Video.Media.HEIGHT, intHeight);  // 视频的高度
         values.put(MediaStore.Video.Media.RESOLUTION, Integer.toString(intWidth) + "x" + Integer.toString(intHeight));  // 视频的分辨率
         values.put(MediaStore.Video.Media.SIZE, new File(filePath).length());  // 视频的大小
-        values.put(MediaStore.Video.Media.DURATION, intDuartion);  // 视频的时长
+        values.put(MediaStore.Video.Media.DURATION, intDuration);  // 视频的时长
         ContentResolver resolver = context.getContentResolver();
         Uri uri = resolver.insert(Uri.parse(VIDEO_BASE_URI), values);
         writeFile(filePath, values, resolver, uri);
@@ -676,7 +672,7 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
             Okio.buffer(Okio.source(new File(filePath))).readAll(sink);
             resolver.update(uri, values, null, null);
 
-            if (Build.VERSION.SDK_INT>=26) {
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
                 Cursor cursor = mContext.get().getContentResolver().query(uri, null, null, null);
                 if (cursor != null) {
                     Log.e("writeFile", "writeFile result :" + cursor.getCount());
@@ -716,11 +712,10 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
 
                     } else {
 
-                        String relationDir = file.getParent();
-                        File file1 = new File(relationDir);
+                        File parentDir = new File(file.getParent());
                         // Before KitKat, a media-mounted broadcast for the parent directory
                         // triggers the rescan.
-                        mContext.get().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(file1.getAbsoluteFile())));
+                        mContext.get().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(parentDir.getAbsoluteFile())));
 
                     }
                 } else {
@@ -947,7 +942,7 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
                 httpURLConnection.setRequestMethod("GET");
                 // Any status other than 200 yields null, which onPostExecute treats as a failed
                 // download.
-                if (httpURLConnection.getResponseCode() == 200) {
+                if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     inputStream = httpURLConnection.getInputStream();
                 } else {
                     return null;
