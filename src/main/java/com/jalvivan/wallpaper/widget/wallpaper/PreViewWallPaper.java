@@ -735,10 +735,10 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
      * 发送设置视频壁纸的广播
      * @param video 视频文件
      */
-    private void sendReceive(File video, boolean auto) {
+    private void sendReceive(File video, boolean setForLockWallpaper) {
         // 动态壁纸启动时间
         VideoUtils.sSendTime = 800;
-        VideoUtils.setVideoWallpaper(mContext.get(), video, auto, true);
+        VideoUtils.setVideoWallpaper(mContext.get(), video, setForLockWallpaper, true);
     }
     // 底部dialog
     private void showBottomDialog() {
@@ -747,10 +747,10 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
         commonDialog.setContentView(view);
         commonDialog.setFullScreen();
         commonDialog.setCanceledOnTouchOutside(true);
-        LinearLayout mLlDialogLayout = view.findViewById(R.id.ll_dialog_layout);
-        TextView mTVDesktopPreview = view.findViewById(R.id.tv_desktop_preview);
-        TextView mTVLockPreview = view.findViewById(R.id.tv_lock_preview);
-        TextView mTvSetWallPaper = view.findViewById(R.id.tv_set_wallpaper);
+        LinearLayout llDialogLayout = view.findViewById(R.id.ll_dialog_layout);
+        TextView tvDesktopPreview = view.findViewById(R.id.tv_desktop_preview);
+        TextView tvLockPreview = view.findViewById(R.id.tv_lock_preview);
+        TextView tvSetWallPaper = view.findViewById(R.id.tv_set_wallpaper);
 
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
@@ -786,10 +786,10 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
                 commonDialog.dismiss();
             }
         };
-        mTVDesktopPreview.setOnClickListener(listener);
-        mTVLockPreview.setOnClickListener(listener);
-        mTvSetWallPaper.setOnClickListener(listener);
-        mLlDialogLayout.setOnClickListener(listener);
+        tvDesktopPreview.setOnClickListener(listener);
+        tvLockPreview.setOnClickListener(listener);
+        tvSetWallPaper.setOnClickListener(listener);
+        llDialogLayout.setOnClickListener(listener);
         commonDialog.showBottom();
     }
     private int msgSetNormalWallPaper = 3;
@@ -920,8 +920,8 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
     private class DownloadBizhi extends AsyncTask<String, Void, Object> {
         private boolean downloadToFile;
 
-        private DownloadBizhi(boolean setPicture) {
-            this.downloadToFile = setPicture;
+        private DownloadBizhi(boolean downloadToFile) {
+            this.downloadToFile = downloadToFile;
         }
 
         @Override
@@ -969,9 +969,9 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
                     FileOutputStream fileOutputStream = null;
                     try {
                         fileOutputStream = new FileOutputStream(file);
-                        int len;
-                        while ((len = inputStream.read()) != -1) {
-                            fileOutputStream.write(len);
+                        int read;
+                        while ((read = inputStream.read()) != -1) {
+                            fileOutputStream.write(read);
                         }
                         fileOutputStream.flush();
                         fileOutputStream.close();
@@ -1011,13 +1011,13 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
         }
 
         @Override
-        protected void onPostExecute(final Object bitmap) {
-            Log.d(TAG, "DownloadBizhi,onPostExecute,O=" + bitmap);
-            super.onPostExecute(bitmap);
+        protected void onPostExecute(final Object result) {
+            Log.d(TAG, "DownloadBizhi,onPostExecute,O=" + result);
+            super.onPostExecute(result);
 
             // The result is a Bitmap for images and the mp4 path String for "动态壁纸". This branch
             // must use the same tag check as doInBackground, or the cast to Bitmap fails.
-            if (bitmap != null) {
+            if (result != null) {
 
                 mIsDownloadComplete = true;
                 addUserDownload();
@@ -1025,7 +1025,7 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
                 if (tag.getFirstLevelTagCode().equals("动态壁纸")) {// 此时返回的是下载的mp4文件路径
                     // 将下载的视频进行转换
                     Log.d(TAG, "下载动态壁纸mp4文件，将其进行转换");
-                    transformVideoToBitmap(bitmap.toString());
+                    transformVideoToBitmap(result.toString());
                     dismissProgress();
                     Log.d(TAG, "下载完成");
                 } else {
@@ -1035,7 +1035,7 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            saveBitmap((Bitmap) bitmap);
+                            saveBitmap((Bitmap) result);
                             Log.d(TAG, "壁纸存在，属于普通壁纸");
                         }
                     }, 1000);
@@ -1091,10 +1091,10 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
 
     /**
      * 复制视频到图库
-     * @param mContext
+     * @param context
      * @param path 文件的绝对路径
      */
-    public void saveFileToAlbum(Context mContext,String path){
+    public void saveFileToAlbum(Context context,String path){
 
         if(TextUtils.isEmpty(path)){
             return;
@@ -1107,7 +1107,7 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
         File destFile = new File(rootPath + "/" + file.getName());
         Log.d("destFile", destFile.getPath());
         copyFile(destFile,Uri.fromFile(file));
-        MediaScannerConnection.scanFile(mContext,
+        MediaScannerConnection.scanFile(context,
                 new String[]{destFile.getPath()},
                 null,
                 null);
@@ -1133,29 +1133,29 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
     private static final String rootPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Camera";
 
     public void copyFile(File file,Uri uri){
-        InputStream mInputStream = null;
-        FileOutputStream mFileOutputStream = null;
+        InputStream inputStream = null;
+        FileOutputStream outputStream = null;
         try{
-            mInputStream = mContext.get().getContentResolver().openInputStream(uri);
-            mFileOutputStream = new FileOutputStream(file);
+            inputStream = mContext.get().getContentResolver().openInputStream(uri);
+            outputStream = new FileOutputStream(file);
             byte[] buffer = new byte[1024];
             int byteCount = 0;
             // Copies in 1024-byte blocks. A 2500-byte file is read as 1024, 1024 and 452 bytes.
-            while ((byteCount = mInputStream.read(buffer)) != -1)
+            while ((byteCount = inputStream.read(buffer)) != -1)
             {
-                mFileOutputStream.write(buffer, 0, byteCount);
+                outputStream.write(buffer, 0, byteCount);
             }
-            mInputStream.close();
-            mFileOutputStream.flush();
-            mFileOutputStream.close();
+            inputStream.close();
+            outputStream.flush();
+            outputStream.close();
         }catch (IOException e){
             e.printStackTrace();
             try {
-                if (mInputStream != null) {
-                    mInputStream.close();
+                if (inputStream != null) {
+                    inputStream.close();
                 }
-                if (mFileOutputStream != null) {
-                    mFileOutputStream.close();
+                if (outputStream != null) {
+                    outputStream.close();
                 }
             } catch (IOException ignored) {
             }
