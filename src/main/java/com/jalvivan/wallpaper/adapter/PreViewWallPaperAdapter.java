@@ -18,14 +18,14 @@ public class PreViewWallPaperAdapter extends BaseQuickAdapter<PreviewBean, com.c
 
     private BaseActivity mActivity;
 
-    public PreViewWallPaperAdapter(BaseActivity mActivity) {
+    public PreViewWallPaperAdapter(BaseActivity activity) {
         super(R.layout.item_bizhi_yulan);
-        this.mActivity = mActivity;
+        this.mActivity = activity;
     }
 
     @Override
     protected void convert(com.chad.library.adapter.base.viewholder.BaseViewHolder helper, PreviewBean item) {
-        FrameLayout preView_root = (FrameLayout) helper.findView(R.id.preView_root);
+        FrameLayout previewRoot = helper.findView(R.id.preView_root);
         PreViewWallPaper preViewWallPaper = null;
         // Reuses the item's existing view; otherwise it creates one for the activity and stores it
         // on the item.
@@ -36,9 +36,9 @@ public class PreViewWallPaperAdapter extends BaseQuickAdapter<PreviewBean, com.c
             preViewWallPaper = new PreViewWallPaper(mActivity);
             item.setPreViewWallPaper(preViewWallPaper);
         }
-        preView_root.removeAllViews();
+        previewRoot.removeAllViews();
 
-        if (preView_root.getChildCount() == 0) {
+        if (previewRoot.getChildCount() == 0) {
             if (preViewWallPaper != null) {
                 // A view can have only one parent. It is detached from its previous container
                 // first, or addView throws.
@@ -47,7 +47,7 @@ public class PreViewWallPaperAdapter extends BaseQuickAdapter<PreviewBean, com.c
                     parent.removeView(preViewWallPaper);
                 }
             }
-            preView_root.addView(preViewWallPaper);
+            previewRoot.addView(preViewWallPaper);
             preViewWallPaper.setData(item.getTag(), mActivity);
         }
     }
