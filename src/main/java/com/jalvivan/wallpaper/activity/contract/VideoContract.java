@@ -13,7 +13,7 @@ public interface VideoContract {
      */
     interface Presenter {
         //视频详情页面请求接口
-        void setHistoryState(String s);
+        void setHistoryState(String resourceId);
 
         void getResList(GetResBean data);
 

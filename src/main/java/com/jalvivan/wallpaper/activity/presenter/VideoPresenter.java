@@ -30,10 +30,10 @@ public class VideoPresenter extends BaseMvpPresenter<VideoContract.View> impleme
 
 
     @Override
-    public void changeCollect(String exerciseId, String type) {
+    public void changeCollect(String resId, String state) {
         // One attempt only. Unlike the other presenters' changeCollect, the BaseResponse is
         // delivered through httpCallback, not httpCallback_Collect.
-        RetrofitUtils.getInstance().create(ApiService.class).changeCollectState(exerciseId, type)
+        RetrofitUtils.getInstance().create(ApiService.class).changeCollectState(resId, state)
                 .compose(RxSchedulers.io_main())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) mView)))
                 .subscribe(new DefaultObserver<BaseResponse>((Fragment) mView) {
@@ -50,10 +50,10 @@ public class VideoPresenter extends BaseMvpPresenter<VideoContract.View> impleme
     }
 
     @Override
-    public void setHistoryState(String exerciseId) {
+    public void setHistoryState(String resourceId) {
         // One attempt only. The BookInfo result also goes through httpCallback, so the view tells
         // the responses apart by argument type.
-        RetrofitUtils.getInstance().create(ApiService.class).setHistoryState(exerciseId)
+        RetrofitUtils.getInstance().create(ApiService.class).setHistoryState(resourceId)
                 .compose(RxSchedulers.io_main())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) mView)))
                 .subscribe(new DefaultObserver<BookInfo>((Fragment) mView) {
