@@ -57,11 +57,11 @@ public class BizhiYulanActivity1 extends BaseActivity implements Serializable {
     private static String bizhiKey = "bizhi";
     private static String bizhiKeyList = "bizhi_list";
     private static String bizhiKeyIndex = "bizhi_index";
-    private final String type1 = "1BZ";
-    private final String type2 = "1DTBZ";
-    private final String type3 = "1LTBJ";
-    private final String type4 = "1GXTX";
-    private final String type5 = "1BQDQ";
+    private final String wallpaperCode = "1BZ";
+    private final String liveWallpaperCode = "1DTBZ";
+    private final String chatBackgroundCode = "1LTBJ";
+    private final String avatarCode = "1GXTX";
+    private final String emojiCode = "1BQDQ";
     private Tag tag;
     private int starType = -1;
     private Bitmap bitmap;
@@ -72,11 +72,11 @@ public class BizhiYulanActivity1 extends BaseActivity implements Serializable {
     private RelativeLayout mRlVideoLayout;
     private WallpaperManager wallpaperManager;
     private VideoRespReceive.OnVideoWallpaperRespListener onVideoWallpaperRespListener = new VideoRespReceive.OnVideoWallpaperRespListener() {
-        public void onVideoWallpaperResp(File videoFile, int action) {
+        public void onVideoWallpaperResp(File videoFile, int state) {
             if (videoFile != null) {
                 Log.d("MainActivity", videoFile.getName());
             }
-            Log.d("MainActivity", "respState:" + action);
+            Log.d("MainActivity", "respState:" + state);
         }
     };
     private boolean mSetVideoWallPaper;
@@ -96,28 +96,27 @@ public class BizhiYulanActivity1 extends BaseActivity implements Serializable {
         TAG = getLocalClassName();
         // Both initView and the later calls dereference tag, so the intent must carry it under
         // "bizhi".
-        tag = (Tag) getIntent().getParcelableExtra(bizhiKey);
+        tag = getIntent().getParcelableExtra(bizhiKey);
         mIndex = getIntent().getIntExtra(bizhiKeyIndex, -1);
         getIntent().getParcelableArrayListExtra(bizhiKeyList);
 
-        ivBizhi = (ImageView) findViewById(R.id.iv_bizhi);
-        ivShouCang = (ImageView) findViewById(R.id.iv_shoucang);
-        mVideoView = (VideoView) findViewById(R.id.videoView);
-        mIvPreview = (ImageView) findViewById(R.id.iv_preview);
-        mRlVideoLayout = (RelativeLayout) findViewById(R.id.rl_root);
+        ivBizhi = findViewById(R.id.iv_bizhi);
+        ivShouCang = findViewById(R.id.iv_shoucang);
+        mVideoView = findViewById(R.id.videoView);
+        mIvPreview = findViewById(R.id.iv_preview);
+        mRlVideoLayout = findViewById(R.id.rl_root);
         mRlVideoLayout.setVisibility(View.VISIBLE);
-        mTvTip = (TextView) findViewById(R.id.tv_tip);
-        mTvDownload = (TextView) findViewById(R.id.tv_download);
+        mTvTip = findViewById(R.id.tv_tip);
+        mTvDownload = findViewById(R.id.tv_download);
 
-        // Codes containing type4 or type5 get top and bottom padding and hide the apply button.
-        // Codes matching none of the five keep the layout's own padding.
+        // Codes containing avatarCode or emojiCode get top and bottom padding and hide the apply
+        // button. Codes matching none of the five keep the layout's own padding.
         String code = tag.getFirstLevelTagCode();
-        if (code.contains(type1) || code.contains(type2) || code.contains(type3)) {
+        if (code.contains(wallpaperCode) || code.contains(liveWallpaperCode) || code.contains(chatBackgroundCode)) {
             ivBizhi.setPadding(0, 0, 0, 0);
-        } else if (code.contains(type4) || code.contains(type5)) {
+        } else if (code.contains(avatarCode) || code.contains(emojiCode)) {
             ivBizhi.setPadding(0, DisplayUtil.dip2px(this, 120), 0, DisplayUtil.dip2px(this, 172));
-            View view = findViewById(R.id.iv_yingyong);
-            view.setVisibility(View.GONE);
+            findViewById(R.id.iv_yingyong).setVisibility(View.GONE);
         }
         // From KITKAT on, getCacheDir(name, context) picks the external cache when it is mounted
         // and creates the folder, returning null if that fails. Below KITKAT the internal
@@ -183,13 +182,13 @@ public class BizhiYulanActivity1 extends BaseActivity implements Serializable {
             }
 
             @Override
-            public void parse(Object o) {
-                Log.d(TAG, "getBizhiInfo,parse,data=" + o);
+            public void parse(Object result) {
+                Log.d(TAG, "getBizhiInfo,parse,data=" + result);
                 // A String payload carries no star state and is ignored. optInt gives 0 when
                 // "starType" is absent, and 0 shows the unstarred icon.
-                if (o instanceof String) {
+                if (result instanceof String) {
                 } else {
-                    JSONObject data = (JSONObject) o;
+                    JSONObject data = (JSONObject) result;
                     starType = data.optInt("starType");
                     Log.d(TAG, "getBizhiInfo,parse,starType=" + starType);
                     runOnUiThread(new Runnable() {
@@ -251,8 +250,7 @@ public class BizhiYulanActivity1 extends BaseActivity implements Serializable {
         }
         try {
             // The body takes the form {"param":{"resId":<tag id>,"starType":1}}.
-            JSONObject jObject = new JSONObject().put("resId", tag.getId()).put("starType", starType);
-            jsonObject.put("param", jObject);
+            jsonObject.put("param", new JSONObject().put("resId", tag.getId()).put("starType", starType));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -268,11 +266,11 @@ public class BizhiYulanActivity1 extends BaseActivity implements Serializable {
             }
 
             @Override
-            public void parse(Object o) {
-                Log.d(TAG, "shoucang,data=" + o);
+            public void parse(Object result) {
+                Log.d(TAG, "shoucang,data=" + result);
                 // Only a String reply counts as success here. A JSONObject reply changes neither
                 // the toast nor the icon.
-                if (o instanceof String) {
+                if (result instanceof String) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -366,10 +364,10 @@ public class BizhiYulanActivity1 extends BaseActivity implements Serializable {
         }
 
         @Override
-        protected void onPostExecute(final Object o) {
-            Log.d(TAG, "DownloadBizhi,onPostExecute,O=" + o);
-            super.onPostExecute(o);
-            if (o != null) {
+        protected void onPostExecute(final Object result) {
+            Log.d(TAG, "DownloadBizhi,onPostExecute,O=" + result);
+            super.onPostExecute(result);
+            if (result != null) {
                 // The video branch needs an exact match with this first-level code, while initView
                 // matches its type codes with contains.
                 if (tag.getFirstLevelTagCode().equals("动态壁纸")) {
@@ -379,18 +377,17 @@ public class BizhiYulanActivity1 extends BaseActivity implements Serializable {
                         @Override
                         public void run() {
                             Log.d(TAG, "下载动态壁纸mp4文件，将其进行转换");
-                            transformVideoToBitmap(o.toString());
+                            transformVideoToBitmap(result.toString());
                             dismissProgress();
                             Log.d(TAG, "下载完成");
                         }
                     }).start();
                 } else {
-                    final Bitmap bitmap = (Bitmap) o;
+                    final Bitmap bitmap = (Bitmap) result;
                     // A Handler created in onPostExecute is bound to the main looper, so the
                     // delayed runnable runs on the UI thread. The progress dialog stays up one
                     // more second before saving or dismissing.
-                    final Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // When true, the decoded image is written to the cache folder. When
@@ -421,7 +418,7 @@ public class BizhiYulanActivity1 extends BaseActivity implements Serializable {
                 connection.setRequestMethod("GET");
                 // Any status other than 200 falls through to return null, which onPostExecute
                 // reports as a failure.
-                if (connection.getResponseCode() == 200) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = connection.getInputStream();
                     if (!tag.getFirstLevelTagCode().equals("动态壁纸")) {
                         // decodeStream returns null for undecodable data, which leads to the
@@ -555,14 +552,14 @@ public class BizhiYulanActivity1 extends BaseActivity implements Serializable {
 
     private void showBottomDialog() {
         final CommonDialog commonDialog = new CommonDialog(this);
-        View inflate = View.inflate(this, R.layout.dialog_bottom_preview, null);
-        commonDialog.setContentView(inflate);
+        View dialogView = View.inflate(this, R.layout.dialog_bottom_preview, null);
+        commonDialog.setContentView(dialogView);
         commonDialog.setFullScreen();
         commonDialog.setCanceledOnTouchOutside(true);
-        LinearLayout ll_dialog_layout = (LinearLayout) inflate.findViewById(R.id.ll_dialog_layout);
-        TextView tvDesktopPreview = (TextView) inflate.findViewById(R.id.tv_desktop_preview);
-        TextView tvLockPreview = (TextView) inflate.findViewById(R.id.tv_lock_preview);
-        TextView tvSetWallpaper = (TextView) inflate.findViewById(R.id.tv_set_wallpaper);
+        LinearLayout llDialogLayout = dialogView.findViewById(R.id.ll_dialog_layout);
+        TextView tvDesktopPreview = dialogView.findViewById(R.id.tv_desktop_preview);
+        TextView tvLockPreview = dialogView.findViewById(R.id.tv_lock_preview);
+        TextView tvSetWallpaper = dialogView.findViewById(R.id.tv_set_wallpaper);
 
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
@@ -619,7 +616,7 @@ public class BizhiYulanActivity1 extends BaseActivity implements Serializable {
 
         // The root layout shares the listener, but its id matches no case, so tapping it only
         // dismisses the dialog.
-        ll_dialog_layout.setOnClickListener(onClickListener);
+        llDialogLayout.setOnClickListener(onClickListener);
 
         commonDialog.showBottom();
     }
@@ -673,7 +670,7 @@ public class BizhiYulanActivity1 extends BaseActivity implements Serializable {
                 if (!mLocalFileExists) {
                     // This always passes true, so a decoded image is always written to the cache
                     // folder.
-                    new BizhiYulanActivity1.DownloadBizhi(true).execute(tag.getUrl());
+                    new DownloadBizhi(true).execute(tag.getUrl());
                 }
             }
         } else {

@@ -61,11 +61,11 @@ public class WallPaperVerticalScrollActivity extends BaseActivity implements Ser
     private int REQUEST_PREVIEW_WALLPAPER = 1;
     private int REQUEST_SET_LIVE_WALLPAPER = 2;
 
-    private String type1 = "1BZ";//壁纸
-    private String type2 = "1DTBZ";//动态壁纸
-    private String type3 = "1LTBJ";//聊天背景
-    private String type4 = "1GXTX";//个性头像
-    private String type5 = "1BQDQ";//表情大全
+    private String wallpaperCode = "1BZ";//壁纸
+    private String liveWallpaperCode = "1DTBZ";//动态壁纸
+    private String chatBackgroundCode = "1LTBJ";//聊天背景
+    private String avatarCode = "1GXTX";//个性头像
+    private String emojiCode = "1BQDQ";//表情大全
 
     /**
      * Stays -1 when no index extra is given.
@@ -156,14 +156,14 @@ public class WallPaperVerticalScrollActivity extends BaseActivity implements Ser
         PagerSnapHelper pagerSnapHelper = new PagerSnapHelper();
         pagerSnapHelper.attachToRecyclerView(mRvImageList);
 
-        List<PreviewBean> tags = new ArrayList<>();
+        List<PreviewBean> previewBeans = new ArrayList<>();
         for (int i = 0; i < bizhiList.size(); i++) {
             PreviewBean previewBean = new PreviewBean();
             previewBean.setTag(bizhiList.get(i));
-            tags.add(previewBean);
+            previewBeans.add(previewBean);
         }
 
-        mPreViewAdapter.setList(tags);
+        mPreViewAdapter.setList(previewBeans);
         mRvImageList.setAdapter(mPreViewAdapter);
         mRvImageList.scrollToPosition(mIndex);
         mRvImageList.setOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -176,9 +176,9 @@ public class WallPaperVerticalScrollActivity extends BaseActivity implements Ser
                 // settled. The adapter is then told which item is shown.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     View root = pagerSnapHelper.findSnapView(layoutManager);
-                    int currPage = layoutManager.getPosition(root);
+                    int position = layoutManager.getPosition(root);
                     Log.d(TAG, "currentPage---" + currentPage);
-                    currentPage = currPage;
+                    currentPage = position;
                     mPreViewAdapter.upDataItem(currentPage);
                 }
                 // The next page loads when the current item is the last one and scrolling is idle,
@@ -311,11 +311,11 @@ public class WallPaperVerticalScrollActivity extends BaseActivity implements Ser
                     list.add(tag);
                 }
 
-                List<PreviewBean> tags = new ArrayList<>();
+                List<PreviewBean> previewBeans = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     PreviewBean previewBean = new PreviewBean();
                     previewBean.setTag(list.get(i));
-                    tags.add(previewBean);
+                    previewBeans.add(previewBean);
                 }
                 runOnUiThread(new Runnable() {
                     @Override
@@ -325,12 +325,12 @@ public class WallPaperVerticalScrollActivity extends BaseActivity implements Ser
                         // the page.
                         mPage++;
 
-                        for (int i = 0; i < tags.size(); i++) {
-                            Log.d("list-------------",tags.get(i).getTag().getUrl());
+                        for (int i = 0; i < previewBeans.size(); i++) {
+                            Log.d("list-------------",previewBeans.get(i).getTag().getUrl());
                         }
                         // addData appends to the existing items; notifyDataSetChanged then rebinds
                         // the whole list.
-                        mPreViewAdapter.addData(tags);
+                        mPreViewAdapter.addData(previewBeans);
                         mPreViewAdapter.notifyDataSetChanged();
                         dismissProgress();
                     }
@@ -391,11 +391,11 @@ public class WallPaperVerticalScrollActivity extends BaseActivity implements Ser
                             list.add(tag);
                         }
 
-                        List<PreviewBean> tags = new ArrayList<>();
+                        List<PreviewBean> previewBeans = new ArrayList<>();
                         for (int i = 0; i < list.size(); i++) {
                             PreviewBean previewBean = new PreviewBean();
                             previewBean.setTag(list.get(i));
-                            tags.add(previewBean);
+                            previewBeans.add(previewBean);
                         }
                         // This is already running on the UI thread, so runOnUiThread executes the
                         // block immediately.
@@ -403,10 +403,10 @@ public class WallPaperVerticalScrollActivity extends BaseActivity implements Ser
                             @Override
                             public void run() {
                                 mPage++;
-                                for (int i = 0; i < tags.size(); i++) {
-                                    Log.d("list-------------",tags.get(i).getTag().getUrl());
+                                for (int i = 0; i < previewBeans.size(); i++) {
+                                    Log.d("list-------------",previewBeans.get(i).getTag().getUrl());
                                 }
-                                mPreViewAdapter.addData(tags);
+                                mPreViewAdapter.addData(previewBeans);
                                 mPreViewAdapter.notifyDataSetChanged();
                                 dismissProgress();
                             }
@@ -467,20 +467,20 @@ public class WallPaperVerticalScrollActivity extends BaseActivity implements Ser
                     list.add(tag);
                 }
 
-                List<PreviewBean> tags = new ArrayList<>();
+                List<PreviewBean> previewBeans = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     PreviewBean previewBean = new PreviewBean();
                     previewBean.setTag(list.get(i));
-                    tags.add(previewBean);
+                    previewBeans.add(previewBean);
                 }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mPage++;
-                        for (int i = 0; i < tags.size(); i++) {
-                            Log.d("list-------------",tags.get(i).getTag().getUrl());
+                        for (int i = 0; i < previewBeans.size(); i++) {
+                            Log.d("list-------------",previewBeans.get(i).getTag().getUrl());
                         }
-                        mPreViewAdapter.addData(tags);
+                        mPreViewAdapter.addData(previewBeans);
                         mPreViewAdapter.notifyDataSetChanged();
                         dismissProgress();
                     }

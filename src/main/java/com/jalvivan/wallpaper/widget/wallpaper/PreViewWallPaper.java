@@ -72,7 +72,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PreViewWallPaper extends LinearLayout implements View.OnClickListener {
-    private View mRooView;
+    private View mRootView;
     // 预览图片
     private ImageView mIvPreview;
     // 壁纸
@@ -100,14 +100,14 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
     // 是否设置了壁纸
     private boolean mIsSetWallPaper = false;
     /**
-     * Msg_Error (2) and mSetNormalWallPaper (3) are the what codes that mHandler tells apart. They
+     * msgError (2) and msgSetNormalWallPaper (3) are the what codes that mHandler tells apart. They
      * must stay distinct.
      */
-    private int Msg_Error = 2;
+    private int msgError = 2;
     private String TAG = getClass().getSimpleName();
 
-    private String type1 = "1BZ", type2 = "1DTBZ", type3 = "1LTBJ",
-            type4 = "1GXTX", type5 = "1BQDQ";
+    private String wallpaperCode = "1BZ", liveWallpaperCode = "1DTBZ", chatBackgroundCode = "1LTBJ",
+            avatarCode = "1GXTX", emojiCode = "1BQDQ";
 
     //收藏状态， 0未收藏，1已收藏，2取消收藏
     private int starType = -1;
@@ -153,27 +153,27 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
     }
 
     /**
-     * With a null root, the root's layout_* attributes are ignored. addView then gives mRooView
+     * With a null root, the root's layout_* attributes are ignored. addView then gives mRootView
      * default LinearLayout params.
      */
     private void init() {
-        this.mRooView = LayoutInflater.from(this.mContext.get()).inflate(R.layout.custom_view_preview, null, false);
-        mProgressBar = mRooView.findViewById(R.id.progressBar);
-        ivBizhi = mRooView.findViewById(R.id.iv_bizhi);
-        ivShouCang = mRooView.findViewById(R.id.iv_shoucang);
-        mVideoView = mRooView.findViewById(R.id.videoView);
-        mIvPreview = mRooView.findViewById(R.id.iv_preview);
-        ivYingYong = mRooView.findViewById(R.id.iv_yingyong);
-        mRlVideoLayout = mRooView.findViewById(R.id.rl_root);
-        mTvTip = mRooView.findViewById(R.id.tv_tip);
-        mTvDownload = mRooView.findViewById(R.id.tv_download);
+        this.mRootView = LayoutInflater.from(this.mContext.get()).inflate(R.layout.custom_view_preview, null, false);
+        mProgressBar = mRootView.findViewById(R.id.progressBar);
+        ivBizhi = mRootView.findViewById(R.id.iv_bizhi);
+        ivShouCang = mRootView.findViewById(R.id.iv_shoucang);
+        mVideoView = mRootView.findViewById(R.id.videoView);
+        mIvPreview = mRootView.findViewById(R.id.iv_preview);
+        ivYingYong = mRootView.findViewById(R.id.iv_yingyong);
+        mRlVideoLayout = mRootView.findViewById(R.id.rl_root);
+        mTvTip = mRootView.findViewById(R.id.tv_tip);
+        mTvDownload = mRootView.findViewById(R.id.tv_download);
 
         mRlVideoLayout.setOnClickListener(this);
         ivShouCang.setOnClickListener(this);
         ivYingYong.setOnClickListener(this);
         mTvDownload.setOnClickListener(this);
 
-        addView(mRooView);
+        addView(mRootView);
     }
 
     /**
@@ -192,11 +192,11 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
         // Padding uses contains() on type codes, while the scale type below uses exact equality on
         // category names. Both checks run, and the second one decides the final visibility of
         // ivYingYong.
-        if (firstTagCode.contains(type1) || firstTagCode.contains(type2)
-                || firstTagCode.contains(type3)
+        if (firstTagCode.contains(wallpaperCode) || firstTagCode.contains(liveWallpaperCode)
+                || firstTagCode.contains(chatBackgroundCode)
         ) {
             ivBizhi.setPadding(0, 0, 0, 0);
-        } else if (firstTagCode.contains(type4) || firstTagCode.contains(type5)
+        } else if (firstTagCode.contains(avatarCode) || firstTagCode.contains(emojiCode)
         ) {
             ivBizhi.setPadding(0, DisplayUtil.dip2px(mContext.get(), 120),
                     0, DisplayUtil.dip2px(mContext.get(), 172));
@@ -205,7 +205,7 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
 
         if (firstTagCode.equals("表情包") || firstTagCode.equals("个性头像") || firstTagCode.equals("聊天背景")) {
             ivBizhi.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            ivBizhi.setBackgroundColor(0xFF000000);
+            ivBizhi.setBackgroundColor(Color.BLACK);
             ivYingYong.setVisibility(GONE);
         } else {
             ivBizhi.setScaleType(ImageView.ScaleType.CENTER);
@@ -256,10 +256,9 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
         float targetHeight = 720;
 
         Matrix matrix = new Matrix();
-        matrix.postScale((float)(targetWidth/w),(float)(targetHeight/h));
-        Bitmap resizeBitmap = Bitmap.createBitmap(bitmapSource, 0, 0, w, h,
+        matrix.postScale(targetWidth/w,targetHeight/h);
+        return Bitmap.createBitmap(bitmapSource, 0, 0, w, h,
                 matrix,true);
-        return resizeBitmap;
     }
 
     @Override
@@ -296,7 +295,7 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
             if (mLocalFileExists || mIsDownloadComplete) {
                 if (firstTagCode.equals("动态壁纸")) {
                     ivBizhi.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                    ivBizhi.setBackgroundColor(0xFF000000);
+                    ivBizhi.setBackgroundColor(Color.BLACK);
                     if (mVideoView.isPlaying()) {
                         mVideoView.pause();
                         mTvTip.setVisibility(VISIBLE);
@@ -493,7 +492,7 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
             public void onError(int code, String message) {
                 starType = oldStarType;
                 Message msg = Message.obtain();
-                msg.what = Msg_Error;
+                msg.what = msgError;
                 msg.obj = message + code;
                 mHandler.sendMessage(msg);
             }
@@ -563,7 +562,7 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
                     // Posted only after the JPEG is written and closed, so the handler and
                     // SetWallpaper read a complete file.
                     Message message = Message.obtain();
-                    message.what = mSetNormalWallPaper;
+                    message.what = msgSetNormalWallPaper;
                     message.obj = file.getPath();
                     message.arg1 = mOpenSetWall;
                     mHandler.sendMessage(message);
@@ -638,26 +637,23 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
         int intWidth = Integer.parseInt(width);
         int intHeight = Integer.parseInt(height);
         final String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        int intDuartion = Integer.parseInt(duration);
+        int intDuration = Integer.parseInt(duration);
         long currentTimeMillis = System.currentTimeMillis();//当前时间 毫秒
         File file = new File(filePath);
-        String tilte = file.getName();
-        String display_name = file.getName();
-        String mime_type = "video/mp4";
         ContentValues values = new ContentValues(9);
-        values.put(MediaStore.Video.Media.TITLE, tilte);  // 视频标题
-        values.put(MediaStore.Video.Media.DISPLAY_NAME, display_name);   // 视频显示的名字
+        values.put(MediaStore.Video.Media.TITLE, file.getName());  // 视频标题
+        values.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());   // 视频显示的名字
         values.put(MediaStore.Video.Media.DATE_TAKEN, currentTimeMillis);  // 视频拍摄的时间
         // DATE_MODIFIED is stored in seconds and DATE_TAKEN in milliseconds, e.g. 90500 ms becomes
         // 90.
         values.put(MediaStore.Video.Media.DATE_MODIFIED, currentTimeMillis / 1000);  // 视频内容最后修改的时间
-        values.put(MediaStore.Video.Media.MIME_TYPE, mime_type);  // 视频的MINI_TYPE类型
+        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");  // 视频的MINI_TYPE类型
         values.put(MediaStore.Video.Media.DATA, filePath);  // 视频的路径
         values.put(MediaStore.Video.Media.WIDTH, intWidth);  // 视频的宽度
         values.put(MediaStore.Video.Media.HEIGHT, intHeight);  // 视频的高度
         values.put(MediaStore.Video.Media.RESOLUTION, Integer.toString(intWidth) + "x" + Integer.toString(intHeight));  // 视频的分辨率
         values.put(MediaStore.Video.Media.SIZE, new File(filePath).length());  // 视频的大小
-        values.put(MediaStore.Video.Media.DURATION, intDuartion);  // 视频的时长
+        values.put(MediaStore.Video.Media.DURATION, intDuration);  // 视频的时长
         ContentResolver resolver = context.getContentResolver();
         Uri uri = resolver.insert(Uri.parse(VIDEO_BASE_URI), values);
         writeFile(filePath, values, resolver, uri);
@@ -676,7 +672,7 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
             Okio.buffer(Okio.source(new File(filePath))).readAll(sink);
             resolver.update(uri, values, null, null);
 
-            if (Build.VERSION.SDK_INT>=26) {
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
                 Cursor cursor = mContext.get().getContentResolver().query(uri, null, null, null);
                 if (cursor != null) {
                     Log.e("writeFile", "writeFile result :" + cursor.getCount());
@@ -716,11 +712,10 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
 
                     } else {
 
-                        String relationDir = file.getParent();
-                        File file1 = new File(relationDir);
+                        File parentDir = new File(file.getParent());
                         // Before KitKat, a media-mounted broadcast for the parent directory
                         // triggers the rescan.
-                        mContext.get().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(file1.getAbsoluteFile())));
+                        mContext.get().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(parentDir.getAbsoluteFile())));
 
                     }
                 } else {
@@ -740,10 +735,10 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
      * 发送设置视频壁纸的广播
      * @param video 视频文件
      */
-    private void sendReceive(File video, boolean auto) {
+    private void sendReceive(File video, boolean setForLockWallpaper) {
         // 动态壁纸启动时间
         VideoUtils.sSendTime = 800;
-        VideoUtils.setVideoWallpaper(mContext.get(), video, auto, true);
+        VideoUtils.setVideoWallpaper(mContext.get(), video, setForLockWallpaper, true);
     }
     // 底部dialog
     private void showBottomDialog() {
@@ -752,10 +747,10 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
         commonDialog.setContentView(view);
         commonDialog.setFullScreen();
         commonDialog.setCanceledOnTouchOutside(true);
-        LinearLayout mLlDialogLayout = view.findViewById(R.id.ll_dialog_layout);
-        TextView mTVDesktopPreview = view.findViewById(R.id.tv_desktop_preview);
-        TextView mTVLockPreview = view.findViewById(R.id.tv_lock_preview);
-        TextView mTvSetWallPaper = view.findViewById(R.id.tv_set_wallpaper);
+        LinearLayout llDialogLayout = view.findViewById(R.id.ll_dialog_layout);
+        TextView tvDesktopPreview = view.findViewById(R.id.tv_desktop_preview);
+        TextView tvLockPreview = view.findViewById(R.id.tv_lock_preview);
+        TextView tvSetWallPaper = view.findViewById(R.id.tv_set_wallpaper);
 
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
@@ -791,13 +786,13 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
                 commonDialog.dismiss();
             }
         };
-        mTVDesktopPreview.setOnClickListener(listener);
-        mTVLockPreview.setOnClickListener(listener);
-        mTvSetWallPaper.setOnClickListener(listener);
-        mLlDialogLayout.setOnClickListener(listener);
+        tvDesktopPreview.setOnClickListener(listener);
+        tvLockPreview.setOnClickListener(listener);
+        tvSetWallPaper.setOnClickListener(listener);
+        llDialogLayout.setOnClickListener(listener);
         commonDialog.showBottom();
     }
-    private int mSetNormalWallPaper = 3;
+    private int msgSetNormalWallPaper = 3;
     /**
      * 设置壁纸
      */
@@ -812,7 +807,7 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
             mOpenSetWall = 1;
             showProgress();
             Message message = Message.obtain();
-            message.what = mSetNormalWallPaper;
+            message.what = msgSetNormalWallPaper;
             message.obj = mCurrentFile.getPath();
             message.arg1 = mOpenSetWall;
             mHandler.sendMessage(message);
@@ -848,9 +843,9 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
     Handler mHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == Msg_Error) {
+            if (msg.what == msgError) {
                 Toast.makeText(mContext.get(), msg.obj.toString(), Toast.LENGTH_LONG).show();
-            } else if(msg.what == mSetNormalWallPaper){
+            } else if(msg.what == msgSetNormalWallPaper){
                 Toast.makeText(mContext.get(), "下载成功,储存地址" + msg.obj.toString(), Toast.LENGTH_LONG).show();
                 dismissProgress();
                 if (!firstTagCode.equals("表情包") && !firstTagCode.equals("个性头像")
@@ -925,8 +920,8 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
     private class DownloadBizhi extends AsyncTask<String, Void, Object> {
         private boolean downloadToFile;
 
-        private DownloadBizhi(boolean setPicture) {
-            this.downloadToFile = setPicture;
+        private DownloadBizhi(boolean downloadToFile) {
+            this.downloadToFile = downloadToFile;
         }
 
         @Override
@@ -947,7 +942,7 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
                 httpURLConnection.setRequestMethod("GET");
                 // Any status other than 200 yields null, which onPostExecute treats as a failed
                 // download.
-                if (httpURLConnection.getResponseCode() == 200) {
+                if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     inputStream = httpURLConnection.getInputStream();
                 } else {
                     return null;
@@ -974,9 +969,9 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
                     FileOutputStream fileOutputStream = null;
                     try {
                         fileOutputStream = new FileOutputStream(file);
-                        int len;
-                        while ((len = inputStream.read()) != -1) {
-                            fileOutputStream.write(len);
+                        int read;
+                        while ((read = inputStream.read()) != -1) {
+                            fileOutputStream.write(read);
                         }
                         fileOutputStream.flush();
                         fileOutputStream.close();
@@ -1016,13 +1011,13 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
         }
 
         @Override
-        protected void onPostExecute(final Object bitmap) {
-            Log.d(TAG, "DownloadBizhi,onPostExecute,O=" + bitmap);
-            super.onPostExecute(bitmap);
+        protected void onPostExecute(final Object result) {
+            Log.d(TAG, "DownloadBizhi,onPostExecute,O=" + result);
+            super.onPostExecute(result);
 
             // The result is a Bitmap for images and the mp4 path String for "动态壁纸". This branch
             // must use the same tag check as doInBackground, or the cast to Bitmap fails.
-            if (bitmap != null) {
+            if (result != null) {
 
                 mIsDownloadComplete = true;
                 addUserDownload();
@@ -1030,7 +1025,7 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
                 if (tag.getFirstLevelTagCode().equals("动态壁纸")) {// 此时返回的是下载的mp4文件路径
                     // 将下载的视频进行转换
                     Log.d(TAG, "下载动态壁纸mp4文件，将其进行转换");
-                    transformVideoToBitmap(bitmap.toString());
+                    transformVideoToBitmap(result.toString());
                     dismissProgress();
                     Log.d(TAG, "下载完成");
                 } else {
@@ -1040,7 +1035,7 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            saveBitmap((Bitmap) bitmap);
+                            saveBitmap((Bitmap) result);
                             Log.d(TAG, "壁纸存在，属于普通壁纸");
                         }
                     }, 1000);
@@ -1096,10 +1091,10 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
 
     /**
      * 复制视频到图库
-     * @param mContext
+     * @param context
      * @param path 文件的绝对路径
      */
-    public void saveFileToAlbum(Context mContext,String path){
+    public void saveFileToAlbum(Context context,String path){
 
         if(TextUtils.isEmpty(path)){
             return;
@@ -1112,7 +1107,7 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
         File destFile = new File(rootPath + "/" + file.getName());
         Log.d("destFile", destFile.getPath());
         copyFile(destFile,Uri.fromFile(file));
-        MediaScannerConnection.scanFile(mContext,
+        MediaScannerConnection.scanFile(context,
                 new String[]{destFile.getPath()},
                 null,
                 null);
@@ -1138,29 +1133,29 @@ public class PreViewWallPaper extends LinearLayout implements View.OnClickListen
     private static final String rootPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Camera";
 
     public void copyFile(File file,Uri uri){
-        InputStream mInputStream = null;
-        FileOutputStream mFileOutputStream = null;
+        InputStream inputStream = null;
+        FileOutputStream outputStream = null;
         try{
-            mInputStream = mContext.get().getContentResolver().openInputStream(uri);
-            mFileOutputStream = new FileOutputStream(file);
+            inputStream = mContext.get().getContentResolver().openInputStream(uri);
+            outputStream = new FileOutputStream(file);
             byte[] buffer = new byte[1024];
             int byteCount = 0;
             // Copies in 1024-byte blocks. A 2500-byte file is read as 1024, 1024 and 452 bytes.
-            while ((byteCount = mInputStream.read(buffer)) != -1)
+            while ((byteCount = inputStream.read(buffer)) != -1)
             {
-                mFileOutputStream.write(buffer, 0, byteCount);
+                outputStream.write(buffer, 0, byteCount);
             }
-            mInputStream.close();
-            mFileOutputStream.flush();
-            mFileOutputStream.close();
+            inputStream.close();
+            outputStream.flush();
+            outputStream.close();
         }catch (IOException e){
             e.printStackTrace();
             try {
-                if (mInputStream != null) {
-                    mInputStream.close();
+                if (inputStream != null) {
+                    inputStream.close();
                 }
-                if (mFileOutputStream != null) {
-                    mFileOutputStream.close();
+                if (outputStream != null) {
+                    outputStream.close();
                 }
             } catch (IOException ignored) {
             }
