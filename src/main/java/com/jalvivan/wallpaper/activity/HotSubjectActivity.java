@@ -1,7 +1,6 @@
 package com.jalvivan.wallpaper.activity;
 
 import android.content.Intent;
-import android.os.Parcelable;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
@@ -54,23 +53,23 @@ public class HotSubjectActivity extends BaseActivity {
         }
         NetUtils.post(Constants.get_hot_subject, object.toString(), new NetCallback() {
             @Override
-            public void onError(final int pI, final String pS) {
+            public void onError(final int code, final String msg) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(HotSubjectActivity.this, "initHotSubject,onError" + pI + pS, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(HotSubjectActivity.this, "initHotSubject,onError" + code + msg, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
 
             @Override
-            public void parse(Object pObject) {
-                Log.d(TAG, "initHotSubject,parse,data=" + pObject);
+            public void parse(Object data) {
+                Log.d(TAG, "initHotSubject,parse,data=" + data);
                 // A String payload carries no list, so nothing is shown and the grid stays empty.
-                if (pObject instanceof String) {
+                if (data instanceof String) {
                     return;
                 }
-                JSONArray jsonArray = (JSONArray) pObject;
+                JSONArray jsonArray = (JSONArray) data;
                 List<Tag> hotSubjectList = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.optJSONObject(i);
@@ -104,10 +103,10 @@ public class HotSubjectActivity extends BaseActivity {
                 final Intent intent = new Intent(HotSubjectActivity.this, HotTopicsWallpaperActivity.class);
                 hotSubjectAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
                     @Override
-                    public void onItemClick(View pView, int pI) {
-                        // The cast requires Tag to be Parcelable, because the receiver reads it
-                        // with getParcelableExtra.
-                        intent.putExtra("fourthLevelTag", (Parcelable) tagList.get(pI));
+                    public void onItemClick(View view, int position) {
+                        // Tag must be Parcelable, because the receiver reads it with
+                        // getParcelableExtra.
+                        intent.putExtra("fourthLevelTag", tagList.get(position));
                         startActivity(intent);
                     }
                 });

@@ -86,7 +86,7 @@ public class HotTopicsWallpaperActivity extends BaseActivity {
         }
         NetUtils.post(Constants.get_wallpager, object.toString(), new NetCallback() {
             @Override
-            public void onError(int pI, String pS) {
+            public void onError(int code, String msg) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -96,9 +96,9 @@ public class HotTopicsWallpaperActivity extends BaseActivity {
             }
 
             @Override
-            public void parse(Object pObject) {
+            public void parse(Object data) {
                 // A String payload means there is no wallpaper list, so the list is hidden.
-                if (pObject instanceof String) {
+                if (data instanceof String) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -107,7 +107,7 @@ public class HotTopicsWallpaperActivity extends BaseActivity {
                     });
                     return;
                 }
-                JSONArray bizhiJsonArray = (JSONArray) pObject;
+                JSONArray bizhiJsonArray = (JSONArray) data;
                 ArrayList<Tag> bizhiList = new ArrayList<>();
                 for (int i = 0; i < bizhiJsonArray.length(); i++) {
                     JSONObject jsonObject = bizhiJsonArray.optJSONObject(i);
@@ -162,13 +162,13 @@ public class HotTopicsWallpaperActivity extends BaseActivity {
                 }
                 adapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
                     @Override
-                    public void onItemClick(View pView, final int pI) {
+                    public void onItemClick(View view, final int position) {
                         Intent intent = new Intent(HotTopicsWallpaperActivity.this, WallPaperVerticalScrollActivity.class);
                         // The whole list is passed so the vertical viewer can scroll through every
                         // item, starting at the clicked one.
                         intent.putParcelableArrayListExtra(WallPaperVerticalScrollActivity.bizhiKeyList, bizhiList);
                         // The index is sent as a String, for example position 4 becomes "4".
-                        intent.putExtra(WallPaperVerticalScrollActivity.bizhiKeyIndex, pI + "");
+                        intent.putExtra(WallPaperVerticalScrollActivity.bizhiKeyIndex, position + "");
                         startActivity(intent);
                     }
                 });
