@@ -24,7 +24,7 @@ public class PaiHangBangActivity extends BaseActivity {
     /**
      * Intent extra key for the category list handed to both fragments.
      */
-    private String key1 ="firstLevelTagList";
+    private String firstLevelTagListKey ="firstLevelTagList";
 
     private FragmentManager fragmentManager;
     private RenqiPaihangFragment renqiPaihangFragment;
@@ -53,7 +53,7 @@ public class PaiHangBangActivity extends BaseActivity {
      */
     private void initFrameLayout(){
         // Both fragments get the same list; if the extra is absent, null is passed on.
-        ArrayList categoryNetList = getIntent().getParcelableArrayListExtra(key1);
+        ArrayList categoryNetList = getIntent().getParcelableArrayListExtra(firstLevelTagListKey);
         fragmentManager = getSupportFragmentManager();
         // A recreated activity gets both fragments back from the fragment manager and keeps them.
         renqiPaihangFragment = (RenqiPaihangFragment) fragmentManager.findFragmentByTag("renqi");

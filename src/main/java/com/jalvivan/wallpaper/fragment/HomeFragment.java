@@ -61,7 +61,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private BannerViewPager<String, BannerViewHolder> bannerView;
     private JSONObject jsonObject2;
     private Tag tag;
-    private String key1 = "firstLevelTagList";
+    private String firstLevelTagListKey = "firstLevelTagList";
     private List<Tag> firstLevelTagList = new ArrayList<>();
     private PaiHangBangAdapter tuiJianAdapter;
     private String fragmentName = "首页fragment";
@@ -428,9 +428,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         // The index is sent as a String, so the receiving side has to read it as
                         // one.
                         intent.putExtra(WallPaperVerticalScrollActivity.bizhiKeyIndex, position + "");
-                        // The ranking list sends the item id under key1. The recommended list
-                        // instead sends the first-level tag code under WallpaperActivity.key1.
-                        intent.putExtra(key1, tagData.get(position).getId());
+                        // The ranking list sends the item id under firstLevelTagListKey. The
+                        // recommended list instead sends the first-level tag code under
+                        // WallpaperActivity.key1.
+                        intent.putExtra(firstLevelTagListKey, tagData.get(position).getId());
                         startActivity(intent);
                     }
                 });
@@ -601,7 +602,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             intent.putParcelableArrayListExtra(WallPaperVerticalScrollActivity.bizhiKeyList, new ArrayList<>(tuiJianAdapter.getData()));
                             intent.putExtra(WallPaperVerticalScrollActivity.bizhiKeyIndex, position + "");
                             // This uses WallpaperActivity.key1 and the tag code, not this
-                            // fragment's key1 and the id as in the ranking list.
+                            // fragment's firstLevelTagListKey and the id as in the ranking list.
                             intent.putExtra(WallpaperActivity.key1, tuiJianAdapter.getData().get(position).getFirstLevelTagCode());
                             startActivity(intent);
                         }
@@ -624,7 +625,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 intent = new Intent(getContext(), PaiHangBangActivity.class);
                 // The cast holds because firstLevelTagList is only ever an ArrayList: the empty
                 // one it starts with or the one built in getFirstLevelTag.
-                intent.putParcelableArrayListExtra(key1, (ArrayList<? extends Parcelable>) firstLevelTagList);
+                intent.putParcelableArrayListExtra(firstLevelTagListKey, (ArrayList<? extends Parcelable>) firstLevelTagList);
                 startActivity(intent);
                 break;
             case R.id.iv_more2:

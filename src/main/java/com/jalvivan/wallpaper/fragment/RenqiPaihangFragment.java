@@ -28,7 +28,7 @@ import java.util.List;
 public class RenqiPaihangFragment extends Fragment {
 
     private String TAG = "RenqiPaihangFragment";
-    private static String key1 = "firstLevelTagList";
+    private static String firstLevelTagListKey = "firstLevelTagList";
     private List<Tag> firstLevelTagList;
     private View contentView;
     private RadioGroup rgTag;
@@ -40,7 +40,7 @@ public class RenqiPaihangFragment extends Fragment {
         Bundle bundle = new Bundle();
         // The caller must pass an ArrayList of Parcelable elements; any other List type throws
         // ClassCastException here.
-        bundle.putParcelableArrayList(key1, (ArrayList<? extends Parcelable>) firstLevelTagList);
+        bundle.putParcelableArrayList(firstLevelTagListKey, (ArrayList<? extends Parcelable>) firstLevelTagList);
         renqiPaihangFragment.setArguments(bundle);
         return renqiPaihangFragment;
     }
@@ -49,7 +49,7 @@ public class RenqiPaihangFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            firstLevelTagList = getArguments().getParcelableArrayList(key1);
+            firstLevelTagList = getArguments().getParcelableArrayList(firstLevelTagListKey);
         }
     }
 

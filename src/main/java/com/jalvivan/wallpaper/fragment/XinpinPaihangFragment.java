@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class XinpinPaihangFragment extends Fragment {
 
-    private static String key1 = "firstLevelTagList";
+    private static String firstLevelTagListKey = "firstLevelTagList";
     private List<Tag> firstLevelTagList;
     private View contentView;
     private String TAG = "XinpinPaihangFragment";
@@ -40,7 +40,7 @@ public class XinpinPaihangFragment extends Fragment {
         Bundle bundle = new Bundle();
         // The caller must pass an ArrayList of Parcelable elements, or the cast throws
         // ClassCastException.
-        bundle.putParcelableArrayList(key1, (ArrayList<? extends Parcelable>) firstLevelTagList);
+        bundle.putParcelableArrayList(firstLevelTagListKey, (ArrayList<? extends Parcelable>) firstLevelTagList);
         xinpinPaihangFragment.setArguments(bundle);
 
         return xinpinPaihangFragment;
@@ -50,7 +50,7 @@ public class XinpinPaihangFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            firstLevelTagList = getArguments().getParcelableArrayList(key1);
+            firstLevelTagList = getArguments().getParcelableArrayList(firstLevelTagListKey);
         }
     }
 
