@@ -44,16 +44,16 @@ import org.json.JSONObject;
  * from page 1 and load-more fetches the next page.
  */
 public class FirstFragment extends Fragment {
-    public static String key1 = "firstTagCode";
+    public static String firstTagCodeKey = "firstTagCode";
     private View contentView;
     private String firstTagCode;
-    private static String key2 = "dataType";
+    private static String dataTypeKey = "dataType";
     private static String bizhiKey = "bizhi";
     private int dataType = -1;
     private RecyclerView rvBizhi;
     private SimpleAdapter<Tag> simpleAdapter;
     private FrameLayout flHaveNoWallpaper;//如果没有壁纸，则显示没有壁纸
-    private JSONObject jsonObject1;
+    private JSONObject itemJson;
     private Tag tag;
     private final String type1 = "1BZ";//壁纸
     private final String type2 = "1DTBZ";//动态壁纸
@@ -75,8 +75,8 @@ public class FirstFragment extends Fragment {
      */
     public static FirstFragment getInstance(String firstTagCode, int dataType) {
         Bundle args = new Bundle();
-        args.putString(key1, firstTagCode);
-        args.putInt(key2, dataType);
+        args.putString(firstTagCodeKey, firstTagCode);
+        args.putInt(dataTypeKey, dataType);
         FirstFragment fragment = new FirstFragment();
         fragment.setArguments(args);
         return fragment;
@@ -86,8 +86,8 @@ public class FirstFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // getArguments() is only filled when the fragment is built through getInstance.
-        firstTagCode = getArguments().getString(key1);
-        dataType = getArguments().getInt(key2);
+        firstTagCode = getArguments().getString(firstTagCodeKey);
+        dataType = getArguments().getInt(dataTypeKey);
     }
 
     @Nullable
@@ -141,8 +141,8 @@ public class FirstFragment extends Fragment {
     private void getBizhi(int action) {
         JSONObject jsonObject = new JSONObject();
         try {
-            JSONObject jsonObject2 = new JSONObject().put("type", firstTagCode);
-            jsonObject.put("pageSize", 12).put("param", jsonObject2).put("pageNum", mPage);
+            JSONObject param = new JSONObject().put("type", firstTagCode);
+            jsonObject.put("pageSize", 12).put("param", param).put("pageNum", mPage);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -200,13 +200,13 @@ public class FirstFragment extends Fragment {
                     return;
                 }
                 ArrayList<Tag> tagList = new ArrayList<>();
-                JSONArray jsonObject1 = (JSONArray) result;
-                for (int i = 0; i < jsonObject1.length(); i++) {
-                    FirstFragment.this.jsonObject1 = jsonObject1.optJSONObject(i);
-                    tag = new Tag(FirstFragment.this.jsonObject1.optString("name"), null);
-                    tag.setUrl(FirstFragment.this.jsonObject1.optString("url"));
-                    tag.setFirstLevelTagCode(FirstFragment.this.jsonObject1.optString("type"));
-                    tag.setId(FirstFragment.this.jsonObject1.optString("id"));
+                JSONArray jsonArray = (JSONArray) result;
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    itemJson = jsonArray.optJSONObject(i);
+                    tag = new Tag(itemJson.optString("name"), null);
+                    tag.setUrl(itemJson.optString("url"));
+                    tag.setFirstLevelTagCode(itemJson.optString("type"));
+                    tag.setId(itemJson.optString("id"));
                     tagList.add(tag);
                 }
                 // After a refresh mPage is set to 1 and then incremented to 2, so the next
@@ -288,7 +288,7 @@ public class FirstFragment extends Fragment {
                             // The index is passed as a String, and mPage is read when the item is
                             // clicked.
                             intent.putExtra(WallPaperVerticalScrollActivity.bizhiKeyIndex, "" + position);
-                            intent.putExtra(key1, firstTagCode);
+                            intent.putExtra(firstTagCodeKey, firstTagCode);
                             intent.putExtra(WallpaperActivity.PAGE, mPage);
                             startActivity(intent);
                         }
