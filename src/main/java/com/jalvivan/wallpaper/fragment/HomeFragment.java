@@ -59,7 +59,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private OnFirstLevelTagClickListener listener;//监听一级标签点击
     private OnFirstLevelTagClickListener listener1;
     private BannerViewPager<String, BannerViewHolder> bannerView;
-    private JSONObject jsonObject2;
+    private JSONObject itemJson;
     private Tag tag;
     private String firstLevelTagListKey = "firstLevelTagList";
     private List<Tag> firstLevelTagList = new ArrayList<>();
@@ -209,10 +209,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private void getFirstLevelTag() {
         JSONObject jsonObject = new JSONObject();
         try {
-            JSONObject jsonObject1 = new JSONObject();
+            JSONObject param = new JSONObject();
             // The request body is {"param":{"level":1}}, which asks only for first-level tags.
-            jsonObject1.put("level", 1);
-            jsonObject.put("param", jsonObject1);
+            param.put("level", 1);
+            jsonObject.put("param", param);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -388,13 +388,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                 JSONArray jsonArray = (JSONArray) data;
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    // jsonObject2 and tag are fields reused as scratch by every parse loop. They
+                    // itemJson and tag are fields reused as scratch by every parse loop. They
                     // keep only the last parsed item.
-                    jsonObject2 = jsonArray.optJSONObject(i);
+                    itemJson = jsonArray.optJSONObject(i);
                     tag = new Tag();
-                    tag.setUrl(jsonObject2.optString("url"));
-                    tag.setId(jsonObject2.optString("id"));
-                    tag.setFirstLevelTagCode(jsonObject2.optString("type"));
+                    tag.setUrl(itemJson.optString("url"));
+                    tag.setId(itemJson.optString("id"));
+                    tag.setFirstLevelTagCode(itemJson.optString("type"));
                     tagData.add(tag);
                 }
 
@@ -472,12 +472,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 List<Tag> tagData = new ArrayList<>();
                 JSONArray jsonArray = (JSONArray) data;
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    jsonObject2 = jsonArray.optJSONObject(i);
-                    tag = new Tag(jsonObject2.optString("name"), jsonObject2.optString("coverImgUrl"));
-                    tag.setFirstLevelTagCode(jsonObject2.optString("type"));
-                    tag.setSndType(jsonObject2.optString("sndType"));
-                    tag.setThdType(jsonObject2.optString("thdType"));
-                    tag.setCode(jsonObject2.optString("code"));
+                    itemJson = jsonArray.optJSONObject(i);
+                    tag = new Tag(itemJson.optString("name"), itemJson.optString("coverImgUrl"));
+                    tag.setFirstLevelTagCode(itemJson.optString("type"));
+                    tag.setSndType(itemJson.optString("sndType"));
+                    tag.setThdType(itemJson.optString("thdType"));
+                    tag.setCode(itemJson.optString("code"));
                     tagData.add(tag);
                 }
                 showHotSubject(tagData);
@@ -562,11 +562,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                     JSONArray jsonArray = (JSONArray) data;
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        jsonObject2 = jsonArray.optJSONObject(i);
+                        itemJson = jsonArray.optJSONObject(i);
                         tag = new Tag();
-                        tag.setUrl(jsonObject2.optString("url"));
-                        tag.setId(jsonObject2.optString("id"));
-                        tag.setFirstLevelTagCode(jsonObject2.optString("type"));
+                        tag.setUrl(itemJson.optString("url"));
+                        tag.setId(itemJson.optString("id"));
+                        tag.setFirstLevelTagCode(itemJson.optString("type"));
                         tagData.add(tag);
                     }
 
