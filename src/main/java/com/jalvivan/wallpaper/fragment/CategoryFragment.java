@@ -173,7 +173,7 @@ public class CategoryFragment extends Fragment {
 
                 //点击主界面的种一级标签，切换分类的左侧标签
                 if (((MainActivity) getActivity()).getHomeFragment() != null) {
-                    ((MainActivity) getActivity()).getHomeFragment().setOnFirstLevelTagClickListener1(new HomeFragment.OnFirstLevelTagClickListener() {
+                    ((MainActivity) getActivity()).getHomeFragment().setCategoryListener(new HomeFragment.OnFirstLevelTagClickListener() {
                         @Override
                         public void onTagClick(int index) {
                             tabLayout.selectTab(tabLayout.getTabAt(index));

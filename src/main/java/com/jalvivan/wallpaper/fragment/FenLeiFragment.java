@@ -172,7 +172,7 @@ public class FenLeiFragment extends Fragment {
                 setTabWidth();
 
                 if (((MainActivity)getActivity()).getHomeFragment() != null) {
-                    ((MainActivity) getActivity()).getHomeFragment().setOnFirstLevelTagClickListener1(new HomeFragment.OnFirstLevelTagClickListener() {
+                    ((MainActivity) getActivity()).getHomeFragment().setCategoryListener(new HomeFragment.OnFirstLevelTagClickListener() {
                         @Override
                         public void onTagClick(int position) {
                             // position indexes the tab row built above.

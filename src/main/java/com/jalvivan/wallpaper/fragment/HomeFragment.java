@@ -57,7 +57,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private String TAG = "HomeFragment";
     private Intent intent;
     private OnFirstLevelTagClickListener listener;//监听一级标签点击
-    private OnFirstLevelTagClickListener listener1;
+    private OnFirstLevelTagClickListener categoryListener;
     private BannerViewPager<String, BannerViewHolder> bannerView;
     private JSONObject itemJson;
     private Tag tag;
@@ -309,7 +309,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     public void onItemClick(View view, int position) {
                         //通过接口把点击的position传给两个监听器
                         listener.onTagClick(position);
-                        listener1.onTagClick(position);
+                        categoryListener.onTagClick(position);
 
                     }
                 });
@@ -332,14 +332,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     //这两个函数是用来设置监听器的。
     public void setOnFirstLevelTagClickListener(OnFirstLevelTagClickListener listener) {
-        // This listener and listener1 are called for every tag click. Both setters must be called
-        // before the tags are shown.
+        // This listener and categoryListener are called for every tag click. Both setters must be
+        // called before the tags are shown.
         this.listener = listener;
 
     }
 
-    public void setOnFirstLevelTagClickListener1(OnFirstLevelTagClickListener listener) {
-        this.listener1 = listener;
+    public void setCategoryListener(OnFirstLevelTagClickListener listener) {
+        this.categoryListener = listener;
 
     }
 
