@@ -76,14 +76,14 @@ public class PaiHangBangActivity extends BaseActivity {
      * 初始化按钮
      */
     private void initRadioButton() {
-        rbRenqiPaihang = (RadioButton) findViewById(R.id.rb_renqi_paihang);
-        rbXinpinPaihang = (RadioButton) findViewById(R.id.rb_xinpin_paihang);
+        rbRenqiPaihang = findViewById(R.id.rb_renqi_paihang);
+        rbXinpinPaihang = findViewById(R.id.rb_xinpin_paihang);
         // Each listener acts only when its button becomes checked, so the other button's uncheck
         // event adds no second transaction.
         rbXinpinPaihang.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked){
                     fragmentManager.beginTransaction()
                             .show(xinpinPaihangFragment)
                             .hide(renqiPaihangFragment)
@@ -93,8 +93,8 @@ public class PaiHangBangActivity extends BaseActivity {
         });
         rbRenqiPaihang.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked){
                     fragmentManager.beginTransaction()
                             .show(renqiPaihangFragment)
                             .hide(xinpinPaihangFragment)
