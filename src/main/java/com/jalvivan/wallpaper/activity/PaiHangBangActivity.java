@@ -24,7 +24,7 @@ public class PaiHangBangActivity extends BaseActivity {
     /**
      * Intent extra key for the category list handed to both fragments.
      */
-    private String key1 ="firstLevelTagList";
+    private String firstLevelTagListKey ="firstLevelTagList";
 
     private FragmentManager fragmentManager;
     private RenqiPaihangFragment renqiPaihangFragment;
@@ -53,7 +53,7 @@ public class PaiHangBangActivity extends BaseActivity {
      */
     private void initFrameLayout(){
         // Both fragments get the same list; if the extra is absent, null is passed on.
-        ArrayList categoryNetList = getIntent().getParcelableArrayListExtra(key1);
+        ArrayList categoryNetList = getIntent().getParcelableArrayListExtra(firstLevelTagListKey);
         fragmentManager = getSupportFragmentManager();
         // A recreated activity gets both fragments back from the fragment manager and keeps them.
         renqiPaihangFragment = (RenqiPaihangFragment) fragmentManager.findFragmentByTag("renqi");
@@ -76,14 +76,14 @@ public class PaiHangBangActivity extends BaseActivity {
      * 初始化按钮
      */
     private void initRadioButton() {
-        rbRenqiPaihang = (RadioButton) findViewById(R.id.rb_renqi_paihang);
-        rbXinpinPaihang = (RadioButton) findViewById(R.id.rb_xinpin_paihang);
+        rbRenqiPaihang = findViewById(R.id.rb_renqi_paihang);
+        rbXinpinPaihang = findViewById(R.id.rb_xinpin_paihang);
         // Each listener acts only when its button becomes checked, so the other button's uncheck
         // event adds no second transaction.
         rbXinpinPaihang.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked){
                     fragmentManager.beginTransaction()
                             .show(xinpinPaihangFragment)
                             .hide(renqiPaihangFragment)
@@ -93,8 +93,8 @@ public class PaiHangBangActivity extends BaseActivity {
         });
         rbRenqiPaihang.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked){
                     fragmentManager.beginTransaction()
                             .show(renqiPaihangFragment)
                             .hide(xinpinPaihangFragment)

@@ -153,7 +153,7 @@ public class ShouCangActivity extends BaseActivity {
                     for (int i = 0; i < data.length(); i++) {
                         JSONObject jsonObject = data.optJSONObject(i);
                         // optString returns "" for missing keys. "type" becomes the first-level
-                        // tag code, which is later sent to the detail page as key1.
+                        // tag code, which is later sent to the detail page as FIRST_TAG_CODE.
                         Tag item = new Tag(jsonObject.optString("name"), null);
                         item.setUrl(jsonObject.optString("url"));
                         item.setFirstLevelTagCode(jsonObject.optString("type"));

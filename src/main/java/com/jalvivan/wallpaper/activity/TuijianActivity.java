@@ -115,7 +115,7 @@ public class TuijianActivity extends BaseActivity {
                     public void onItemClick(View view, int position) {
                         Intent intent = new Intent(TuijianActivity.this, WallPaperVerticalScrollActivity.class);
                         // Passes the whole list, plus the tapped position as a String. The preview
-                        // screen reads it with Integer.parseInt, and key1 carries the tapped
+                        // screen reads it with Integer.parseInt, and FIRST_TAG_CODE carries the tapped
                         // item's type.
                         intent.putParcelableArrayListExtra(WallPaperVerticalScrollActivity.bizhiKeyList, bizhiList);
                         intent.putExtra(WallPaperVerticalScrollActivity.bizhiKeyIndex, position + "");

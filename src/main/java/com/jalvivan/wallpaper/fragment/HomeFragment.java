@@ -57,11 +57,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private String TAG = "HomeFragment";
     private Intent intent;
     private OnFirstLevelTagClickListener listener;//监听一级标签点击
-    private OnFirstLevelTagClickListener listener1;
+    private OnFirstLevelTagClickListener categoryListener;
     private BannerViewPager<String, BannerViewHolder> bannerView;
-    private JSONObject jsonObject2;
+    private JSONObject itemJson;
     private Tag tag;
-    private String key1 = "firstLevelTagList";
+    private String firstLevelTagListKey = "firstLevelTagList";
     private List<Tag> firstLevelTagList = new ArrayList<>();
     private PaiHangBangAdapter tuiJianAdapter;
     private String fragmentName = "首页fragment";
@@ -209,10 +209,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private void getFirstLevelTag() {
         JSONObject jsonObject = new JSONObject();
         try {
-            JSONObject jsonObject1 = new JSONObject();
+            JSONObject param = new JSONObject();
             // The request body is {"param":{"level":1}}, which asks only for first-level tags.
-            jsonObject1.put("level", 1);
-            jsonObject.put("param", jsonObject1);
+            param.put("level", 1);
+            jsonObject.put("param", param);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -309,7 +309,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     public void onItemClick(View view, int position) {
                         //通过接口把点击的position传给两个监听器
                         listener.onTagClick(position);
-                        listener1.onTagClick(position);
+                        categoryListener.onTagClick(position);
 
                     }
                 });
@@ -332,14 +332,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     //这两个函数是用来设置监听器的。
     public void setOnFirstLevelTagClickListener(OnFirstLevelTagClickListener listener) {
-        // This listener and listener1 are called for every tag click. Both setters must be called
-        // before the tags are shown.
+        // This listener and categoryListener are called for every tag click. Both setters must be
+        // called before the tags are shown.
         this.listener = listener;
 
     }
 
-    public void setOnFirstLevelTagClickListener1(OnFirstLevelTagClickListener listener) {
-        this.listener1 = listener;
+    public void setCategoryListener(OnFirstLevelTagClickListener listener) {
+        this.categoryListener = listener;
 
     }
 
@@ -388,13 +388,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                 JSONArray jsonArray = (JSONArray) data;
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    // jsonObject2 and tag are fields reused as scratch by every parse loop. They
+                    // itemJson and tag are fields reused as scratch by every parse loop. They
                     // keep only the last parsed item.
-                    jsonObject2 = jsonArray.optJSONObject(i);
+                    itemJson = jsonArray.optJSONObject(i);
                     tag = new Tag();
-                    tag.setUrl(jsonObject2.optString("url"));
-                    tag.setId(jsonObject2.optString("id"));
-                    tag.setFirstLevelTagCode(jsonObject2.optString("type"));
+                    tag.setUrl(itemJson.optString("url"));
+                    tag.setId(itemJson.optString("id"));
+                    tag.setFirstLevelTagCode(itemJson.optString("type"));
                     tagData.add(tag);
                 }
 
@@ -428,9 +428,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         // The index is sent as a String, so the receiving side has to read it as
                         // one.
                         intent.putExtra(WallPaperVerticalScrollActivity.bizhiKeyIndex, position + "");
-                        // The ranking list sends the item id under key1. The recommended list
-                        // instead sends the first-level tag code under WallpaperActivity.FIRST_TAG_CODE.
-                        intent.putExtra(key1, tagData.get(position).getId());
+                        // The ranking list sends the item id under firstLevelTagListKey. The
+                        // recommended list instead sends the first-level tag code under
+                        // WallpaperActivity.FIRST_TAG_CODE.
+                        intent.putExtra(firstLevelTagListKey, tagData.get(position).getId());
                         startActivity(intent);
                     }
                 });
@@ -471,12 +472,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 List<Tag> tagData = new ArrayList<>();
                 JSONArray jsonArray = (JSONArray) data;
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    jsonObject2 = jsonArray.optJSONObject(i);
-                    tag = new Tag(jsonObject2.optString("name"), jsonObject2.optString("coverImgUrl"));
-                    tag.setFirstLevelTagCode(jsonObject2.optString("type"));
-                    tag.setSndType(jsonObject2.optString("sndType"));
-                    tag.setThdType(jsonObject2.optString("thdType"));
-                    tag.setCode(jsonObject2.optString("code"));
+                    itemJson = jsonArray.optJSONObject(i);
+                    tag = new Tag(itemJson.optString("name"), itemJson.optString("coverImgUrl"));
+                    tag.setFirstLevelTagCode(itemJson.optString("type"));
+                    tag.setSndType(itemJson.optString("sndType"));
+                    tag.setThdType(itemJson.optString("thdType"));
+                    tag.setCode(itemJson.optString("code"));
                     tagData.add(tag);
                 }
                 showHotSubject(tagData);
@@ -561,11 +562,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                     JSONArray jsonArray = (JSONArray) data;
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        jsonObject2 = jsonArray.optJSONObject(i);
+                        itemJson = jsonArray.optJSONObject(i);
                         tag = new Tag();
-                        tag.setUrl(jsonObject2.optString("url"));
-                        tag.setId(jsonObject2.optString("id"));
-                        tag.setFirstLevelTagCode(jsonObject2.optString("type"));
+                        tag.setUrl(itemJson.optString("url"));
+                        tag.setId(itemJson.optString("id"));
+                        tag.setFirstLevelTagCode(itemJson.optString("type"));
                         tagData.add(tag);
                     }
 
@@ -601,7 +602,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             intent.putParcelableArrayListExtra(WallPaperVerticalScrollActivity.bizhiKeyList, new ArrayList<>(tuiJianAdapter.getData()));
                             intent.putExtra(WallPaperVerticalScrollActivity.bizhiKeyIndex, position + "");
                             // This uses WallpaperActivity.FIRST_TAG_CODE and the tag code, not this
-                            // fragment's key1 and the id as in the ranking list.
+                            // fragment's firstLevelTagListKey and the id as in the ranking list.
                             intent.putExtra(WallpaperActivity.FIRST_TAG_CODE, tuiJianAdapter.getData().get(position).getFirstLevelTagCode());
                             startActivity(intent);
                         }
@@ -624,7 +625,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 intent = new Intent(getContext(), PaiHangBangActivity.class);
                 // The cast holds because firstLevelTagList is only ever an ArrayList: the empty
                 // one it starts with or the one built in getFirstLevelTag.
-                intent.putParcelableArrayListExtra(key1, (ArrayList<? extends Parcelable>) firstLevelTagList);
+                intent.putParcelableArrayListExtra(firstLevelTagListKey, (ArrayList<? extends Parcelable>) firstLevelTagList);
                 startActivity(intent);
                 break;
             case R.id.iv_more2:
