@@ -42,11 +42,11 @@ public class HotTopicsWallpaperActivity extends BaseActivity {
      * These codes are matched with contains against the topic's first-level code, so any code that
      * contains one of them selects that branch.
      */
-    private final String type1 = "1BZ";//风景壁纸
-    private final String type2 = "1DTBZ";//动态壁纸
-    private final String type3 = "1LTBJ";//炫酷来电
-    private final String type4 = "1GXTX";//个性头像
-    private final String type5 = "1BQDQ";//表情斗图
+    private final String wallpaperCode = "1BZ";//风景壁纸
+    private final String liveWallpaperCode = "1DTBZ";//动态壁纸
+    private final String chatBackgroundCode = "1LTBJ";//炫酷来电
+    private final String avatarCode = "1GXTX";//个性头像
+    private final String emojiCode = "1BQDQ";//表情斗图
 
     private String bizhiKey = "bizhi";
 
@@ -137,10 +137,10 @@ public class HotTopicsWallpaperActivity extends BaseActivity {
                 // Branches are tested in this order and the first match wins. Scenic, live and
                 // call-screen codes use BizhiAdapter; avatar and sticker codes use
                 // GexingTouxiangAdapter.
-                if (type.contains(type1) || type.contains(type2) || type.contains(type3)) {
+                if (type.contains(wallpaperCode) || type.contains(liveWallpaperCode) || type.contains(chatBackgroundCode)) {
                     //加载风景壁纸、动态壁纸、炫酷来电
                     adapter = new BizhiAdapter(HotTopicsWallpaperActivity.this, R.layout.layout_bizhi, bizhiList);
-                } else if (type.contains(type4) || type.contains(type5) || type.contains("个性头像") || type.contains("表情包")) {
+                } else if (type.contains(avatarCode) || type.contains(emojiCode) || type.contains("个性头像") || type.contains("表情包")) {
                     //加载个性头像、表情斗图
                     adapter = new GexingTouxiangAdapter(HotTopicsWallpaperActivity.this, R.layout.layout_gexing_touxiang, bizhiList);
                 } else if (type.contains("动态壁纸") || type.contains("聊天背景")) {
@@ -149,7 +149,7 @@ public class HotTopicsWallpaperActivity extends BaseActivity {
                 }
                 recyclerView.setAdapter(adapter);
                 //如果是动态壁纸
-                if (fourthLevelTag.getFirstLevelTagCode().equals(type2)) {
+                if (fourthLevelTag.getFirstLevelTagCode().equals(liveWallpaperCode)) {
                     ((BizhiAdapter) adapter).setShowSun(true);
                 }
                 StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();

@@ -34,11 +34,11 @@ public class ZhuantiBizhiActivity extends BaseActivity {
     private FrameLayout flHaveNoWallpaper;
     private RecyclerView recyclerView;
     private Tag fourthLevelTag;
-    private final String type1 = "1BZ";
-    private final String type2 = "1DTBZ";
-    private final String type3 = "1LTBJ";
-    private final String type4 = "1GXTX";
-    private final String type5 = "1BQDQ";
+    private final String wallpaperCode = "1BZ";
+    private final String liveWallpaperCode = "1DTBZ";
+    private final String chatBackgroundCode = "1LTBJ";
+    private final String avatarCode = "1GXTX";
+    private final String emojiCode = "1BQDQ";
     private String type;
 
     @Override
@@ -131,15 +131,15 @@ public class ZhuantiBizhiActivity extends BaseActivity {
                 SimpleAdapter adapter = null;
                 // Codes are matched with contains, so a type that embeds one of them also matches.
                 // A type containing none leaves adapter null, and the list stays empty.
-                if (type.contains(type1) || type.contains(type2) || type.contains(type3)) {
+                if (type.contains(wallpaperCode) || type.contains(liveWallpaperCode) || type.contains(chatBackgroundCode)) {
                     adapter = new BizhiAdapter(ZhuantiBizhiActivity.this, R.layout.layout_bizhi, bizhiList);
-                } else if (type.contains(type4) || type.contains(type5)) {
+                } else if (type.contains(avatarCode) || type.contains(emojiCode)) {
                     adapter = new GexingTouxiangAdapter(ZhuantiBizhiActivity.this, R.layout.layout_gexing_touxiang, bizhiList);
                 }
                 recyclerView.setAdapter(adapter);
-                // The cast holds because an exact match on type2 also passes the contains check
+                // The cast holds because an exact match on liveWallpaperCode also passes the contains check
                 // that chose BizhiAdapter.
-                if (fourthLevelTag.getFirstLevelTagCode().equals(type2)) {
+                if (fourthLevelTag.getFirstLevelTagCode().equals(liveWallpaperCode)) {
                     ((BizhiAdapter) adapter).setShowSun(true);
                 }
                 // The layout must declare a StaggeredGridLayoutManager on this RecyclerView, or

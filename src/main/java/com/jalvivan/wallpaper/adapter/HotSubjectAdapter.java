@@ -20,11 +20,11 @@ public class HotSubjectAdapter extends SimpleAdapter<Tag> {
         super(context, 0, data);
     }
 
-    private final String type1 = "1BZ";//壁纸
-    private final String type2 = "1DTBZ";//动图壁纸
-    private final String type3 = "1LTBJ";
-    private final String type4 = "1GXTX";//个性头像
-    private final String type5 = "1BQDQ";//搞笑表情
+    private final String wallpaperCode = "1BZ";//壁纸
+    private final String liveWallpaperCode = "1DTBZ";//动图壁纸
+    private final String chatBackgroundCode = "1LTBJ";
+    private final String avatarCode = "1GXTX";//个性头像
+    private final String emojiCode = "1BQDQ";//搞笑表情
 
 
     private String TAG = "HotSubjectAdapter";
@@ -35,26 +35,26 @@ public class HotSubjectAdapter extends SimpleAdapter<Tag> {
         String firstLevelTagCode = data.get(position).getFirstLevelTagCode();
         int type;
         switch (firstLevelTagCode) {
-            case type1:
+            case wallpaperCode:
                 type = 0;
                 break;
-            case type2:
+            case liveWallpaperCode:
                 type = 1;
                 break;
-            case type3:
+            case chatBackgroundCode:
                 type = 2;
                 break;
-            case type4:
+            case avatarCode:
                 type = 3;
                 break;
-            case type5:
+            case emojiCode:
                 type = 4;
                 break;
             default:
                 type = -1;
                 break;
         }
-        // type4 and type5 codes map to view type 2 (layout_gexing_touxiang). Every other code,
+        // avatarCode and emojiCode map to view type 2 (layout_gexing_touxiang). Every other code,
         // including unknown ones, maps to 1 (layout_bizhi).
         return type == 3 || type == 4 ? 2 : 1;
     }

@@ -55,11 +55,11 @@ public class FirstFragment extends Fragment {
     private FrameLayout flHaveNoWallpaper;//如果没有壁纸，则显示没有壁纸
     private JSONObject itemJson;
     private Tag tag;
-    private final String type1 = "1BZ";//壁纸
-    private final String type2 = "1DTBZ";//动态壁纸
-    private final String type3 = "1LTBJ";//聊天背景
-    private final String type4 = "1GXTX";//个性头像
-    private final String type5 = "1BQDQ";//表情包
+    private final String wallpaperCode = "1BZ";//壁纸
+    private final String liveWallpaperCode = "1DTBZ";//动态壁纸
+    private final String chatBackgroundCode = "1LTBJ";//聊天背景
+    private final String avatarCode = "1GXTX";//个性头像
+    private final String emojiCode = "1BQDQ";//表情包
 
 
     private SmartRefreshLayout mSmartRefresh;
@@ -235,7 +235,7 @@ public class FirstFragment extends Fragment {
                 if (simpleAdapter == null) {
                     Log.d(TAG, "showBizhi,firstTagCode=" + firstTagCode);
                     // With the release base URL, codes are matched exactly. Otherwise they are
-                    // matched by substring against type1 to type5.
+                    // matched by substring against wallpaperCode to emojiCode.
                     if (Constants.BASE_URL.equals(Constants.release)) {
                         switch (firstTagCode) {
                             // Fall-through: these three codes share BizhiAdapter2 with
@@ -256,15 +256,15 @@ public class FirstFragment extends Fragment {
                                 break;
                         }
                     } else {
-                        // Codes containing type2 also get a BizhiAdapter here, which the cast
+                        // Codes containing liveWallpaperCode also get a BizhiAdapter here, which the cast
                         // below relies on.
-                        if (firstTagCode.contains(type1) || firstTagCode.contains(type2) || firstTagCode.contains(type3)) {
+                        if (firstTagCode.contains(wallpaperCode) || firstTagCode.contains(liveWallpaperCode) || firstTagCode.contains(chatBackgroundCode)) {
                             simpleAdapter = new BizhiAdapter(getContext(), R.layout.layout_bizhi, tagList);
-                        } else if (firstTagCode.contains(type4) || firstTagCode.contains(type5)) {
+                        } else if (firstTagCode.contains(avatarCode) || firstTagCode.contains(emojiCode)) {
                             simpleAdapter = new GexingTouxiangAdapter(getContext(), R.layout.layout_gexing_touxiang, tagList);
                         }
                         //动态壁纸
-                        if (firstTagCode.contains(type2)) {
+                        if (firstTagCode.contains(liveWallpaperCode)) {
                             ((BizhiAdapter) simpleAdapter).setShowSun(true);
                         }
                     }
