@@ -24,6 +24,7 @@ import com.jalvivan.wallpaper.adapter.TTAdManagerHolder;
 import com.jalvivan.wallpaper.base.BaseMvpActivity;
 import com.jalvivan.wallpaper.bean.AppConfigBean;
 import com.jalvivan.wallpaper.bean.VersionUpdataBean;
+import com.jalvivan.wallpaper.constant.ConstChannel;
 import com.jalvivan.wallpaper.netUtil.Constants;
 import com.jalvivan.wallpaper.response.VersionUpdataResponse;
 import com.jalvivan.wallpaper.util.CommUtils;
@@ -267,16 +268,16 @@ public class MySplashActivity extends BaseMvpActivity<SplashPresenter> implement
             // Only the HW, XM, OPPO and VIVO channels pick a policy text; any other channel, or a
             // null result, leaves policy as it was, and only a non-empty policy is stored.
             switch (info == null ? "" : channel) {
-                case "HW":
+                case ConstChannel.huawei:
                     policy = info.getHuawei();
                     break;
-                case "XM":
+                case ConstChannel.xiaomi:
                     policy = info.getMillet();
                     break;
-                case "OPPO":
+                case ConstChannel.oppo:
                     policy = info.getOppo();
                     break;
-                case "VIVO":
+                case ConstChannel.vivo:
                     policy = info.getVivo();
                     break;
             }

@@ -33,6 +33,7 @@ import com.jalvivan.wallpaper.bean.AppConfigBean;
 import com.jalvivan.wallpaper.bean.User;
 import com.jalvivan.wallpaper.bean.VersionUpdataBean;
 import com.jalvivan.wallpaper.bean.VersionUpdataResponse;
+import com.jalvivan.wallpaper.constant.ConstChannel;
 import com.jalvivan.wallpaper.netUtil.Constants;
 import com.jalvivan.wallpaper.netUtil.NetCallback;
 import com.jalvivan.wallpaper.netUtil.NetUtils;
@@ -322,16 +323,16 @@ public class SplashActivity extends AppCompatActivity {
                 // Only the HW, OPPO, XM and VIVO channels set policy; any other channel, or no
                 // response, leaves it unchanged.
                 switch (response == null ? "" : channel) {
-                    case "HW":
+                    case ConstChannel.huawei:
                         policy = response.getHuawei();
                         break;
-                    case "OPPO":
+                    case ConstChannel.oppo:
                         policy = response.getOppo();
                         break;
-                    case "XM":
+                    case ConstChannel.xiaomi:
                         policy = response.getMillet();
                         break;
-                    case "VIVO":
+                    case ConstChannel.vivo:
                         policy = response.getVivo();
                         break;
                 }
