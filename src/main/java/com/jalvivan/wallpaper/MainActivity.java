@@ -171,6 +171,10 @@ public class MainActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A screen that was closed or rebuilt before the answer came adds no tabs.
+                        if (isDestroyed()) {
+                            return;
+                        }
                         initFrameLayout();
                         initRadioButton();
                         // These listeners switch tabs by checking a radio button, which runs that

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -216,10 +218,14 @@ public class HomeTabTest {
     }
 
     @Test
-    public void recreatedRankingKeepsOneSetOfPages() {
+    public void recreatedRankingKeepsOneSetOfPages() throws InterruptedException {
         device.tap("iv_more1");
+        ApiServer.hold("wallpaper/sort/list");
         ActivityController<PaiHangBangActivity> ranking =
                 Robolectric.buildActivity(PaiHangBangActivity.class, device.current().getIntent()).setup();
+        device.sleepFor(500);
+        ApiServer.hold(null);
+        Thread.sleep(1000); // the lists asked for before the rebuild reach the UI thread after it
         ranking.recreate();
         device.sleepFor(500);
         List<Fragment> pages = ranking.get().getSupportFragmentManager().getFragments();
@@ -251,7 +257,7 @@ public class HomeTabTest {
     }
 
     @Test
-    public void leavingBeforeTheListsArriveDoesNotCrash() {
+    public void leavingBeforeTheListsArriveDoesNotCrash() throws InterruptedException {
         List<Throwable> crashes = new CopyOnWriteArrayList<>();
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
@@ -266,6 +272,20 @@ public class HomeTabTest {
             ApiServer.hold(null);
             device.waitIdle();
             assertEquals(List.of(), crashes);
+
+            // answers taken in while the screen was there, handed to the UI thread after it is gone:
+            // first the sign-in that builds the tabs, then the home lists
+            ApiServer.hold(".*");
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            ApiServer.hold("wallpaper.*/list");
+            Thread.sleep(1000);
+            main.recreate();
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idle();
+            ApiServer.hold(null);
+            Thread.sleep(1000);
+            main.recreate();
+            device.waitIdle();
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(handler);
         }

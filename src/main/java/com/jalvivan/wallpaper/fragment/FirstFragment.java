@@ -165,6 +165,9 @@ public class FirstFragment extends Fragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getContext(), code + msg, Toast.LENGTH_SHORT).show();
                         if (action == mRefreshAction) {
                             mSmartRefresh.finishRefresh();
@@ -231,6 +234,9 @@ public class FirstFragment extends Fragment {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 flHaveNoWallpaper.setVisibility(View.GONE);
                 if (simpleAdapter == null) {
                     Log.d(TAG, "showBizhi,firstTagCode=" + firstTagCode);

@@ -228,6 +228,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getContext(), code +
                                 msg, Toast.LENGTH_SHORT).show();
                     }
@@ -302,6 +305,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 final FirstLevelTagAdapter adapter = new FirstLevelTagAdapter(getContext(), tagData);
                 rvFirstLevelTag.setAdapter(adapter);
                 adapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
@@ -371,6 +377,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getContext(), "initPaiHangBang" + code +
                                 msg, Toast.LENGTH_SHORT).show();
                     }
@@ -411,6 +420,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
 
                 //设置rvPaiHangBang的适配器
                 final PaiHangBangAdapter adapter = new PaiHangBangAdapter(getContext(), R.layout.layout_pai_hang_bang, tagData);
@@ -458,6 +470,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getContext(), "initHotSubject" + code +
                                 msg, Toast.LENGTH_SHORT).show();
                     }
@@ -493,6 +508,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 //设置rvHotSubject的适配器
                 final HotSubjectAdapter1 adapter = new HotSubjectAdapter1(getContext(), R.layout.layout_hot_subject, tagData);
                 rvHotSubject.setAdapter(adapter);
@@ -528,6 +546,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getContext(), "initTuijian" + code +
                                 msg, Toast.LENGTH_SHORT).show();
                     }
@@ -586,6 +607,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
 
 
                 //设置rvTuijian的适配器
